@@ -1,0 +1,8 @@
+package oracle.dmt.jdm.resource;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+class OraConnectionFactory$1 {
+  
+}

@@ -1,0 +1,7 @@
+package oracle.dmt.jdm.transform;
+
+/**
+ * Declares no members and carries no behavior.
+ */
+class OraExpressionTransformImpl$1 {
+}
