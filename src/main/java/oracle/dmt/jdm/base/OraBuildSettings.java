@@ -79,7 +79,7 @@ public abstract class OraBuildSettings extends OraMiningObject
    *  otherwise
    */
   public void useAutomatedDataPreparations( boolean flag ) {
-    if( ( m_algoSettings==null ) &&
+    if( ( m_algoSettings!=null ) &&
         !flag && 
         MiningAlgorithm.decisionTree.equals(m_algoSettings.getMiningAlgorithm()) ) {
       unsupported("useAutomatedDataPreparations");

@@ -178,11 +178,11 @@ public abstract class OraModel extends OraMiningObject implements Model {
   
   /**
    * UPPER is applied only to the job argument value, so the bound model name must already be upper
-   * case to match. Only jobs of BUILD_PROGRAM count.
+   * case to match. Only jobs of JDM_BUILD_PROGRAM count.
    */
   private final static String QRY_GET_TASK_NAME =
     "select j.job_name from user_scheduler_jobs j, user_scheduler_job_args a where j.job_name=a.job_name and UPPER(a.value)=? " +
-    "and j.PROGRAM_NAME='BUILD_PROGRAM'";
+    "and j.PROGRAM_NAME='JDM_BUILD_PROGRAM'";
   
   //
   // Standard methods defined in MiningObject and javax.datamining.base.Model

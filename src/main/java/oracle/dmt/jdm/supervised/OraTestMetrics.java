@@ -47,7 +47,7 @@ public class OraTestMetrics extends OraMiningObject
 
 
     /**
-     * Finds the scheduler job of program TEST_PROGRAM whose TEST_METRICS_NAME argument equals the
+     * Finds the scheduler job of program JDM_TEST_PROGRAM whose TEST_METRICS_NAME argument equals the
      * given name once upper-cased.
      */
     private final static String QRY_GET_TASK_NAME =
@@ -56,7 +56,7 @@ public class OraTestMetrics extends OraMiningObject
                                     "where j.job_name=a.job_name and"+
                                     " a.argument_name='TEST_METRICS_NAME' and"+
                                     " upper(a.value) = ? and"+
-                                    " j.PROGRAM_NAME='TEST_PROGRAM'";
+                                    " j.PROGRAM_NAME='JDM_TEST_PROGRAM'";
 
 
     

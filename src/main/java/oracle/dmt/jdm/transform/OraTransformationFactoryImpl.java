@@ -160,7 +160,7 @@ public class OraTransformationFactoryImpl extends OraFactory
   public OraBinningTransform createBinningTransform(String inputCategoricalBinTable, 
       String inputNumericalBinTable) throws JDMException
   {
-    return new OraBinningTransformImpl(m_dmeConn, this, inputCategoricalBinTable, inputNumericalBinTable, true);
+    return new OraBinningTransformImpl(m_dmeConn, this, inputNumericalBinTable, inputCategoricalBinTable, true);
   }
   
   /** 

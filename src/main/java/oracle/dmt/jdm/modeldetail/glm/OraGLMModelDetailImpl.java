@@ -202,7 +202,7 @@ public class OraGLMModelDetailImpl extends OraModelDetail
       try
       {
 
-         pStmt = dbConn.prepareStatement(QRY_GLM);
+         pStmt = dbConn.prepareStatement(QRY_GLM + (whereClause.length() > 6 ? whereClause.toString() : "") + (orderByClause != null ? orderByClause.toString() : ""));
          pStmt.setString(1, modelName);
 
          //Set value to the remaining settings

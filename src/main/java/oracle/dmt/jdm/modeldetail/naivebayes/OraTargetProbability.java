@@ -205,5 +205,5 @@ public class OraTargetProbability extends OraDMObject
   /**
    * NVL2 reports nested attributes as "name.subname" and plain ones by name alone.
    */
-  private static String QRY_LABLED_GET_CONDITIONALS  = " SELECT NVL2( c.attribute_subname, c.attribute_name || '.' || c.attribute_subname, c.attribute_name ), Nvl(l.label, Nvl(c.attribute_str_value,c.attribute_num_value)) attribute_value, c.conditional_probability FROM TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c, label_view l WHERE c.attribute_name = l.col (+) AND (Nvl(c.attribute_str_value,c.attribute_num_value) = l.bin(+) ) and  t.target_attribute_name=? ";
+  private static String QRY_LABLED_GET_CONDITIONALS  = " SELECT NVL2( c.attribute_subname, c.attribute_name || '.' || c.attribute_subname, c.attribute_name ) attribute_name, Nvl(l.label, Nvl(c.attribute_str_value,c.attribute_num_value)) attribute_value, c.conditional_probability FROM TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c, label_view l WHERE c.attribute_name = l.col (+) AND (Nvl(c.attribute_str_value,c.attribute_num_value) = l.bin(+) ) and  t.target_attribute_name=? ";
 }

@@ -277,10 +277,10 @@ public class OraClassificationSettings extends OraSupervisedSettings
    {
      if((!is102() && (m_algoSettings != null) &&
        OraMiningAlgorithm.generalizedLinearModel.equals(
-          m_algoSettings.getMiningAlgorithm())))
+          m_algoSettings.getMiningAlgorithm()))) {
       if (m_targetWeightsTableName == null)
          m_targetWeightsTableName = this.getValue("CLAS_WEIGHTS_TABLE_NAME");
-      else
+     } else
          unsupported("BuildSettings.setTargetWeightsTableName");
     return m_targetWeightsTableName; 
    }

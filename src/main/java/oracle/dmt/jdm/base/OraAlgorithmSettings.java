@@ -1,0 +1,111 @@
+package oracle.dmt.jdm.base;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.datamining.JDMException;
+import javax.datamining.MiningAlgorithm;
+import javax.datamining.VerificationReport;
+import javax.datamining.base.AlgorithmSettings;
+
+import oracle.dmt.jdm.OraDMObject;
+import oracle.dmt.jdm.OraFactory;
+import oracle.dmt.jdm.resource.OraConnection;
+
+/**
+ * <code>OraAlgorithmSettings</code> is the base class of all the algorithm
+ * settings. Like the build settings, the algorithm settings are kept as
+ * name/value pairs, under the setting names the database uses
+ * (ALGO_NAME, NABS_SINGLETON_THRESHOLD, SVMS_KERNEL_FUNCTION, ...). The
+ * values are strings: {@link OraBuildSettings} copies this map into its
+ * settings table when it is saved, and gives the rows back through
+ * {@link #setAlgorithmSettingsMap(Map)} when it is retrieved.
+ */
+public abstract class OraAlgorithmSettings extends OraDMObject
+                                           implements AlgorithmSettings
+{
+  /** The mining algorithm of these settings */
+  private MiningAlgorithm m_miningAlgorithm = null;
+
+  /** Name/value pairs of the algorithm settings; a null value is not stored */
+  private Map m_algoSettingsMap = new HashMap();
+
+  /**
+   * Constructor.
+   * @param dmeConn       The Connection instance
+   * @param parentFactory The factory used to create these settings
+   * @param algorithm     The mining algorithm of these settings
+   * @param algorithmName The database name of the algorithm, kept as the
+   *                      ALGO_NAME setting
+   * @throws JDMException
+   */
+  protected OraAlgorithmSettings(OraConnection dmeConn,
+                                 OraFactory parentFactory,
+                                 MiningAlgorithm algorithm,
+                                 String algorithmName)
+    throws JDMException
+  {
+    super(dmeConn, parentFactory);
+    m_miningAlgorithm = algorithm;
+    setValue("ALGO_NAME", algorithmName);
+  }
+
+  /**
+   * Returns the mining algorithm of these settings.
+   * @return the mining algorithm
+   */
+  public MiningAlgorithm getMiningAlgorithm()
+  {
+    return m_miningAlgorithm;
+  }
+
+  /**
+   * Every value is checked by its setter when it is set, so there is
+   * nothing left to report.
+   * @return null, as the settings are valid
+   */
+  public VerificationReport verify()
+  {
+    return null;
+  }
+
+  /**
+   * Returns the name/value pairs of these settings, the ALGO_NAME setting
+   * included. The map itself is returned, not a copy.
+   * @return map of setting names to string values
+   */
+  public Map getAlgorithmSettingsMap()
+  {
+    return m_algoSettingsMap;
+  }
+
+  /**
+   * Replaces the name/value pairs of these settings with a copy of the
+   * given map, as read back from a settings table.
+   * @param algoSettingsMap map of setting names to string values
+   */
+  public void setAlgorithmSettingsMap(Map algoSettingsMap)
+  {
+    m_algoSettingsMap = new HashMap(algoSettingsMap);
+  }
+
+  /**
+   * Associates a value with a setting name; null clears the setting.
+   * @param key   setting name
+   * @param value setting value
+   */
+  protected synchronized void setValue(String key, String value)
+  {
+    m_algoSettingsMap.put(key, value);
+  }
+
+  /**
+   * Returns the value of a setting, or null when it is not set.
+   * @param key setting name
+   * @return the value
+   */
+  protected String getValue(String key)
+  {
+    return (String)m_algoSettingsMap.get(key);
+  }
+}

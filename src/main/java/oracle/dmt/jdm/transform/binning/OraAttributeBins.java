@@ -1,0 +1,25 @@
+package oracle.dmt.jdm.transform.binning;
+
+/**
+ * The bins of one attribute: numerical bins (OraNumericalAttributeBins) or
+ * categorical bins (OraCategoricalAttributeBins).
+ */
+public interface OraAttributeBins
+{
+  /**
+   * Returns the name of the binned attribute.
+   * @return The attribute name
+   */
+  public String getAttributeName();
+
+  /**
+   * Removes the first bin with the given identifier.
+   * @param binID The bin identifier
+   */
+  public void removeBin(String binID);
+
+  /**
+   * Removes all the bins.
+   */
+  public void removeAll();
+}

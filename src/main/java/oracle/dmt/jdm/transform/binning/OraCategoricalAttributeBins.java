@@ -1,0 +1,25 @@
+package oracle.dmt.jdm.transform.binning;
+
+/**
+ * The bins of one categorical attribute.
+ */
+public interface OraCategoricalAttributeBins extends OraAttributeBins
+{
+  /**
+   * Returns the bins of the attribute.
+   * @return The bins
+   */
+  public OraCategoricalBin[] getBins();
+
+  /**
+   * Adds a bin after the existing ones.
+   * @param bin The bin
+   */
+  public void addBin(OraCategoricalBin bin);
+
+  /**
+   * Adds bins after the existing ones.
+   * @param bins The bins
+   */
+  public void addBins(OraCategoricalBin[] bins);
+}

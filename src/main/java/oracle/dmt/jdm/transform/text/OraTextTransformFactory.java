@@ -1,0 +1,28 @@
+package oracle.dmt.jdm.transform.text;
+
+import javax.datamining.Factory;
+import javax.datamining.JDMException;
+
+/**
+ * Creates text transformations.
+ */
+public interface OraTextTransformFactory extends Factory
+{
+  /**
+   * Create a text transformation.
+   *
+   * @param inputDataURI The input data of the transformation
+   * @param outputDataURI The output data of the transformation
+   * @param caseId The case identifier column
+   * @param textColumns The text columns to be transformed
+   * @param featureTables The feature table names, one per text column; may be null
+   * @return text transform
+   * @throws JDMException if there is an internal error creating the transform.
+   */
+  public OraTextTransform create(String inputDataURI,
+                                 String outputDataURI,
+                                 String caseId,
+                                 String[] textColumns,
+                                 String[] featureTables)
+    throws JDMException;
+}

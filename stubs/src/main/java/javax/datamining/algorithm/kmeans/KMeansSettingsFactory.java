@@ -1,0 +1,10 @@
+/* Stand-in for the JSR-73 API type javax.datamining.algorithm.kmeans.KMeansSettingsFactory: only the members this library calls. */
+package javax.datamining.algorithm.kmeans;
+
+import javax.datamining.Factory;
+import javax.datamining.JDMException;
+
+public interface KMeansSettingsFactory extends Factory
+{
+  KMeansSettings create() throws JDMException;
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the JSR-73 API type javax.datamining.base.ModelDetailCluster: only the members this library calls. */
+package javax.datamining.base;
+
+public interface ModelDetailCluster
+{
+}

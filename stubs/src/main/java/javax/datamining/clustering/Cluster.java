@@ -1,0 +1,8 @@
+/* Stand-in for the JSR-73 API type javax.datamining.clustering.Cluster: only the members this library calls. */
+package javax.datamining.clustering;
+
+public interface Cluster
+{
+  int getClusterId();
+  Cluster getParent();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the JSR-73 API type javax.datamining.modeldetail.tree.TreeNode: only the members this library calls. */
+package javax.datamining.modeldetail.tree;
+
+public interface TreeNode
+{
+}

@@ -1,0 +1,31 @@
+/* Stand-in for the JSR-73 API type javax.datamining.resource.Connection: only the members this library calls. */
+package javax.datamining.resource;
+
+import java.sql.ResultSet;
+import java.util.Collection;
+import javax.datamining.ExecutionHandle;
+import javax.datamining.ExecutionStatus;
+import javax.datamining.Factory;
+import javax.datamining.JDMException;
+import javax.datamining.MiningAlgorithm;
+import javax.datamining.MiningFunction;
+import javax.datamining.MiningObject;
+import javax.datamining.NamedObject;
+import javax.datamining.base.Task;
+
+public interface Connection
+{
+  void close() throws JDMException;
+  Factory getFactory(String objectName) throws JDMException;
+  ConnectionMetaData getMetaData();
+  MiningFunction[] getSupportedFunctions();
+  MiningAlgorithm[] getSupportedAlgorithms(MiningFunction functionType) throws JDMException;
+  void saveObject(String objectName, MiningObject object, boolean replace) throws JDMException;
+  void removeObject(String objectName, NamedObject objectType) throws JDMException;
+  MiningObject retrieveObject(String objectName, NamedObject objectType) throws JDMException;
+  Collection getObjectNames(NamedObject objectType) throws JDMException;
+  ResultSet getObjectNames(String schemaPattern, NamedObject objectType, String objectNamePattern, javax.datamining.Enum minorType1, javax.datamining.Enum minorType2);
+  ExecutionHandle execute(String taskName) throws JDMException;
+  ExecutionStatus execute(Task task, Long timeOut) throws JDMException;
+  boolean doesObjectExist(String name, NamedObject objectType) throws JDMException;
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the JSR-73 API type javax.datamining.supervised.classification.ClassificationApplySettingsFactory: only the members this library calls. */
+package javax.datamining.supervised.classification;
+
+import javax.datamining.Factory;
+import javax.datamining.JDMException;
+
+public interface ClassificationApplySettingsFactory extends Factory
+{
+  ClassificationApplySettings create() throws JDMException;
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the JSR-73 API type javax.datamining.supervised.classification.ClassificationSettingsFactory: only the members this library calls. */
+package javax.datamining.supervised.classification;
+
+import javax.datamining.Factory;
+import javax.datamining.JDMException;
+
+public interface ClassificationSettingsFactory extends Factory
+{
+  ClassificationSettings create() throws JDMException;
+}

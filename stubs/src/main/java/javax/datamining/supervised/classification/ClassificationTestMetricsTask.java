@@ -1,0 +1,8 @@
+/* Stand-in for the JSR-73 API type javax.datamining.supervised.classification.ClassificationTestMetricsTask: only the members this library calls. */
+package javax.datamining.supervised.classification;
+
+import javax.datamining.base.Task;
+
+public interface ClassificationTestMetricsTask extends Task
+{
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the JSR-73 API type javax.datamining.supervised.classification.ConfusionMatrix: only the members this library calls. */
+package javax.datamining.supervised.classification;
+
+public interface ConfusionMatrix
+{
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the JSR-73 API type javax.datamining.supervised.regression.RegressionSettingsFactory: only the members this library calls. */
+package javax.datamining.supervised.regression;
+
+import javax.datamining.Factory;
+import javax.datamining.JDMException;
+
+public interface RegressionSettingsFactory extends Factory
+{
+  RegressionSettings create() throws JDMException;
+}

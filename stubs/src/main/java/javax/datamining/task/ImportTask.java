@@ -1,0 +1,8 @@
+/* Stand-in for the JSR-73 API type javax.datamining.task.ImportTask: only the members this library calls. */
+package javax.datamining.task;
+
+import javax.datamining.base.Task;
+
+public interface ImportTask extends Task
+{
+}

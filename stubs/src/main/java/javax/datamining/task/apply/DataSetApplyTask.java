@@ -1,0 +1,8 @@
+/* Stand-in for the JSR-73 API type javax.datamining.task.apply.DataSetApplyTask: only the members this library calls. */
+package javax.datamining.task.apply;
+
+import javax.datamining.base.Task;
+
+public interface DataSetApplyTask extends Task
+{
+}

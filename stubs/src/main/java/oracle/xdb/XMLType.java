@@ -1,0 +1,61 @@
+/* Stand-in for the database's XML value type: holds the XML text; getDocument() parses it into a
+ * DOM document. Serializable, so a Java function of the stand-in database can return it and
+ * ResultSet.getObject hands it back as this class. */
+package oracle.xdb;
+
+import java.io.Serializable;
+import java.io.StringReader;
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+public class XMLType implements Serializable
+{
+  private static final long serialVersionUID = 1L;
+
+  private String m_xml;
+
+  public XMLType(Connection conn, String xml) throws SQLException
+  {
+    m_xml = xml;
+  }
+
+  public XMLType(String xml)
+  {
+    m_xml = xml;
+  }
+
+  /**
+   * @return the XML text
+   */
+  public String getStringVal()
+  {
+    return m_xml;
+  }
+
+  /**
+   * Parses the XML text.
+   * @return the DOM document
+   * @throws SQLException if the text is not well-formed XML
+   */
+  public Document getDocument() throws SQLException
+  {
+    try {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      return factory.newDocumentBuilder().parse(new InputSource(new StringReader(m_xml)));
+    } catch (Exception parseExp) {
+      SQLException sqlExp = new SQLException("Invalid XML: " + parseExp.getMessage());
+      sqlExp.initCause(parseExp);
+      throw sqlExp;
+    }
+  }
+
+  public String toString()
+  {
+    return m_xml;
+  }
+}

@@ -1,0 +1,380 @@
+/* Stand-in for the database's transformation package (DBMS_DATA_MINING_TRANSFORM: CREATE_NORM_LIN,
+ * INSERT_NORM_LIN_ZSCORE/_MINMAX/_SCALE, CREATE_CLIP, INSERT_CLIP_TRIM_TAIL/_WINSOR_TAIL,
+ * COLUMN_LIST), the transformation programs JDM_XFORM_PROGRAM and JDM_XFORM_SEQ_PROGRAM, and the
+ * removal of a transformation sequence's tables (the PL/SQL block the library sends for it).
+ * Everything is computed for real with SQL over the data.
+ *
+ * Definition tables: normalization (COL, ATT, SHIFT, SCALE), value = (x - SHIFT) / SCALE;
+ * clipping (COL, ATT, LCUT, LVAL, RCUT, RVAL), x < LCUT gives LVAL, x > RCUT gives RVAL; numerical
+ * bins (COL, ATT, VAL, BIN), rows in order of VAL, the first (BIN null) the lower bound, x in
+ * (previous VAL, VAL] gives BIN (the first bin closed below); categorical bins (COL, ATT, VAL, BIN),
+ * x = VAL gives BIN, else the BIN of the row with VAL null. Rows with ATT (nested attributes) are
+ * not applied. INSERT_NORM_LIN_*: z-score SHIFT = mean, SCALE = sample standard deviation; min-max
+ * SHIFT = min, SCALE = max - min; scale SHIFT = 0, SCALE = max |x|; each rounded to round_num
+ * significant digits. INSERT_CLIP_*: LCUT and RCUT are the values at the tail_frac and
+ * 1 - tail_frac percentiles (PERCENTILE_DISC); trimming makes LVAL and RVAL null, winsorizing
+ * LCUT and RCUT. A sequence (XFORM_SEQ_TABLE_NAME) applies its transformations in order, each
+ * from its definition tables (NORM_DEF_TABLE, CLIP_DEF_TABLE, NUM_BIN_TABLE, CAT_BIN_TABLE,
+ * IN_EXPRESSIONS_TABLE: ATTRIBUTE_NAME's value becomes its EXPRESSION), whatever
+ * USE_XFORM_DEF_TABLES says. A TEXT transformation needs the text engine and fails. */
+package standin.db;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static standin.db.MiningEngine.*;
+
+public class Transforms
+{
+  /** alias -> method */
+  private static final String[][] ALIASES = {
+    {"CREATE_NORM_LIN", "createNormLin"}, {"INSERT_NORM_LIN_ZSCORE", "insertNormLinZscore"},
+    {"INSERT_NORM_LIN_MINMAX", "insertNormLinMinmax"}, {"INSERT_NORM_LIN_SCALE", "insertNormLinScale"},
+    {"CREATE_CLIP", "createClip"}, {"INSERT_CLIP_TRIM_TAIL", "insertClipTrimTail"},
+    {"INSERT_CLIP_WINSOR_TAIL", "insertClipWinsorTail"}, {"COLUMN_LIST", "columnList"}};
+
+  /** The properties of a sequence table naming the tables to drop with it. */
+  private static final String DEFINITION_TABLES = "('NORM_DEF_TABLE', 'NUM_BIN_TABLE', " +
+    "'CAT_BIN_TABLE', 'STACK_DEF_TABLE', 'IN_EXPRESSIONS_TABLE', 'CLIP_DEF_TABLE')";
+
+  public static void install(Connection h2conn) throws SQLException
+  {
+    Statement stmt = h2conn.createStatement();
+    try {
+      for (int i = 0; i < ALIASES.length; i++)
+        stmt.execute("CREATE ALIAS DBMS_DATA_MINING_TRANSFORM." + ALIASES[i][0] + " FOR \"" +
+                     Transforms.class.getName() + "." + ALIASES[i][1] + "\"");
+    } finally {
+      stmt.close();
+    }
+    StandInDatabase.declareProcedure("DBMS_DATA_MINING_TRANSFORM.CREATE_NORM_LIN",
+                                     new String[] {"NORM_TABLE_NAME", "NORM_SCHEMA_NAME"});
+    StandInDatabase.declareProcedure("DBMS_DATA_MINING_TRANSFORM.CREATE_CLIP",
+                                     new String[] {"CLIP_TABLE_NAME", "CLIP_SCHEMA_NAME"});
+  }
+
+  // ---------------------------------------------------------------- DBMS_DATA_MINING_TRANSFORM
+
+  public static void createNormLin(Connection c, String normTableName, String normSchemaName)
+    throws SQLException
+  {
+    create(c, normTableName, normSchemaName, "COL VARCHAR2(30), ATT VARCHAR2(4000), SHIFT NUMBER, " +
+           "SCALE NUMBER");
+  }
+
+  public static void insertNormLinZscore(Connection c, String normTableName, String dataTableName,
+                                         String[] excludeList, Integer roundNum,
+                                         String normSchemaName, String dataSchemaName)
+    throws SQLException
+  {
+    normalize(c, "ZSCORE", normTableName, dataTableName, excludeList, roundNum, normSchemaName,
+              dataSchemaName);
+  }
+
+  public static void insertNormLinMinmax(Connection c, String normTableName, String dataTableName,
+                                         String[] excludeList, Integer roundNum,
+                                         String normSchemaName, String dataSchemaName)
+    throws SQLException
+  {
+    normalize(c, "MINMAX", normTableName, dataTableName, excludeList, roundNum, normSchemaName,
+              dataSchemaName);
+  }
+
+  public static void insertNormLinScale(Connection c, String normTableName, String dataTableName,
+                                        String[] excludeList, Integer roundNum,
+                                        String normSchemaName, String dataSchemaName)
+    throws SQLException
+  {
+    normalize(c, "SCALE", normTableName, dataTableName, excludeList, roundNum, normSchemaName,
+              dataSchemaName);
+  }
+
+  public static void createClip(Connection c, String clipTableName, String clipSchemaName)
+    throws SQLException
+  {
+    create(c, clipTableName, clipSchemaName, "COL VARCHAR2(30), ATT VARCHAR2(4000), LCUT NUMBER, " +
+           "LVAL NUMBER, RCUT NUMBER, RVAL NUMBER");
+  }
+
+  public static void insertClipTrimTail(Connection c, String clipTableName, String dataTableName,
+                                        Double tailFrac, String[] excludeList,
+                                        String clipSchemaName, String dataSchemaName)
+    throws SQLException
+  {
+    clip(c, false, clipTableName, dataTableName, tailFrac, excludeList, clipSchemaName,
+         dataSchemaName);
+  }
+
+  public static void insertClipWinsorTail(Connection c, String clipTableName, String dataTableName,
+                                          Double tailFrac, String[] excludeList,
+                                          String clipSchemaName, String dataSchemaName)
+    throws SQLException
+  {
+    clip(c, true, clipTableName, dataTableName, tailFrac, excludeList, clipSchemaName,
+         dataSchemaName);
+  }
+
+  public static String[] columnList(String... columns)
+  {
+    return columns;
+  }
+
+  // ---------------------------------------------------------------- PO29
+
+  /**
+   * Drops a transformation sequence table and the definition tables its rows name. Like the
+   * PL/SQL block it stands for, it drops all or none: a missing table fails before any drop.
+   */
+  public static void removeSequence(Connection h2conn, String tableName) throws SQLException
+  {
+    List tables = new java.util.ArrayList();
+    try {
+      List rows = query(h2conn, "SELECT VALUE FROM " + tableName + " WHERE PROPERTY IN " +
+                        DEFINITION_TABLES);
+      for (int i = 0; i < rows.size(); i++)
+        tables.add(((Object[])rows.get(i))[0]);
+    } catch (SQLException noRows) {
+      // as the block: a sequence table that cannot be read names no other table
+    }
+    tables.add(tableName);
+    for (int i = 0; i < tables.size(); i++)
+      query(h2conn, "SELECT 1 FROM " + tables.get(i) + " WHERE 1 = 0");
+    for (int i = 0; i < tables.size(); i++) {
+      String[] name = qualified(h2conn, (String)tables.get(i), null);
+      update(h2conn, "DROP TABLE " + ref(name[0], name[1]), null);
+      StandInDatabase.unregisterObject(h2conn, name[0], name[1], "TABLE");
+    }
+  }
+
+  // ---------------------------------------------------------------- the programs
+
+  /** JDM_XFORM_PROGRAM: one transformation of the input into the output table or view. */
+  static void xform(Connection c, Map a) throws SQLException
+  {
+    String type = arg(a, "XFORM_TYPE");
+    Map defs = new HashMap();
+    for (int i = 1; i <= 2; i++) {
+      String table = ident(arg(a, "XFORM_SETTINGS_TABLE_" + i));
+      if (table == null)
+        continue;
+      String schema = schema(c, arg(a, "XFORM_SETTINGS_SCHEMA_" + i));
+      String property = "NORMALIZE".equals(type) ? "NORM_DEF_TABLE" :
+        "CLIPPING".equals(type) ? "CLIP_DEF_TABLE" :
+        isNumeric(valType(c, schema, table)) ? "NUM_BIN_TABLE" : "CAT_BIN_TABLE";
+      defs.put(property, ref(schema, table));
+    }
+    String schema = schema(c, arg(a, "INPUT_SCHEMA_NAME"));
+    String input = ident(arg(a, "INPUT_TABLE_NAME"));
+    List cols = columns(c, schema, input);
+    createOutput(c, a, schema(c, arg(a, "OUTPUT_SCHEMA_NAME")), ident(arg(a, "OUTPUT_TABLE_NAME")),
+                 !"N".equals(arg(a, "IS_VIEW_OUTPUT")),
+                 step(c, type, defs, cols, "SELECT * FROM " + ref(schema, input)));
+  }
+
+  /** JDM_XFORM_SEQ_PROGRAM: the transformations of a sequence table, in order. */
+  static void xformSequence(Connection c, Map a) throws SQLException
+  {
+    String sequence = ref(schema(c, arg(a, "XFORM_SEQ_SCHEMA_NAME")),
+                          ident(arg(a, "XFORM_SEQ_TABLE_NAME")));
+    List rows = query(c, "SELECT MINING_TRANSFORM_SEQ_ID, TYPE, PROPERTY, VALUE FROM " + sequence +
+                      " ORDER BY MINING_TRANSFORM_SEQ_ID NULLS FIRST");
+    Map header = new HashMap();
+    LinkedHashMap steps = new LinkedHashMap();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[])rows.get(i);
+      if (row[0] == null) {
+        header.put(row[2], row[3]);
+        continue;
+      }
+      if (!steps.containsKey(row[0]))
+        steps.put(row[0], new Object[] {row[1], new HashMap()});
+      ((Map)((Object[])steps.get(row[0]))[1]).put(row[2], row[3]);
+    }
+    String schema = schema(c, (String)header.get("IN_INPUT_SCHEMA"));
+    String input = ident((String)header.get("IN_INPUT_TABLE"));
+    List cols = columns(c, schema, input);
+    String sql = "SELECT * FROM " + ref(schema, input);
+    for (Iterator it = steps.values().iterator(); it.hasNext(); ) {
+      Object[] step = (Object[])it.next();
+      Map props = (Map)step[1];
+      Map defs = new HashMap();
+      for (Iterator p = props.keySet().iterator(); p.hasNext(); ) {
+        String property = (String)p.next();
+        if (property.endsWith("_TABLE") && !property.startsWith("IN_") ||
+            property.equals("IN_EXPRESSIONS_TABLE"))
+          defs.put(property, ref(schema(c, (String)props.get(property.replace("_TABLE", "_SCHEMA"))),
+                                 ident((String)props.get(property))));
+      }
+      sql = step(c, (String)step[0], defs, cols, sql);
+    }
+    createOutput(c, a, schema(c, (String)header.get("IN_OUTPUT_SCHEMA")),
+                 ident((String)header.get("IN_OUTPUT_TABLE")),
+                 !"N".equals(header.get("IN_IS_OUTPUT_VIEW")), sql);
+  }
+
+  /** The select applying one transformation to the columns of a query. */
+  private static String step(Connection c, String type, Map defs, List cols, String from)
+    throws SQLException
+  {
+    if ("TEXT".equals(type))
+      throw new SQLException("ORA-40100: the TEXT transformation needs the text engine, which " +
+                             "this database does not have");
+    Map exprs = new HashMap();
+    String[][] kinds = {
+      {"NORM_DEF_TABLE", "((X.{c}) - (SELECT SHIFT FROM {t} WHERE COL = {l} AND ATT IS NULL)) / " +
+       "NULLIF((SELECT SCALE FROM {t} WHERE COL = {l} AND ATT IS NULL), 0)"},
+      {"CLIP_DEF_TABLE", "CASE WHEN X.{c} < (SELECT LCUT FROM {t} WHERE COL = {l} AND ATT IS NULL) " +
+       "THEN (SELECT LVAL FROM {t} WHERE COL = {l} AND ATT IS NULL) WHEN X.{c} > (SELECT RCUT FROM " +
+       "{t} WHERE COL = {l} AND ATT IS NULL) THEN (SELECT RVAL FROM {t} WHERE COL = {l} AND ATT IS " +
+       "NULL) ELSE X.{c} END"},
+      {"NUM_BIN_TABLE", "(SELECT B.BIN FROM {t} B WHERE B.COL = {l} AND B.ATT IS NULL AND B.BIN IS " +
+       "NOT NULL AND B.VAL >= X.{c} AND X.{c} >= (SELECT MIN(M.VAL) FROM {t} M WHERE M.COL = {l} " +
+       "AND M.ATT IS NULL) ORDER BY B.VAL FETCH FIRST 1 ROW ONLY)"},
+      {"CAT_BIN_TABLE", "COALESCE((SELECT MIN(B.BIN) FROM {t} B WHERE B.COL = {l} AND B.ATT IS " +
+       "NULL AND B.VAL = X.{c}), (SELECT MIN(B.BIN) FROM {t} B WHERE B.COL = {l} AND B.ATT IS NULL " +
+       "AND B.VAL IS NULL))"},
+    };
+    for (int k = 0; k < kinds.length; k++) {
+      String table = (String)defs.get(kinds[k][0]);
+      if (table == null)
+        continue;
+      List defined = query(c, "SELECT DISTINCT COL FROM " + table + " WHERE ATT IS NULL");
+      for (int i = 0; i < defined.size(); i++) {
+        String col = (String)((Object[])defined.get(i))[0];
+        exprs.put(col, kinds[k][1].replace("{t}", table).replace("{c}", q(col))
+                                  .replace("{l}", StandInDatabase.quoteLiteral(col)));
+      }
+    }
+    String expressions = (String)defs.get("IN_EXPRESSIONS_TABLE");
+    if (expressions != null) {
+      List defined = query(c, "SELECT ATTRIBUTE_NAME, EXPRESSION FROM " + expressions +
+                           " WHERE ATTRIBUTE_SUBNAME IS NULL");
+      for (int i = 0; i < defined.size(); i++) {
+        Object[] row = (Object[])defined.get(i);
+        exprs.put(ident((String)row[0]), "(" + row[1] + ")");
+      }
+    }
+    StringBuffer select = new StringBuffer();
+    for (int i = 0; i < cols.size(); i++) {
+      String col = ((String[])cols.get(i))[0];
+      String expr = (String)exprs.get(col);
+      append(select, (expr == null ? "X." + q(col) : expr) + " AS " + q(col));
+    }
+    return "SELECT " + select + " FROM (" + from + ") X";
+  }
+
+  // ---------------------------------------------------------------- helpers
+
+  private static void create(Connection c, String tableName, String schemaName, String columns)
+    throws SQLException
+  {
+    String schema = schema(c, schemaName);
+    String table = ident(tableName);
+    update(c, "CREATE TABLE " + ref(schema, table) + " (" + columns + ")", null);
+    register(c, schema, table, "TABLE");
+  }
+
+  private static void normalize(Connection c, String kind, String normTableName,
+                                String dataTableName, String[] excludeList, Integer roundNum,
+                                String normSchemaName, String dataSchemaName) throws SQLException
+  {
+    String[] data = qualified(c, dataTableName, dataSchemaName);
+    String norm = ref(schema(c, normSchemaName), ident(normTableName));
+    List cols = numericColumns(c, data, excludeList);
+    MathContext digits = new MathContext(roundNum == null ? 6 : roundNum.intValue());
+    for (int i = 0; i < cols.size(); i++) {
+      String col = q((String)cols.get(i));
+      Object[] stats = (Object[])query(c, "SELECT AVG(" + col + "), STDDEV_SAMP(" + col + "), MIN(" +
+                                       col + "), MAX(" + col + "), MAX(ABS(" + col + ")) FROM " +
+                                       ref(data[0], data[1])).get(0);
+      Object shift = kind.equals("ZSCORE") ? stats[0] : kind.equals("MINMAX") ? stats[2] :
+        BigDecimal.ZERO;
+      Object scale = kind.equals("ZSCORE") ? stats[1] : kind.equals("SCALE") ? stats[4] :
+        stats[3] == null ? null : decimal(stats[3]).subtract(decimal(stats[2]));
+      update(c, "INSERT INTO " + norm + " (COL, ATT, SHIFT, SCALE) VALUES (?, NULL, ?, ?)",
+             new Object[] {cols.get(i), round(shift, digits), round(scale, digits)});
+    }
+  }
+
+  private static void clip(Connection c, boolean winsorize, String clipTableName,
+                           String dataTableName, Double tailFrac, String[] excludeList,
+                           String clipSchemaName, String dataSchemaName) throws SQLException
+  {
+    String[] data = qualified(c, dataTableName, dataSchemaName);
+    String clip = ref(schema(c, clipSchemaName), ident(clipTableName));
+    List cols = numericColumns(c, data, excludeList);
+    double tail = tailFrac == null ? 0.025 : tailFrac.doubleValue();
+    for (int i = 0; i < cols.size(); i++) {
+      String col = q((String)cols.get(i));
+      Object[] cuts = (Object[])query(c, "SELECT PERCENTILE_DISC(?) WITHIN GROUP (ORDER BY " + col +
+                                      "), PERCENTILE_DISC(?) WITHIN GROUP (ORDER BY " + col +
+                                      ") FROM " + ref(data[0], data[1]),
+                                      new Object[] {new Double(tail), new Double(1 - tail)}).get(0);
+      update(c, "INSERT INTO " + clip + " (COL, ATT, LCUT, LVAL, RCUT, RVAL) VALUES (?, NULL, ?, ?, " +
+             "?, ?)", new Object[] {cols.get(i), cuts[0], winsorize ? cuts[0] : null, cuts[1],
+                                     winsorize ? cuts[1] : null});
+    }
+  }
+
+  /** The numeric columns of a table {schema, table}, less those excluded. */
+  private static List numericColumns(Connection c, String[] table, String[] excludeList)
+    throws SQLException
+  {
+    Set excluded = new HashSet();
+    for (int i = 0; excludeList != null && i < excludeList.length; i++)
+      excluded.add(ident(excludeList[i]));
+    List cols = columns(c, table[0], table[1]);
+    List numeric = new java.util.ArrayList();
+    for (int i = 0; i < cols.size(); i++) {
+      String[] col = (String[])cols.get(i);
+      if (isNumeric(col[1]) && !excluded.contains(col[0]))
+        numeric.add(col[0]);
+    }
+    return numeric;
+  }
+
+  /** {schema, table} of a table name as written, optionally schema-qualified. */
+  private static String[] qualified(Connection c, String name, String schemaName)
+    throws SQLException
+  {
+    Matcher m = Pattern.compile("\\s*(\"[^\"]+\"|[^\".\\s]+)\\s*(?:\\.\\s*(\"[^\"]+\"|[^\".\\s]+))?\\s*")
+                       .matcher(name);
+    if (!m.matches())
+      throw new SQLException("ORA-00903: invalid table name " + name);
+    if (m.group(2) != null)
+      return new String[] {ident(m.group(1)), ident(m.group(2))};
+    return new String[] {schema(c, schemaName), ident(m.group(1))};
+  }
+
+  /** The H2 data type of the VAL column of a bin table. */
+  private static String valType(Connection c, String schema, String table) throws SQLException
+  {
+    List cols = columns(c, schema, table);
+    for (int i = 0; i < cols.size(); i++)
+      if (((String[])cols.get(i))[0].equals("VAL"))
+        return ((String[])cols.get(i))[1];
+    throw new SQLException("ORA-00904: \"VAL\": invalid identifier in bin table " + table);
+  }
+
+  private static BigDecimal decimal(Object number)
+  {
+    return number instanceof BigDecimal ? (BigDecimal)number : new BigDecimal(number.toString());
+  }
+
+  private static Object round(Object number, MathContext digits)
+  {
+    return number == null ? null : decimal(number).round(digits);
+  }
+}

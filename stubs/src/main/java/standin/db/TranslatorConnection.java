@@ -1,0 +1,107 @@
+/* Part of the stand-in database: the java.sql.Connection that StandInDatabase.connect returns,
+ * a proxy over the H2 session. Statements it makes translate their SQL (TranslatorRules) and
+ * implement the driver interfaces (W1): createStatement gives a Statement, prepareStatement an
+ * oracle.jdbc.OraclePreparedStatement (prepared later when H2 does not know the table yet, W2),
+ * prepareCall an oracle.jdbc.OracleCallableStatement (named parameters mapped, W3). Everything
+ * else is the H2 connection's. */
+package standin.db;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OraclePreparedStatement;
+
+final class TranslatorConnection implements InvocationHandler
+{
+  private StandInDatabase m_db;
+  private Connection      m_h2;
+  private Connection      m_proxy;
+
+  private TranslatorConnection(StandInDatabase db, Connection h2)
+  {
+    m_db = db;
+    m_h2 = h2;
+  }
+
+  static Connection wrap(StandInDatabase db, Connection h2)
+  {
+    TranslatorConnection handler = new TranslatorConnection(db, h2);
+    handler.m_proxy = (Connection)Proxy.newProxyInstance(
+      TranslatorConnection.class.getClassLoader(), new Class[] {Connection.class}, handler);
+    return handler.m_proxy;
+  }
+
+  Connection getH2()
+  {
+    return m_h2;
+  }
+
+  Connection getProxy()
+  {
+    return m_proxy;
+  }
+
+  public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+  {
+    String name = method.getName();
+    if (method.getDeclaringClass() == Object.class)
+      return TranslatorStatement.objectMethod(proxy, m_h2, method, args);
+    if (name.equals("unwrap") && ((Class)args[0]).isInstance(proxy))
+      return proxy;
+    if (name.equals("isWrapperFor") && ((Class)args[0]).isInstance(proxy))
+      return Boolean.TRUE;
+    if (name.equals("createStatement")) {
+      Statement stmt = (Statement)call(method, args);
+      return TranslatorStatement.wrapStatement(this, stmt);
+    }
+    if (name.equals("prepareStatement")) {
+      TranslatorRules.Translation t = TranslatorRules.translate((String)args[0]);
+      return TranslatorStatement.wrapPrepared(this, t, method, args,
+                                              new Class[] {OraclePreparedStatement.class});
+    }
+    if (name.equals("prepareCall")) {
+      TranslatorRules.Translation t = TranslatorRules.translate((String)args[0]);
+      return TranslatorStatement.wrapPrepared(this, t, method, args,
+                                              new Class[] {OracleCallableStatement.class});
+    }
+    if (name.equals("nativeSQL"))
+      return TranslatorRules.translate((String)args[0]).sql;
+    return call(method, args);
+  }
+
+  private Object call(Method method, Object[] args) throws Throwable
+  {
+    try {
+      return method.invoke(m_h2, args);
+    } catch (InvocationTargetException ite) {
+      throw ite.getCause();
+    }
+  }
+
+  /**
+   * Keeps the object registry in step with a CREATE, RENAME or DROP of a table or view that
+   * has just run. The registry is written on the database's own session, so that it holds
+   * whatever becomes of the caller's transaction, as the dictionary does.
+   */
+  void noteDdl(TranslatorRules.Translation t) throws SQLException
+  {
+    if (t == null || t.ddl == null)
+      return;
+    String owner = (t.schema != null) ? t.schema : m_h2.getSchema();
+    Connection sys = m_db.getSysConnection();
+    synchronized (sys) {
+      if (t.ddl.equals("CREATE"))
+        StandInDatabase.registerObject(sys, owner, t.name, t.objectType);
+      else if (t.ddl.equals("RENAME"))
+        StandInDatabase.renameObject(sys, owner, t.name, t.newName, t.objectType);
+      else
+        StandInDatabase.unregisterObject(sys, owner, t.name, t.objectType);
+    }
+  }
+}
