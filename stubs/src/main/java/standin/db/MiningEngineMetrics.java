@@ -5,11 +5,13 @@
  * TARGET_VALUE) and ROC (PROBABILITY .. FALSE_POSITIVE_FRACTION, TARGET_VALUE) tables named by
  * CFM_NAME, LFT_NAME and ROC_NAME.
  *
- * Testing a model (MODEL_NAME given) needs the engine's predictions, which the stand-in does not
- * make: the tables are written with their columns and no rows, and the metrics the predictions
- * decide (accuracy, area under the curve, errors) are null. A test-metrics task (no model) reads
- * actual values (ACTUAL_TARGET_COLUMN_NAME), predictions (SCORE_COLUMN_NAME) and their
- * probabilities (SCORE_CRITERION_COLUMN_NAME) from its data, and everything is counted for real.
+ * Testing a model (MODEL_NAME given) scores with the engine's predictions, which the stand-in leaves
+ * null (as its apply does): the accuracy counts no hit, the confusion matrix has no rows (no
+ * predicted value), lift and ROC rank every case alike (no probability for the positive value), so
+ * the area under the curve is that of no ranking, and the regression errors are null. A
+ * test-metrics task (no model) reads actual values (ACTUAL_TARGET_COLUMN_NAME), predictions
+ * (SCORE_COLUMN_NAME) and their probabilities (SCORE_CRITERION_COLUMN_NAME) from its data, and
+ * everything is counted for real.
  * Lift and ROC rank the cases by the probability of the positive target value (POSITIVE_TARGET_VALUE,
  * else the least frequent actual value): the probability given where it is the predicted value, one
  * minus it elsewhere. Lift quantiles split the ranked cases evenly (the first holds the most
@@ -93,7 +95,7 @@ class MiningEngineMetrics
       positive = least.isEmpty() ? null : text(((Object[])least.get(0))[0]);
     }
     metric(c, metrics, "POSITIVE_TARGET_VALUE", positive, null);
-    metric(c, metrics, "ACCURACY", null, predicted == null ? null :
+    metric(c, metrics, "ACCURACY", null,
            ((Object[])query(c, "SELECT CAST(SUM(CASE WHEN " + actualCol + " = " + predictedCol +
                             " THEN 1 ELSE 0 END) AS DOUBLE PRECISION) / NULLIF(COUNT(*), 0) " +
                             "FROM " + data).get(0))[0]);
@@ -110,13 +112,15 @@ class MiningEngineMetrics
 
     // the cases, {probability of the positive value, 1 when actually positive}, most probable first
     List cases = new ArrayList();
-    if (predicted != null && positive != null) {
-      List rows = query(c, "SELECT " + actualCol + ", " + q(predicted) + ", " +
+    if (positive != null) {
+      List rows = query(c, "SELECT " + actualCol + ", " + predictedCol + ", " +
                         (criterion == null ? "NULL" : q(criterion)) + " FROM " + data);
       for (int i = 0; i < rows.size(); i++) {
         Object[] row = (Object[])rows.get(i);
         BigDecimal p = row[2] == null ? BigDecimal.ZERO : new BigDecimal(text(row[2]));
-        cases.add(new Object[] {positive.equals(text(row[1])) ? p : BigDecimal.ONE.subtract(p),
+        // no prediction gives the positive value no probability
+        cases.add(new Object[] {row[1] == null ? BigDecimal.ZERO :
+                                positive.equals(text(row[1])) ? p : BigDecimal.ONE.subtract(p),
                                 new Integer(positive.equals(text(row[0])) ? 1 : 0)});
       }
       Collections.sort(cases, new Comparator() {

@@ -1,6 +1,7 @@
 package oracle.dmt.jdm.base;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.datamining.JDMException;
@@ -19,7 +20,9 @@ import oracle.dmt.jdm.resource.OraConnection;
  * (ALGO_NAME, NABS_SINGLETON_THRESHOLD, SVMS_KERNEL_FUNCTION, ...). The
  * values are strings: {@link OraBuildSettings} copies this map into its
  * settings table when it is saved, and gives the rows back through
- * {@link #setAlgorithmSettingsMap(Map)} when it is retrieved.
+ * {@link #setAlgorithmSettingsMap(Map)} when it is retrieved. Only the rows of
+ * the algorithm are kept: the build settings hold the others, and a copy here
+ * would overwrite their later changes when the settings are saved again.
  */
 public abstract class OraAlgorithmSettings extends OraDMObject
                                            implements AlgorithmSettings
@@ -29,6 +32,17 @@ public abstract class OraAlgorithmSettings extends OraDMObject
 
   /** Name/value pairs of the algorithm settings; a null value is not stored */
   private Map m_algoSettingsMap = new HashMap();
+
+  /** The prefixes of the setting names of each algorithm, after its ALGO_NAME value */
+  private static final String[][] ALGORITHM_SETTING_PREFIXES = {
+    {"ALGO_NAIVE_BAYES", "NABS_"},
+    {"ALGO_ADAPTIVE_BAYES_NETWORK", "ABNS_"},
+    {"ALGO_SUPPORT_VECTOR_MACHINES", "SVMS_"},
+    {"ALGO_DECISION_TREE", "TREE_"},
+    {"ALGO_GENERALIZED_LINEAR_MODEL", "GLMS_", "ODMS_MISSING_VALUE_TREATMENT"},
+    {"ALGO_KMEANS", "KMNS_"},
+    {"ALGO_O_CLUSTER", "OCLT_"},
+    {"ALGO_NONNEGATIVE_MATRIX_FACTOR", "NMFS_"}};
 
   /**
    * Constructor.
@@ -80,13 +94,32 @@ public abstract class OraAlgorithmSettings extends OraDMObject
   }
 
   /**
-   * Replaces the name/value pairs of these settings with a copy of the
-   * given map, as read back from a settings table.
+   * Replaces the name/value pairs of these settings with the rows of this
+   * algorithm (ALGO_NAME and the names with its prefixes) of the given map,
+   * as read back from a settings table.
    * @param algoSettingsMap map of setting names to string values
    */
   public void setAlgorithmSettingsMap(Map algoSettingsMap)
   {
-    m_algoSettingsMap = new HashMap(algoSettingsMap);
+    String algorithmName = getValue("ALGO_NAME");
+    String[] prefixes = {algorithmName};
+    for (int i = 0; i < ALGORITHM_SETTING_PREFIXES.length; i++)
+    {
+      if (ALGORITHM_SETTING_PREFIXES[i][0].equals(algorithmName))
+        prefixes = ALGORITHM_SETTING_PREFIXES[i];
+    }
+    m_algoSettingsMap = new HashMap();
+    m_algoSettingsMap.put("ALGO_NAME", algorithmName);
+    Iterator keys = algoSettingsMap.keySet().iterator();
+    while (keys.hasNext())
+    {
+      String key = (String)keys.next();
+      for (int i = 1; i < prefixes.length; i++)
+      {
+        if (key.startsWith(prefixes[i]))
+          m_algoSettingsMap.put(key, algoSettingsMap.get(key));
+      }
+    }
   }
 
   /**

@@ -9,7 +9,6 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Collection;
 import java.util.Date;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.datamining.JDMException;
@@ -97,6 +96,7 @@ public abstract class OraTask extends OraMiningObject implements Task
    * Positions (0-based) of the OVERWRITE_OUTPUT, PARENT_TASKS and CHILD_TASKS
    * arguments in the task's program. Each subclass sets them after its own
    * arguments; -1 means the program has no such argument, and it is not sent.
+   * OVERWRITE_OUTPUT is sent as 'N' and PARENT_TASKS as null, their defaults;
    * CHILD_TASKS is not sent by this class.
    */
   protected int ARG_IX_OVERWRITE_OUTPUT = -1;
@@ -113,12 +113,6 @@ public abstract class OraTask extends OraMiningObject implements Task
   private OraProgramJob m_job = null;
 
   private OraExecutionHandle m_executionHandle = null;
-
-  /** Whether the program may replace an output object that already exists. */
-  private boolean m_overwriteOutput = false;
-
-  /** Names of the tasks whose success starts this task's job. */
-  private Vector m_parentTasks = new Vector();
 
   private static final String QRY_JOB_EXISTS =
     "SELECT JOB_NAME FROM USER_SCHEDULER_JOBS WHERE JOB_NAME = ?";
@@ -212,43 +206,6 @@ public abstract class OraTask extends OraMiningObject implements Task
   }
 
   /**
-   * Specifies whether the task may replace its output object if one with the
-   * same name exists when it runs.
-   * @param overwrite true to replace
-   */
-  public void setOverwriteOutput(boolean overwrite)
-  {
-    m_overwriteOutput = overwrite;
-  }
-
-  public boolean isOverwriteOutput()
-  {
-    return m_overwriteOutput;
-  }
-
-  /**
-   * Makes this task start when the named task succeeds. Takes effect when this
-   * task is saved.
-   * @param parentTaskName name of a saved task
-   * @throws JDMException if the name is invalid
-   */
-  public void addDependency(String parentTaskName) throws JDMException
-  {
-    getValidationHandler().validateObjectName(parentTaskName, "parentTaskName", NamedObject.task);
-    m_parentTasks.add(parentTaskName);
-  }
-
-  /**
-   * @return the names of the tasks this task depends on
-   */
-  public String[] getDependencies()
-  {
-    String[] names = new String[m_parentTasks.size()];
-    m_parentTasks.copyInto(names);
-    return names;
-  }
-
-  /**
    * Tasks are checked when their job runs, so no verification report is produced
    * here; subclasses may override.
    * @return null
@@ -296,26 +253,11 @@ public abstract class OraTask extends OraMiningObject implements Task
 
     if (ARG_IX_OVERWRITE_OUTPUT >= 0)
     {
-      m_jobArgs.add(new Object[] { ARG_OVERWRITE_OUTPUT, m_overwriteOutput ? "Y" : "N",
-                                   new Integer(Types.VARCHAR) });
-    }
-    String parentTasks = null;
-    if (m_parentTasks.size() > 0)
-    {
-      StringBuffer names = new StringBuffer();
-      for (int i = 0; i < m_parentTasks.size(); i++)
-      {
-        if (i > 0)
-        {
-          names.append(",");
-        }
-        names.append(m_parentTasks.elementAt(i));
-      }
-      parentTasks = names.toString();
+      m_jobArgs.add(new Object[] { ARG_OVERWRITE_OUTPUT, "N", new Integer(Types.VARCHAR) });
     }
     if (ARG_IX_PARENT_TASKS >= 0)
     {
-      m_jobArgs.add(new Object[] { ARG_PARENT_TASKS, parentTasks, new Integer(Types.VARCHAR) });
+      m_jobArgs.add(new Object[] { ARG_PARENT_TASKS, null, new Integer(Types.VARCHAR) });
     }
 
     try
@@ -324,13 +266,6 @@ public abstract class OraTask extends OraMiningObject implements Task
                                             getDescription(), m_jobArgs);
       job.setLogger(conn.getLogger());
       job.saveJob(dbConn);
-      // The scheduler keeps one event condition per job, so with several parents the
-      // job starts on the success of the last one listed.
-      for (int i = 0; i < m_parentTasks.size(); i++)
-      {
-        OraJob.setJobDependency(dbConn, name, (String) m_parentTasks.elementAt(i), null,
-                                conn.getLogger());
-      }
       m_job = job;
       m_executionHandle = null;
     }
@@ -429,36 +364,6 @@ public abstract class OraTask extends OraMiningObject implements Task
       strings[i] = (elements[i] == null) ? null : elements[i].toString();
     }
     return strings;
-  }
-
-  /**
-   * Sets the overwrite flag and the dependencies from the arguments of a retrieved job.
-   */
-  private void mapTaskArgs()
-  {
-    String overwrite = getArgumentValue(ARG_IX_OVERWRITE_OUTPUT);
-    m_overwriteOutput = "Y".equals(overwrite);
-    String parentTasks = getArgumentValue(ARG_IX_PARENT_TASKS);
-    m_parentTasks = new Vector();
-    if (parentTasks != null)
-    {
-      StringTokenizer tokenizer = new StringTokenizer(parentTasks, ",");
-      while (tokenizer.hasMoreTokens())
-      {
-        m_parentTasks.add(tokenizer.nextToken());
-      }
-    }
-  }
-
-  private String getArgumentValue(int argIndex)
-  {
-    if ((argIndex < 0) || (m_jobArgs == null) || (argIndex >= m_jobArgs.size()) ||
-        (m_jobArgs.get(argIndex) == null))
-    {
-      return null;
-    }
-    Object value = ((Object[]) m_jobArgs.get(argIndex))[1];
-    return (value == null) ? null : value.toString();
   }
 
   //------ Static persistence methods ------
@@ -602,7 +507,6 @@ public abstract class OraTask extends OraMiningObject implements Task
     }
     task.setCreatorInfo(dbConn.getMetaData().getUserName());
     task.mapJobArgs();
-    task.mapTaskArgs();
     return task;
   }
 

@@ -660,7 +660,7 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
       pStmt = dbConn.prepareStatement(getQuery(QRY_GET_CHILDREN_CLUSTER, ORDER_BY_ID));
 
       pStmt.setString(ind++, modelName);
-      pStmt.setInt(ind++, parentId);
+      pStmt.setNull(ind++, Types.INTEGER);
       pStmt.setNull(ind++, Types.VARCHAR);
       pStmt.setInt(ind++, 0);
       pStmt.setInt(ind++, 0);
@@ -669,6 +669,7 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
               MiningAlgorithm.kMeans.equals(getMiningAlgorithm()) == true) {
         pStmt.setNull(ind++, Types.VARCHAR);
       }
+      pStmt.setInt(ind++, parentId);
 
       rs = pStmt.executeQuery();
 

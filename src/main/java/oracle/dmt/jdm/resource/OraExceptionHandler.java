@@ -186,7 +186,7 @@ public class OraExceptionHandler
      * returned as stored, without MessageFormat processing.
      */
     String getLocalizedMessage(String errorCode, Object[] params){
-      ResourceBundle  resBundle = ResourceBundle.getBundle(BASE_NAME);
+      ResourceBundle  resBundle = ResourceBundle.getBundle(BASE_NAME, m_locale);
       String idnum = errorCode;
       String idkey = idnum;
       String message;

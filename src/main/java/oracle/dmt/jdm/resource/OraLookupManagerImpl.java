@@ -138,6 +138,9 @@ public class OraLookupManagerImpl implements OraLookupManager {
                     } else if (objectType.equals(NamedObject.costMatrix)) {
                         return OraCostMatrix.retrieveObjectFromDatabase(
                                 m_dmeConn, objName);
+                    } else if (objectType.equals(OraNamedObject.transformationSequence)) {
+                        return OraTransformationSequenceImpl.retrieveObjectFromDatabase(
+                                m_dmeConn, objName);
                     }
                 }
             } catch (SQLException sqlExp) {
@@ -542,6 +545,9 @@ public class OraLookupManagerImpl implements OraLookupManager {
                     } else if (objectType.equals(NamedObject.costMatrix)) {
                         return OraCostMatrix.retrieveObjectsFromDatabase(
                                 m_dmeConn,createdAfter, createdBefore);
+                    } else if (objectType.equals(OraNamedObject.transformationSequence)) {
+                        return OraTransformationSequenceImpl.retrieveObjectsFromDatabase(
+                                m_dmeConn,createdAfter, createdBefore);
                     }
                 }
 
@@ -799,6 +805,17 @@ public class OraLookupManagerImpl implements OraLookupManager {
             	    +  "WHERE C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like " 
             	    + "'" + CM_COMMENTS_PREFIX  +"%'" ;
             }        
+
+            // add TransformationSequence to the sql, if set as TransformationSequence
+            if (objectType == OraNamedObject.transformationSequence) {
+                // Transformation sequence tables are recognized by their comment prefix
+                String TS_COMMENTS_PREFIX = "TS_";   
+                
+                sqlSpec += "SELECT " + "T.TABLE_NAME name from ALL_TABLES T, "
+            	    + "ALL_TAB_COMMENTS C " 
+            	    +  "WHERE C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like " 
+            	    + "'" + TS_COMMENTS_PREFIX  +"%'" ;
+            }
 
             // Query DM dictionaries for object names
             String objectName = null;

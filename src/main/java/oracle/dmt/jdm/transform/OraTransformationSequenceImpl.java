@@ -8,6 +8,7 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -27,8 +28,12 @@ import oracle.dmt.jdm.resource.OraValidationHandler;
 import oracle.dmt.jdm.transform.binning.OraBinningTransformImpl;
 import oracle.dmt.jdm.transform.binning.OraCategoricalBinningType;
 import oracle.dmt.jdm.transform.binning.OraNumericalBinningType;
+import oracle.dmt.jdm.transform.clipping.OraClippingType;
+import oracle.dmt.jdm.transform.normalize.OraNormalizeTransformImpl;
+import oracle.dmt.jdm.transform.normalize.OraNormalizeType;
 import oracle.dmt.jdm.transform.text.OraTextTransform;
 import oracle.dmt.jdm.utils.OraSQLUtils;
+import oracle.dmt.jdm.utils.OraStringUtils;
 import oracle.sql.ARRAY;
 
 /**
@@ -326,10 +331,10 @@ public class OraTransformationSequenceImpl extends OraMiningObject
                            OraNamedObject.transformationSequence);
 
       boolean xssExist = dmeConn.doesObjectExist(
-                       name, NamedObject.costMatrix);
+                       name, OraNamedObject.transformationSequence);
       if (!xssExist)
         dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND,
-			                  new Object [] {"CostMatrix", name}, null);
+			                  new Object [] {OraNamedObject.transformationSequence.name(), name}, null);
 
 
       // Drop all the tables associated with transformation sequence.
@@ -545,7 +550,7 @@ public class OraTransformationSequenceImpl extends OraMiningObject
     public static OraTransformationSequence retrieveObjectFromDatabase(
 	                  OraConnection dmeConn, String name)
       throws JDMException, SQLException {
-      dmeConn.getDatabaseConnection();
+      java.sql.Connection dbConn = dmeConn.getDatabaseConnection();
 
       boolean bsExist = dmeConn.doesObjectExist(
         name, OraNamedObject.transformationSequence);
@@ -553,6 +558,92 @@ public class OraTransformationSequenceImpl extends OraMiningObject
       if (!bsExist)
         dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND,
           new Object [] {name}, null);
+
+      // Header rows go to header; the rows of each transformation, by id, to its own map.
+      // Collections (the column lists) are not read back. Every row carries the table's
+      // creation date and comment.
+      Map header = new HashMap();
+      Vector types = new Vector();
+      Vector settings = new Vector();
+      PreparedStatement stmt = dbConn.prepareStatement("SELECT MINING_TRANSFORM_SEQ_ID, TYPE, " +
+        "PROPERTY, VALUE, ANYDATA.ACCESSNUMBER(ANYDATA_VALUE), O.CREATED, C.COMMENTS FROM " + name +
+        ", USER_OBJECTS O, USER_TAB_COMMENTS C WHERE O.OBJECT_NAME = C.TABLE_NAME AND " +
+        "O.OBJECT_TYPE = 'TABLE' AND C.TABLE_NAME = ? ORDER BY MINING_TRANSFORM_SEQ_ID");
+      try {
+        stmt.setString(1, OraStringUtils.trimDoubleQuotes(name));
+        ResultSet rs = stmt.executeQuery();
+        while (rs.next()) {
+          Object value = (rs.getString(4) != null) ? (Object)rs.getString(4) : rs.getBigDecimal(5);
+          header.put("CREATED", rs.getTimestamp(6));
+          header.put("COMMENTS", rs.getString(7));
+          if (rs.getString(2) == null)
+            header.put(rs.getString(3), value);
+          else {
+            if (types.size() < rs.getInt(1) - 1) {
+              types.add(rs.getString(2));
+              settings.add(new HashMap());
+            }
+            ((Map)settings.lastElement()).put(rs.getString(3), value);
+          }
+        }
+      } finally {
+        stmt.close();
+      }
+
+      // Each transformation is made again by the factory from its type and settings.
+      OraTransformationFactory factory = (OraTransformationFactory)
+        dmeConn.getFactory("oracle.dmt.jdm.transform.OraTransformation");
+      ArrayList xforms = new ArrayList();
+      for (int i = 0; i < types.size(); i++) {
+        Map s = (Map)settings.get(i);
+        String type = (String)types.get(i);
+        OraTransformation xform = null;
+        if (OraNormalizeTransformImpl.NORMALIZE_XFORM.equals(type))
+          xform = (s.get("NORM_DEF_TABLE") != null) ?
+            factory.createNormalizeTransform((String)s.get("NORM_DEF_TABLE")) :
+            factory.createNormalizeTransform(OraNormalizeType.valueOf((String)s.get("IN_NORM_TYPE")),
+              (s.get("IN_ROUNDING_NUMBER") == null) ? null :
+              new Integer(((Number)s.get("IN_ROUNDING_NUMBER")).intValue()));
+        else if ("CLIPPING".equals(type))
+          xform = (s.get("CLIP_DEF_TABLE") != null) ?
+            factory.createClippingTransform((String)s.get("CLIP_DEF_TABLE")) :
+            factory.createClippingTransform(OraClippingType.valueOf((String)s.get("IN_CLIP_TYPE")),
+              ((Number)s.get("IN_TAIL_FRACTION")).doubleValue());
+        else if (OraBinningTransformImpl.BINNING_XFORM.equals(type)) {
+          xform = (s.get("NUM_BIN_TABLE") != null || s.get("CAT_BIN_TABLE") != null) ?
+            factory.createBinningTransform((String)s.get("CAT_BIN_TABLE"), (String)s.get("NUM_BIN_TABLE")) :
+            factory.createBinningTransform(new Integer(((Number)s.get("IN_NUM_BINS")).intValue()),
+              new Integer(((Number)s.get("IN_CAT_BINS")).intValue()),
+              OraCategoricalBinningType.valueOf((String)s.get("IN_CAT_BIN_TYPE")),
+              OraNumericalBinningType.valueOf((String)s.get("IN_NUM_BIN_TYPE")));
+          ((OraBinningTransformImpl)xform).setLiteralFlag("Y".equals(s.get("IN_LITERAL_FLAG")));
+        }
+        else if (OraExpressionTransformImpl.EXPRESSION_TYPE.equals(type))
+          xform = factory.createExpressionTransform((String)s.get("IN_EXPRESSIONS_TABLE"));
+        if (xform == null)
+          continue;
+        if (s.get(IN_INPUT_TABLE) != null)
+          xform.setTransformInputData(new OraDataURI((String)s.get(IN_INPUT_TABLE),
+                                                     (String)s.get(IN_INPUT_SCHEMA)).getURI());
+        if (s.get(IN_OUTPUT_TABLE) != null)
+          xform.setTransformOutputData(new OraDataURI((String)s.get(IN_OUTPUT_TABLE),
+                                                      (String)s.get(IN_OUTPUT_SCHEMA)).getURI());
+        xforms.add(xform);
+      }
+
+      OraTransformationSequenceImpl xformSeqImpl = new OraTransformationSequenceImpl(dmeConn,
+        (OraFactory)factory,
+        new OraDataURI((String)header.get(IN_INPUT_TABLE), (String)header.get(IN_INPUT_SCHEMA)).getURI(),
+        xforms,
+        new OraDataURI((String)header.get(IN_OUTPUT_TABLE), (String)header.get(IN_OUTPUT_SCHEMA)).getURI());
+      xformSeqImpl.m_isOutputView = !"N".equals(header.get(IN_IS_OUTPUT_VIEW));
+      xformSeqImpl.setName(name);
+      xformSeqImpl.setCreationDate((java.util.Date)header.get("CREATED"));
+      String comments = (String)header.get("COMMENTS");
+      if (comments != null && comments.indexOf(DESCRIPTION_DELIMITER) != -1)
+        xformSeqImpl.setDescription(comments.substring(
+          comments.indexOf(DESCRIPTION_DELIMITER) + DESCRIPTION_DELIMITER.length()));
+      xformSeq = xformSeqImpl;
 
         return xformSeq;
     }

@@ -1,0 +1,322 @@
+package oracle.dmt.jdm.task;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.datamining.ExecutionHandle;
+import javax.datamining.ExecutionState;
+import javax.datamining.ExecutionStatus;
+import javax.datamining.JDMException;
+import javax.datamining.JDMIllegalArgumentException;
+import javax.datamining.MiningAlgorithm;
+import javax.datamining.MiningFunction;
+import javax.datamining.NamedObject;
+import javax.datamining.algorithm.naivebayes.NaiveBayesSettingsFactory;
+import javax.datamining.data.AttributeDataType;
+import javax.datamining.data.PhysicalAttributeFactory;
+import javax.datamining.data.PhysicalAttributeRole;
+import javax.datamining.data.PhysicalDataSet;
+import javax.datamining.data.PhysicalDataSetFactory;
+import javax.datamining.data.SignatureAttribute;
+import javax.datamining.supervised.classification.ClassificationApplySettingsFactory;
+import javax.datamining.supervised.classification.ClassificationSettings;
+import javax.datamining.supervised.classification.ClassificationSettingsFactory;
+import javax.datamining.supervised.classification.ClassificationTestMetricOption;
+import javax.datamining.supervised.classification.ClassificationTestTaskFactory;
+import javax.datamining.task.BuildTaskFactory;
+import javax.datamining.task.apply.DataSetApplyTaskFactory;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import oracle.dmt.jdm.JdmTestSupport;
+import oracle.dmt.jdm.data.OraPhysicalDataRecord;
+import oracle.dmt.jdm.data.OraPhysicalDataRecordFactory;
+import oracle.dmt.jdm.resource.OraConnection;
+import oracle.dmt.jdm.supervised.classification.OraClassificationModel;
+import oracle.dmt.jdm.supervised.classification.OraClassificationTestMetrics;
+import oracle.dmt.jdm.supervised.classification.OraClassificationTestTask;
+import oracle.dmt.jdm.supervised.classification.OraReceiverOperatingCharacterics;
+import oracle.dmt.jdm.task.apply.OraDataSetApplyTask;
+import oracle.dmt.jdm.task.apply.OraRecordApplyTask;
+import oracle.dmt.jdm.task.apply.OraRecordApplyTaskFactory;
+
+/**
+ * Tasks and their execution on the stand-in scheduler: build, data-set and record apply,
+ * classification test, export and import, explain and detect; saved tasks listed and retrieved;
+ * execution handles and failed runs. One naive Bayes model, built once, serves them all.
+ */
+public class TaskTest {
+  private static OraConnection conn;
+
+  @BeforeAll
+  static void buildModel() throws Exception {
+    conn = JdmTestSupport.connect("TaskTest");
+    JdmTestSupport.customers(conn, "CUSTOMERS");
+    savePds("CUST_PDS", "CUSTOMERS");
+
+    ClassificationSettings settings = ((ClassificationSettingsFactory)
+      conn.getFactory("javax.datamining.supervised.classification.ClassificationSettings")).create();
+    settings.setAlgorithmSettings(((NaiveBayesSettingsFactory)
+      conn.getFactory("javax.datamining.algorithm.naivebayes.NaiveBayesSettings")).create());
+    settings.setTargetAttributeName("BUYER");
+    conn.saveObject("NB_SETTINGS", settings, true);
+
+    conn.saveObject("NB_BUILD", buildFactory().create("CUST_PDS", "NB_SETTINGS", "NB_MODEL"), true);
+    assertEquals(ExecutionState.success, conn.execute("NB_BUILD").waitForCompletion(60).getState());
+
+    conn.saveObject("NB_APPLY_SETTINGS", ((ClassificationApplySettingsFactory)
+      conn.getFactory("javax.datamining.supervised.classification.ClassificationApplySettings")).create(), true);
+  }
+
+  private static void savePds(String name, String table) throws Exception {
+    PhysicalDataSet pds = ((PhysicalDataSetFactory)
+      conn.getFactory("javax.datamining.data.PhysicalDataSet")).create(table, true);
+    pds.removeAttribute("CUST_ID");
+    pds.addAttribute(((PhysicalAttributeFactory) conn.getFactory("javax.datamining.data.PhysicalAttribute"))
+      .create("CUST_ID", AttributeDataType.integerType, PhysicalAttributeRole.caseId));
+    conn.saveObject(name, pds, true);
+  }
+
+  private static BuildTaskFactory buildFactory() throws JDMException {
+    return (BuildTaskFactory) conn.getFactory("javax.datamining.task.BuildTask");
+  }
+
+  private static ExecutionStatus run(String taskName, javax.datamining.base.Task task) throws Exception {
+    conn.saveObject(taskName, task, true);
+    return conn.execute(taskName).waitForCompletion(60);
+  }
+
+  private static List rows(String sql) throws Exception {
+    Statement stmt = conn.getDatabaseConnection().createStatement();
+    try {
+      ResultSet rs = stmt.executeQuery(sql);
+      List rows = new ArrayList();
+      while (rs.next())
+        rows.add(rs.getObject(1));
+      return rows;
+    } finally {
+      stmt.close();
+    }
+  }
+
+  private static List columns(String table) throws Exception {
+    Statement stmt = conn.getDatabaseConnection().createStatement();
+    try {
+      ResultSetMetaData meta = stmt.executeQuery("SELECT * FROM " + table).getMetaData();
+      List names = new ArrayList();
+      for (int i = 1; i <= meta.getColumnCount(); i++)
+        names.add(meta.getColumnName(i));
+      return names;
+    } finally {
+      stmt.close();
+    }
+  }
+
+  // ------------------------------------------------------------------ build
+
+  @Test
+  public void buildTaskRegistersModelWithSignatureSettingsTargetAndTask() throws Exception {
+    OraClassificationModel model = (OraClassificationModel) conn.retrieveObject("NB_MODEL", NamedObject.model);
+    assertEquals(MiningFunction.classification, model.getMiningFunction());
+    assertEquals(MiningAlgorithm.naiveBayes, model.getMiningAlgorithm());
+    assertEquals("BUYER", model.getTargetAttributeName());
+    // the signature holds the attributes an apply reads: neither the case id nor the target
+    List names = new ArrayList();
+    for (Object attr : model.getSignature().getAttributes())
+      names.add(((SignatureAttribute) attr).getName());
+    assertEquals(Arrays.asList("AGE", "INCOME"), names);
+    ClassificationSettings settings = (ClassificationSettings) model.getBuildSettings();
+    assertEquals("BUYER", settings.getTargetAttributeName());
+    assertEquals(MiningAlgorithm.naiveBayes, settings.getAlgorithmSettings().getMiningAlgorithm());
+    // the saved build task whose job built the model
+    assertEquals("NB_BUILD", model.getTaskIdentifier());
+  }
+
+  @Test
+  public void buildOfMissingTableFailsWithTheReason() throws Exception {
+    JdmTestSupport.sql(conn, "CREATE TABLE GONE AS SELECT * FROM CUSTOMERS");
+    savePds("GONE_PDS", "GONE");
+    JdmTestSupport.sql(conn, "DROP TABLE GONE");
+    // executed as an object: saved under a generated job name and waited for
+    ExecutionStatus status = conn.execute(buildFactory().create("GONE_PDS", "NB_SETTINGS", "GONE_MODEL"), 60L);
+    assertEquals(ExecutionState.error, status.getState());
+    assertTrue(status.getDescription().contains("GONE"), status.getDescription());
+    assertFalse(conn.doesObjectExist("GONE_MODEL", NamedObject.model));
+  }
+
+  // ------------------------------------------------------------------ apply
+
+  @Test
+  public void dataSetApplyWritesCaseIdsAndPredictionColumns() throws Exception {
+    DataSetApplyTaskFactory factory = (DataSetApplyTaskFactory)
+      conn.getFactory("javax.datamining.task.apply.DataSetApplyTask");
+    ExecutionStatus status = run("NB_APPLY",
+      factory.create("CUST_PDS", "NB_MODEL", "NB_APPLY_SETTINGS", "NB_APPLY_OUT"));
+    assertEquals(ExecutionState.success, status.getState(), status.getDescription());
+    assertEquals(Arrays.asList("CUST_ID", "PREDICTION", "PROBABILITY"), columns("NB_APPLY_OUT"));
+    assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6),
+                 toInts(rows("SELECT CUST_ID FROM NB_APPLY_OUT ORDER BY CUST_ID")));
+  }
+
+  private static List toInts(List values) {
+    List ints = new ArrayList();
+    for (Object v : values)
+      ints.add(((Number) v).intValue());
+    return ints;
+  }
+
+  @Test
+  public void recordApplyFillsTheRecordWithThePredictionColumns() throws Exception {
+    OraPhysicalDataRecord record = (OraPhysicalDataRecord) ((OraPhysicalDataRecordFactory)
+      conn.getFactory("javax.datamining.data.PhysicalDataRecord")).create(null);
+    record.setValue("AGE", 33);
+    record.setValue("INCOME", 40000);
+    OraRecordApplyTask task = (OraRecordApplyTask) ((OraRecordApplyTaskFactory)
+      conn.getFactory("javax.datamining.task.apply.RecordApplyTask"))
+      .create(record, "NB_MODEL", "NB_APPLY_SETTINGS");
+    ExecutionStatus status = conn.execute(task, 60L);
+    assertEquals(ExecutionState.success, status.getState());
+    assertSame(record, task.getOutputRecord());
+    // the default settings map the prediction set, its rows numbered
+    assertTrue(record.getAttributeNames().containsAll(Arrays.asList("PREDICTION1", "PROBABILITY1")),
+               record.getAttributeNames().toString());
+  }
+
+  // ------------------------------------------------------------------ test task and metrics
+
+  @Test
+  public void classificationTestWritesMetricsThatAreRetrieved() throws Exception {
+    ClassificationTestTaskFactory factory = (ClassificationTestTaskFactory)
+      conn.getFactory("javax.datamining.supervised.classification.ClassificationTestTask");
+    ExecutionStatus status = run("NB_TEST", factory.create("CUST_PDS", "NB_MODEL", "NB_METRICS"));
+    assertEquals(ExecutionState.success, status.getState(), status.getDescription());
+    OraClassificationTestMetrics metrics = (OraClassificationTestMetrics)
+      conn.retrieveObject("NB_METRICS", NamedObject.testMetrics);
+    assertEquals("NB_MODEL", metrics.getModelName());
+    assertEquals("NB_TEST", metrics.getTaskIdentifier());
+    // the stand-in's predictions are null: no hit, and a ranking of ties
+    assertEquals(0.0, metrics.getAccuracy());
+    assertNotNull(metrics.getConfusionMatrix());
+    assertEquals(0.5, ((OraReceiverOperatingCharacterics) metrics.getROC()).getAreaUnderCurve(), 1e-9);
+  }
+
+  // ------------------------------------------------------------------ export, import
+
+  @Test
+  public void exportedModelIsImportedBack(@TempDir File dir) throws Exception {
+    String file = new File(dir, "nb_model.dmp").getPath();
+    OraExportTask export = (OraExportTask) ((OraExportTaskFactory)
+      conn.getFactory("javax.datamining.task.ExportTask")).create();
+    export.addObjectName("NB_MODEL", NamedObject.model);
+    export.setURI(file);
+    assertEquals(ExecutionState.success, run("NB_EXPORT", export).getState());
+    conn.renameObject("NB_MODEL", "NB_MODEL_OLD", NamedObject.model);
+    try {
+      OraImportTask imp = (OraImportTask) ((OraImportTaskFactory)
+        conn.getFactory("javax.datamining.task.ImportTask")).create();
+      imp.setURI(file);
+      ExecutionStatus status = run("NB_IMPORT", imp);
+      assertEquals(ExecutionState.success, status.getState(), status.getDescription());
+      OraClassificationModel model = (OraClassificationModel) conn.retrieveObject("NB_MODEL", NamedObject.model);
+      assertEquals(MiningAlgorithm.naiveBayes, model.getMiningAlgorithm());
+      assertEquals("BUYER", model.getTargetAttributeName());
+      assertEquals(2, model.getSignature().getAttributes().size());
+      assertEquals(2, model.getTargetCategorySet().getValues().length);
+      assertTrue(conn.doesObjectExist("NB_MODEL_OLD", NamedObject.model));
+    } finally {
+      if (conn.doesObjectExist("NB_MODEL", NamedObject.model))
+        conn.removeObject("NB_MODEL_OLD", NamedObject.model);
+      else
+        conn.renameObject("NB_MODEL_OLD", "NB_MODEL", NamedObject.model);
+    }
+  }
+
+  // ------------------------------------------------------------------ saved tasks
+
+  @Test
+  public void savedTasksAreListedAndRetrievedWithTheirArguments() throws Exception {
+    OraClassificationTestTask test = (OraClassificationTestTask) ((ClassificationTestTaskFactory)
+      conn.getFactory("javax.datamining.supervised.classification.ClassificationTestTask"))
+      .create("CUST_PDS", "NB_MODEL", "SAVED_METRICS");
+    test.computeMetric(ClassificationTestMetricOption.lift, false);
+    test.setNumberOfLiftQuantiles(5);
+    conn.saveObject("SAVED_TEST", test, true);
+    conn.saveObject("SAVED_APPLY", ((DataSetApplyTaskFactory)
+      conn.getFactory("javax.datamining.task.apply.DataSetApplyTask"))
+      .create("CUST_PDS", "NB_MODEL", "NB_APPLY_SETTINGS", "SAVED_OUT"), true);
+    assertTrue(conn.getObjectNames(NamedObject.task).containsAll(
+                 Arrays.asList("NB_BUILD", "SAVED_TEST", "SAVED_APPLY")),
+               conn.getObjectNames(NamedObject.task).toString());
+
+    OraBuildTask build = assertInstanceOf(OraBuildTask.class, conn.retrieveObject("NB_BUILD", NamedObject.task));
+    assertEquals("NB_MODEL", build.getModelName());
+    assertEquals("CUST_PDS", build.getBuildDataName());
+    assertEquals("NB_SETTINGS", build.getBuildSettingsName());
+
+    // the test program's tasks are told apart by their model and function arguments
+    test = assertInstanceOf(OraClassificationTestTask.class, conn.retrieveObject("SAVED_TEST", NamedObject.task));
+    assertEquals("NB_MODEL", test.getModelName());
+    assertEquals("SAVED_METRICS", test.getTestMetricsName());
+    assertFalse(test.computeMetric(ClassificationTestMetricOption.lift));
+    assertTrue(test.computeMetric(ClassificationTestMetricOption.receiverOperatingCharacteristics));
+    assertEquals(5, test.getNumberOfLiftQuantiles());
+
+    OraDataSetApplyTask apply = assertInstanceOf(OraDataSetApplyTask.class,
+                                                 conn.retrieveObject("SAVED_APPLY", NamedObject.task));
+    assertEquals("NB_MODEL", apply.getModelName());
+    assertEquals("SAVED_OUT", apply.getApplyOutputDestination());
+    assertEquals("NB_APPLY_SETTINGS", apply.getApplySettingsName());
+
+    assertThrows(JDMException.class, () -> conn.retrieveObject("NB_MODEL", NamedObject.task));
+  }
+
+  // ------------------------------------------------------------------ execution handle
+
+  @Test
+  public void executionHandleReportsStatusAndRefusesWhatItCannotDo() throws Exception {
+    ExecutionHandle handle = conn.execute("NB_BUILD");
+    // the model exists now, so the rerun fails, and says why
+    ExecutionStatus status = handle.waitForCompletion(60);
+    assertEquals(ExecutionState.error, status.getState());
+    assertTrue(status.getDescription().contains("NB_MODEL"), status.getDescription());
+    assertEquals(ExecutionState.error, handle.getLatestStatus().getState());
+    // a job that is not running cannot be stopped
+    assertThrows(JDMException.class, () -> ((oracle.dmt.jdm.OraExecutionHandle) handle).terminate());
+    assertThrows(JDMIllegalArgumentException.class, () -> handle.waitForCompletion(-1));
+    assertThrows(JDMException.class, () -> conn.execute("NO_SUCH_TASK"));
+  }
+
+  // ------------------------------------------------------------------ explain, detect
+
+  @Test
+  public void explainAndDetectWriteTheirResultTables() throws Exception {
+    OraExplainTask explain = ((OraExplainTaskFactoryImpl)
+      conn.getFactory("oracle.dmt.jdm.task.OraExplainTask")).create();
+    explain.setInputData("CUSTOMERS");
+    explain.setExplainAttributeName("BUYER");
+    explain.setOutputData("EXPLAIN_OUT");
+    assertEquals(ExecutionState.success, run("NB_EXPLAIN", explain).getState());
+    assertEquals(Arrays.asList("AGE", "CUST_ID", "INCOME"),
+                 rows("SELECT ATTRIBUTE_NAME FROM EXPLAIN_OUT ORDER BY ATTRIBUTE_NAME"));
+
+    OraDetectTask detect = ((OraPredictiveAnalyticsTaskFactoryImpl)
+      conn.getFactory("oracle.dmt.jdm.task.OraPredictiveAnalyticsTask")).createDetectTask();
+    detect.setInputData("CUSTOMERS", "CUST_ID");
+    detect.setDetectResultTableName("DETECT_OUT");
+    detect.setDetectionRate(0.1);
+    detect.setMaximumDescriptionAttributes(2);
+    assertEquals(ExecutionState.success, run("NB_DETECT", detect).getState());
+    assertEquals(6, rows("SELECT CUST_ID FROM DETECT_OUT").size());
+    OraDetectTaskImpl back = (OraDetectTaskImpl) conn.retrieveObject("NB_DETECT", NamedObject.task);
+    assertEquals(0.1, back.getDetectionRate(), 1e-9);
+  }
+}
