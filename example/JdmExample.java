@@ -20,14 +20,22 @@ import javax.datamining.resource.Connection;
 import javax.datamining.resource.ConnectionFactory;
 import javax.datamining.resource.ConnectionMetaData;
 import javax.datamining.resource.ConnectionSpec;
+import javax.datamining.supervised.classification.ClassificationApplySettingsFactory;
 import javax.datamining.supervised.classification.ClassificationSettings;
 import javax.datamining.supervised.classification.ClassificationSettingsFactory;
+import javax.datamining.supervised.classification.ClassificationTestTaskFactory;
 import javax.datamining.task.BuildTask;
 import javax.datamining.task.BuildTaskFactory;
+import javax.datamining.task.ExportTaskFactory;
+import javax.datamining.task.ImportTaskFactory;
+import javax.datamining.task.apply.DataSetApplyTaskFactory;
 import javax.naming.Reference;
 
 import oracle.dmt.jdm.resource.OraConnectionFactory;
 import oracle.dmt.jdm.resource.OraConnectionFactoryFactory;
+import oracle.dmt.jdm.supervised.classification.OraClassificationTestMetrics;
+import oracle.dmt.jdm.task.OraExportTask;
+import oracle.dmt.jdm.task.OraImportTask;
 import oracle.jdbc.pool.OracleDataSource;
 
 public class JdmExample {
@@ -110,6 +118,42 @@ public class JdmExample {
     System.out.println("Model " + model.getName() + ": " + model.getMiningFunction().name() +
                        ", " + model.getMiningAlgorithm().name() + ", attributes " +
                        model.getSignature().getAttributes().size());
+
+
+    // Apply the model to the data set, into an output table
+    conn.saveObject("NB_APPLY_SETTINGS", ((ClassificationApplySettingsFactory)
+      conn.getFactory("javax.datamining.supervised.classification.ClassificationApplySettings")).create(), true);
+    DataSetApplyTaskFactory applyFactory = (DataSetApplyTaskFactory)
+      conn.getFactory("javax.datamining.task.apply.DataSetApplyTask");
+    conn.saveObject("NB_APPLY", applyFactory.create("CUST_PDS", "NB_MODEL", "NB_APPLY_SETTINGS", "NB_APPLY_OUT"), true);
+    System.out.println("Apply: " + conn.execute("NB_APPLY").waitForCompletion(60).getState().name());
+
+    // Test the model and read its metrics back
+    ClassificationTestTaskFactory testFactory = (ClassificationTestTaskFactory)
+      conn.getFactory("javax.datamining.supervised.classification.ClassificationTestTask");
+    conn.saveObject("NB_TEST", testFactory.create("CUST_PDS", "NB_MODEL", "NB_METRICS"), true);
+    System.out.println("Test: " + conn.execute("NB_TEST").waitForCompletion(60).getState().name());
+    OraClassificationTestMetrics metrics = (OraClassificationTestMetrics)
+      conn.retrieveObject("NB_METRICS", NamedObject.testMetrics);
+    System.out.println("Metrics of " + metrics.getModelName() + " from task " + metrics.getTaskIdentifier());
+
+    // Export the model to a file, and import it back after the original is renamed
+    java.io.File dump = java.io.File.createTempFile("nb_model", ".dmp");
+    dump.delete();
+    OraExportTask export = (OraExportTask) ((ExportTaskFactory)
+      conn.getFactory("javax.datamining.task.ExportTask")).create();
+    export.addObjectName("NB_MODEL", NamedObject.model);
+    export.setURI(dump.getPath());
+    conn.saveObject("NB_EXPORT", export, true);
+    System.out.println("Export: " + conn.execute("NB_EXPORT").waitForCompletion(60).getState().name());
+    conn.renameObject("NB_MODEL", "NB_MODEL_OLD", NamedObject.model);
+    OraImportTask imp = (OraImportTask) ((ImportTaskFactory)
+      conn.getFactory("javax.datamining.task.ImportTask")).create();
+    imp.setURI(dump.getPath());
+    conn.saveObject("NB_IMPORT", imp, true);
+    System.out.println("Import: " + conn.execute("NB_IMPORT").waitForCompletion(60).getState().name() +
+                       ", models " + conn.getObjectNames(NamedObject.model));
+    dump.delete();
 
     conn.close();
   }

@@ -27,5 +27,8 @@ public class ExampleTest {
     assertTrue(printed.contains("JNDI reference rebuilt a working factory"), printed);
     assertTrue(printed.contains("Build: success"), printed);
     assertTrue(printed.contains("Model NB_MODEL: classification, naiveBayes"), printed);
+    assertTrue(printed.contains("Apply: success"), printed);
+    assertTrue(printed.contains("Metrics of NB_MODEL from task NB_TEST"), printed);
+    assertTrue(printed.contains("Import: success, models [NB_MODEL, NB_MODEL_OLD]"), printed);
   }
 }

@@ -9,6 +9,8 @@
  *   R9    { call p }                          -> { call p() }
  *   R5    { call p (a=> :a, b=> lit) }        -> { call p(?, lit) } in p's declared order
  *         (StandInDatabase.declareProcedure), with the maps for W3
+ *   W4    the bin label view's || lv || ',' || val || -> || TO_CHAR(lv) || ',' || TO_CHAR(val) ||
+ *         (H2 turns an unconstrained NUMBER into text as 4E+1, TO_CHAR as the database does: 40)
  * It also notes CREATE TABLE/VIEW, ALTER TABLE .. RENAME TO and DROP TABLE/VIEW, for the object
  * registry (CREATED of USER_OBJECTS).
  */
@@ -57,6 +59,9 @@ final class TranslatorRules
   private static final Pattern ALTER_SESSION = Pattern.compile(
     "^\\s*ALTER\\s+SESSION\\s+SET\\s+(NLS_[A-Z_]+)\\s*=\\s*('(?:[^']|'')*')\\s*$",
     Pattern.CASE_INSENSITIVE);
+
+  private static final Pattern LABEL_BOUNDS = Pattern.compile(
+    "\\|\\|\\s*lv\\s*\\|\\|\\s*','\\s*\\|\\|\\s*val\\s*\\|\\|", Pattern.CASE_INSENSITIVE);
 
   private static final Pattern DROP_PURGE = Pattern.compile(
     "^\\s*(DROP\\s+TABLE\\s+" + QNAME + ")\\s+PURGE\\s*$", Pattern.CASE_INSENSITIVE);
@@ -112,6 +117,7 @@ final class TranslatorRules
       t.sql = "SET @" + m.group(1).toUpperCase(Locale.ENGLISH) + " = " + m.group(2);
       return t;
     }
+    sql = LABEL_BOUNDS.matcher(sql).replaceAll("|| TO_CHAR(lv) || ',' || TO_CHAR(val) ||");
     m = DROP_PURGE.matcher(sql);
     if (m.matches())
       sql = m.group(1);

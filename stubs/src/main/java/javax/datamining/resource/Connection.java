@@ -21,6 +21,7 @@ public interface Connection
   MiningFunction[] getSupportedFunctions();
   MiningAlgorithm[] getSupportedAlgorithms(MiningFunction functionType) throws JDMException;
   void saveObject(String objectName, MiningObject object, boolean replace) throws JDMException;
+  void renameObject(String oldObjectName, String newObjectName, NamedObject objectType) throws JDMException;
   void removeObject(String objectName, NamedObject objectType) throws JDMException;
   MiningObject retrieveObject(String objectName, NamedObject objectType) throws JDMException;
   Collection getObjectNames(NamedObject objectType) throws JDMException;
