@@ -31,11 +31,17 @@ import javax.datamining.task.ImportTaskFactory;
 import javax.datamining.task.apply.DataSetApplyTaskFactory;
 import javax.naming.Reference;
 
+import oracle.dmt.jdm.modeldetail.naivebayes.OraNaiveBayesModelDetail;
 import oracle.dmt.jdm.resource.OraConnectionFactory;
 import oracle.dmt.jdm.resource.OraConnectionFactoryFactory;
+import oracle.dmt.jdm.supervised.classification.OraClassificationModel;
 import oracle.dmt.jdm.supervised.classification.OraClassificationTestMetrics;
 import oracle.dmt.jdm.task.OraExportTask;
 import oracle.dmt.jdm.task.OraImportTask;
+import oracle.dmt.jdm.task.OraTransformationTaskFactoryImpl;
+import oracle.dmt.jdm.transform.OraTransformationFactory;
+import oracle.dmt.jdm.transform.normalize.OraNormalizeTransform;
+import oracle.dmt.jdm.transform.normalize.OraNormalizeType;
 import oracle.jdbc.pool.OracleDataSource;
 
 public class JdmExample {
@@ -117,7 +123,11 @@ public class JdmExample {
     Model model = (Model) conn.retrieveObject("NB_MODEL", NamedObject.model);
     System.out.println("Model " + model.getName() + ": " + model.getMiningFunction().name() +
                        ", " + model.getMiningAlgorithm().name() + ", attributes " +
-                       model.getSignature().getAttributes().size());
+                       model.getSignature().getAttributes().size() + ", target values " +
+                       Arrays.asList(((OraClassificationModel) model).getTargetCategorySet().getValues()));
+    // The stand-in trains nothing, so the naive Bayes details hold no engine rows
+    System.out.println("Details: " + ((OraNaiveBayesModelDetail) model.getModelDetail())
+                       .getPairProbabilities("AGE", "YES"));
 
 
     // Apply the model to the data set, into an output table
@@ -154,6 +164,19 @@ public class JdmExample {
     System.out.println("Import: " + conn.execute("NB_IMPORT").waitForCompletion(60).getState().name() +
                        ", models " + conn.getObjectNames(NamedObject.model));
     dump.delete();
+
+    // Normalize the table's numbers with a transformation task
+    OraTransformationFactory xforms = (OraTransformationFactory)
+      conn.getFactory("oracle.dmt.jdm.transform.OraTransformation");
+    OraNormalizeTransform norm = xforms.createNormalizeTransform(OraNormalizeType.min_max, new Integer(6));
+    norm.setTransformInputData("CUSTOMERS");
+    norm.setTransformOutputData("CUSTOMERS_NORM");
+    norm.setExcludeColumnList(new String[] {"CUST_ID"});
+    OraTransformationTaskFactoryImpl xformTasks = (OraTransformationTaskFactoryImpl)
+      conn.getFactory("oracle.dmt.jdm.task.OraTransformationTask");
+    conn.saveObject("NORM_TASK", xformTasks.create(norm), true);
+    System.out.println("Normalize: " + conn.execute("NORM_TASK").waitForCompletion(60).getState().name() +
+                       ", AGE shift " + norm.getShift("AGE") + " scale " + norm.getScale("AGE"));
 
     conn.close();
   }

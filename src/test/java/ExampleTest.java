@@ -26,9 +26,11 @@ public class ExampleTest {
     assertTrue(printed.contains("Data sets: [CUST_PDS]"), printed);
     assertTrue(printed.contains("JNDI reference rebuilt a working factory"), printed);
     assertTrue(printed.contains("Build: success"), printed);
-    assertTrue(printed.contains("Model NB_MODEL: classification, naiveBayes"), printed);
+    assertTrue(printed.contains("Model NB_MODEL: classification, naiveBayes, attributes 2, target values [NO, YES]"), printed);
+    assertTrue(printed.contains("Details: {}"), printed);
     assertTrue(printed.contains("Apply: success"), printed);
     assertTrue(printed.contains("Metrics of NB_MODEL from task NB_TEST"), printed);
     assertTrue(printed.contains("Import: success, models [NB_MODEL, NB_MODEL_OLD]"), printed);
+    assertTrue(printed.contains("Normalize: success, AGE shift 22.0 scale 36.0"), printed);
   }
 }

@@ -5,7 +5,7 @@ import javax.datamining.Factory;
 import oracle.dmt.jdm.resource.OraConnection;
 
 /**
- * This is the base class of all the oracle data mining factories.
+ * This is the base class of all the factories of this library.
  * A factory is loaded by {@link OraConnection#getFactory(String)} through its
  * empty constructor and then bound to that connection, which it hands
  * to every object it creates.

@@ -4,8 +4,8 @@ import javax.datamining.JDMException;
 import javax.datamining.MiningFunction;
 
 /**
- * <p>This class holds all the functions that Oracle Data Mining supports
- * beyond the JDM standard functions</p>
+ * <p>This class holds the mining functions supported beyond the JDM standard
+ * functions</p>
  * <ul>1.Feature Extraction</ul>
  */
 public class OraMiningFunction {

@@ -3,7 +3,7 @@ package oracle.dmt.jdm;
 import javax.datamining.VerificationReport;
 
 /**
- * This class is the Oracle Data Mining implementation of the VerificationReport.
+ * This class is the implementation of the VerificationReport.
  * A verify() method returns it when it finds problems in an object; it holds
  * the text that describes them.
  */

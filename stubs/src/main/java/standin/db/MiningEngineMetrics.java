@@ -58,8 +58,9 @@ class MiningEngineMetrics
     }
     String actualCol = q(actual);
     // without predictions the predicted column takes the actual column's type and no value
+    // (NULLIF, as H2 types a CASE that is never true as NULL, a column that holds no value)
     String predictedCol = predicted != null ? q(predicted) :
-      "CASE WHEN 1 = 0 THEN " + actualCol + " END";
+      "NULLIF(" + actualCol + ", " + actualCol + ")";
 
     String metrics = ident(arg(a, "TEST_METRICS_NAME"));
     String description = arg(a, "TEST_METRICS_DESCRIPTION");

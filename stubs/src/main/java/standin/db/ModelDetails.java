@@ -58,12 +58,14 @@
  *                             IMPORTANCE_VALUE, RANK)
  *   GET_MODEL_TRANSFORMATIONS DM$MODEL_TRANSFORMATIONS(MODEL_NAME, ATTRIBUTE_NAME,
  *                             ATTRIBUTE_SUBNAME, EXPRESSION, REVERSE_EXPRESSION)
- *   GET_MODEL_DETAILS_XML   DM$MODEL_XML(MODEL_NAME, XML): the XML text, returned as an XMLType
+ *   GET_MODEL_DETAILS_XML   DM$MODEL_XML(MODEL_NAME, XML): the XML text, returned as an XMLType;
+ *                             without a row, an empty document (a PMML element with no content)
  *
  * GET_ASSOCIATION_RULES takes (model, topn, rule_id, min_confidence, min_support,
- * max_rule_length, min_rule_length, sort_order, antecedent_items, consequent_items): topn keeps
- * the rules of highest confidence, then support; sort_order is a list of 'RULE_SUPPORT ASC' and
- * the like; an items filter keeps the rules whose antecedent (consequent) has every item. */
+ * min_rule_length, max_rule_length, sort_order, antecedent_items, consequent_items), the leading
+ * 1, 2 or 4 to 10 of them, in the order OraAssociationModel binds them: topn keeps the rules of
+ * highest confidence, then support; sort_order is a list of 'RULE_SUPPORT ASC' and the like; an
+ * items filter keeps the rules whose antecedent (consequent) has every item. */
 package standin.db;
 
 import java.math.BigDecimal;
@@ -249,12 +251,25 @@ public class ModelDetails
   {
     List xml = query(c, "SELECT XML FROM SYS.DM$MODEL_XML WHERE MODEL_NAME = ?",
                      new Object[] {unquote(model)});
-    return xml.isEmpty() ? null : new XMLType((String)((Object[])xml.get(0))[0]);
+    return new XMLType(xml.isEmpty() ? "<PMML version=\"2.1\"/>" : (String)((Object[])xml.get(0))[0]);
   }
 
   public static ResultSet getAssociationRules(Connection c, String model) throws SQLException
   {
     return rules(c, model, null, null, null, null, null, null, null, null, null);
+  }
+
+  public static ResultSet getAssociationRules(Connection c, String model, Integer topn)
+    throws SQLException
+  {
+    return rules(c, model, topn, null, null, null, null, null, null, null, null);
+  }
+
+  public static ResultSet getAssociationRules(Connection c, String model, Integer topn,
+                                              Integer ruleId, Double minConfidence)
+    throws SQLException
+  {
+    return rules(c, model, topn, ruleId, minConfidence, null, null, null, null, null, null);
   }
 
   public static ResultSet getAssociationRules(Connection c, String model, Integer topn,
@@ -266,50 +281,50 @@ public class ModelDetails
 
   public static ResultSet getAssociationRules(Connection c, String model, Integer topn,
                                               Integer ruleId, Double minConfidence,
-                                              Double minSupport, Integer maxRuleLength)
+                                              Double minSupport, Integer minRuleLength)
     throws SQLException
   {
-    return rules(c, model, topn, ruleId, minConfidence, minSupport, maxRuleLength, null, null,
+    return rules(c, model, topn, ruleId, minConfidence, minSupport, minRuleLength, null, null,
                  null, null);
   }
 
   public static ResultSet getAssociationRules(Connection c, String model, Integer topn,
                                               Integer ruleId, Double minConfidence,
-                                              Double minSupport, Integer maxRuleLength,
-                                              Integer minRuleLength) throws SQLException
+                                              Double minSupport, Integer minRuleLength,
+                                              Integer maxRuleLength) throws SQLException
   {
-    return rules(c, model, topn, ruleId, minConfidence, minSupport, maxRuleLength, minRuleLength,
+    return rules(c, model, topn, ruleId, minConfidence, minSupport, minRuleLength, maxRuleLength,
                  null, null, null);
   }
 
   public static ResultSet getAssociationRules(Connection c, String model, Integer topn,
                                               Integer ruleId, Double minConfidence,
-                                              Double minSupport, Integer maxRuleLength,
-                                              Integer minRuleLength, String[] sortOrder)
+                                              Double minSupport, Integer minRuleLength,
+                                              Integer maxRuleLength, String[] sortOrder)
     throws SQLException
   {
-    return rules(c, model, topn, ruleId, minConfidence, minSupport, maxRuleLength, minRuleLength,
+    return rules(c, model, topn, ruleId, minConfidence, minSupport, minRuleLength, maxRuleLength,
                  sortOrder, null, null);
   }
 
   public static ResultSet getAssociationRules(Connection c, String model, Integer topn,
                                               Integer ruleId, Double minConfidence,
-                                              Double minSupport, Integer maxRuleLength,
-                                              Integer minRuleLength, String[] sortOrder,
+                                              Double minSupport, Integer minRuleLength,
+                                              Integer maxRuleLength, String[] sortOrder,
                                               String[] antecedentItems) throws SQLException
   {
-    return rules(c, model, topn, ruleId, minConfidence, minSupport, maxRuleLength, minRuleLength,
+    return rules(c, model, topn, ruleId, minConfidence, minSupport, minRuleLength, maxRuleLength,
                  sortOrder, antecedentItems, null);
   }
 
   public static ResultSet getAssociationRules(Connection c, String model, Integer topn,
                                               Integer ruleId, Double minConfidence,
-                                              Double minSupport, Integer maxRuleLength,
-                                              Integer minRuleLength, String[] sortOrder,
+                                              Double minSupport, Integer minRuleLength,
+                                              Integer maxRuleLength, String[] sortOrder,
                                               String[] antecedentItems, String[] consequentItems)
     throws SQLException
   {
-    return rules(c, model, topn, ruleId, minConfidence, minSupport, maxRuleLength, minRuleLength,
+    return rules(c, model, topn, ruleId, minConfidence, minSupport, minRuleLength, maxRuleLength,
                  sortOrder, antecedentItems, consequentItems);
   }
 
@@ -373,8 +388,8 @@ public class ModelDetails
   }
 
   private static ResultSet rules(Connection c, String model, Integer topn, Integer ruleId,
-                                 Double minConfidence, Double minSupport, Integer maxRuleLength,
-                                 Integer minRuleLength, String[] sortOrder,
+                                 Double minConfidence, Double minSupport, Integer minRuleLength,
+                                 Integer maxRuleLength, String[] sortOrder,
                                  String[] antecedentItems, String[] consequentItems)
     throws SQLException
   {

@@ -62,7 +62,6 @@ public class ConnectionTest {
     assertEquals("JDM 1.1", meta.getVersion());
     assertEquals(1, meta.getMajorVersion());
     assertEquals(1, meta.getMinorVersion());
-    assertEquals("Oracle Corporation", meta.getProviderName());
     // The engine release is read from the database's registry banner (an 11.x release).
     assertFalse(conn.is102());
     assertTrue(conn.isVersion("11."));

@@ -11,4 +11,5 @@ public interface Model extends MiningObject
   MiningFunction getMiningFunction();
   MiningAlgorithm getMiningAlgorithm();
   ModelSignature getSignature();
+  ModelDetail getModelDetail();
 }

@@ -1321,12 +1321,11 @@ public class OraTreeModelDetail extends OraModelDetail implements TreeModelDetai
      */
     public TreeNode getNode(int nodeId) throws JDMException
     {
-        // check if the nodeId is within boundry
-        getValidationHandler().validateNumber(nodeId, 0, m_nodeIndexMap.length-1, "nodeId"); 
-
         if ((m_root == null) || (m_nodeIndexMap == null)) {
             return null;
         }
+        // check if the nodeId is within boundry
+        getValidationHandler().validateNumber(nodeId, 0, m_nodeIndexMap.length-1, "nodeId"); 
         // Valid identifiers are 0 through m_nodeIndexMap.length - 1, the same range the array is
         // indexed by.
         return m_nodeIndexMap[nodeId];
