@@ -90,7 +90,7 @@ public class MiningEngine
     PROGRAMS.put("JDM_EXPLAIN_PROGRAM", new String[] {"DATA_TABLE_NAME", "EXPLAIN_COLUMN_NAME",
       "RESULT_TABLE_NAME", "DATA_SCHEMA_NAME"});
     PROGRAMS.put("JDM_PREDICT_PROGRAM", new String[] {"DATA_TABLE_NAME", "CASE_ID_COLUMN_NAME",
-      "TARGET_COLUMN_NAME", "RESULT_TABLE_NAME", "DATA_SCHEMA_NAME"});
+      "RESULT_TABLE_NAME", "TARGET_COLUMN_NAME", "DATA_SCHEMA_NAME"});
     PROGRAMS.put("JDM_DETECT_PROGRAM", new String[] {"DATA_TABLE_NAME", "CASE_ID_COLUMN_NAME",
       "RESULT_TABLE_NAME", "DETECT_COLUMN_NAME", "DETECTION_RATE", "MAX_DESCRIPTIVE_ATTRIBUTES",
       "DATA_SCHEMA_NAME"});
@@ -150,7 +150,7 @@ public class MiningEngine
     else if ("JDM_PREDICT_PROGRAM".equals(program) || "JDM_DETECT_PROGRAM".equals(program))
       predict(c, args);
     else
-      throw new SQLException("ORA-27476: \"SYS\".\"" + program + "\" does not exist");
+      throw new SQLException("\"SYS\".\"" + program + "\" does not exist");
   }
 
   // ---------------------------------------------------------------- build
@@ -163,11 +163,11 @@ public class MiningEngine
     String schema = schema(c, arg(a, "DATA_SCHEMA_NAME"));
     String table = ident(arg(a, "DATA_TABLE_NAME"));
     if (model == null || function == null)
-      throw new SQLException("ORA-40101: model name and mining function must be given");
+      throw new SQLException("model name and mining function must be given");
     if (modelExists(c, model) && "Y".equals(arg(a, "OVERWRITE_OUTPUT")))
       StandInDatabase.dropModel(c, model);
     if (modelExists(c, model))
-      throw new SQLException("ORA-40217: model " + model + " already exists");
+      throw new SQLException("model " + model + " already exists");
     List cols = columns(c, schema, table);
     String caseId = column(cols, arg(a, "CASE_ID_COLUMN_NAME"));
     String target = column(cols, arg(a, "TARGET_COLUMN_NAME"));
@@ -234,7 +234,7 @@ public class MiningEngine
     List found = query(c, "SELECT MINING_FUNCTION FROM SYS.DM$MODELS WHERE OWNER = " +
                        "CURRENT_SCHEMA AND MODEL_NAME = ?", new Object[] {model});
     if (found.isEmpty())
-      throw new SQLException("ORA-40284: model " + model + " does not exist");
+      throw new SQLException("model " + model + " does not exist");
     String function = (String)((Object[])found.get(0))[0];
     List targetType = query(c, "SELECT DATA_TYPE FROM SYS.DM$MODEL_ATTRIBUTES WHERE OWNER = " +
                             "CURRENT_SCHEMA AND MODEL_NAME = ? AND TARGET = 'YES'",
@@ -352,7 +352,7 @@ public class MiningEngine
   {
     File file = new File(arg(a, "DIRECTORY"), arg(a, "FILENAME"));
     if (file.exists())
-      throw new SQLException("ORA-31641: unable to create dump file \"" + file + "\": file exists");
+      throw new SQLException("unable to create dump file \"" + file + "\": file exists");
     LinkedHashMap dump = new LinkedHashMap();
     List models = filter(arg(a, "MODEL_FILTER"));
     List tables = query(c, "SELECT C.TABLE_NAME, MAX(CASE WHEN C.COLUMN_NAME = 'OWNER' THEN 1 " +
@@ -363,7 +363,7 @@ public class MiningEngine
     for (int m = 0; m < models.size(); m++) {
       String model = (String)models.get(m);
       if (!modelExists(c, model))
-        throw new SQLException("ORA-40284: model " + model + " does not exist");
+        throw new SQLException("model " + model + " does not exist");
       for (int t = 0; t < tables.size(); t++) {
         Object[] table = (Object[])tables.get(t);
         dump.put(model + "." + table[0], query(c, "SELECT * FROM SYS." + q((String)table[0]) +
@@ -391,7 +391,7 @@ public class MiningEngine
         out.close();
       }
     } catch (java.io.IOException ioExp) {
-      throw new SQLException("ORA-39001: unable to write dump file \"" + file + "\": " + ioExp);
+      throw new SQLException("unable to write dump file \"" + file + "\": " + ioExp);
     }
   }
 
@@ -412,7 +412,7 @@ public class MiningEngine
         in.close();
       }
     } catch (Exception readExp) {
-      throw new SQLException("ORA-39001: unable to read dump file \"" + file + "\": " + readExp);
+      throw new SQLException("unable to read dump file \"" + file + "\": " + readExp);
     }
     String modelFilter = arg(a, "MODEL_FILTER");
     List wanted = "ALL".equalsIgnoreCase(modelFilter) ? null : filter(modelFilter);
@@ -421,7 +421,7 @@ public class MiningEngine
       String model = key.substring(0, key.lastIndexOf('.'));
       if ((wanted == null || wanted.contains(model)) && key.endsWith(".DM$MODELS") &&
           modelExists(c, model))
-        throw new SQLException("ORA-40217: model " + model + " already exists");
+        throw new SQLException("model " + model + " already exists");
     }
     Map keys = new HashMap();
     for (Iterator it = dump.keySet().iterator(); it.hasNext(); ) {
@@ -629,7 +629,7 @@ public class MiningEngine
                       "TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION",
                       new Object[] {schema, table});
     if (rows.isEmpty())
-      throw new SQLException("ORA-00942: table or view \"" + schema + "\".\"" + table +
+      throw new SQLException("table or view \"" + schema + "\".\"" + table +
                              "\" does not exist");
     List cols = new ArrayList();
     for (int i = 0; i < rows.size(); i++) {
@@ -650,7 +650,7 @@ public class MiningEngine
       if (col.equals(wanted))
         return col;
     }
-    throw new SQLException("ORA-00904: \"" + wanted + "\": invalid identifier");
+    throw new SQLException("\"" + wanted + "\": invalid identifier");
   }
 
   static boolean isNumeric(String h2type)

@@ -44,12 +44,12 @@ class MiningEngineMetrics
     String criterion = null;
     if (model != null) {
       if (!modelExists(c, model))
-        throw new SQLException("ORA-40284: model " + model + " does not exist");
+        throw new SQLException("model " + model + " does not exist");
       List target = query(c, "SELECT ATTRIBUTE_NAME FROM SYS.DM$MODEL_ATTRIBUTES WHERE OWNER = " +
                           "CURRENT_SCHEMA AND MODEL_NAME = ? AND TARGET = 'YES'",
                           new Object[] {model});
       if (target.isEmpty())
-        throw new SQLException("ORA-40104: model " + model + " has no target");
+        throw new SQLException("model " + model + " has no target");
       actual = column(cols, q((String)((Object[])target.get(0))[0]));
     } else {
       actual = column(cols, arg(a, "ACTUAL_TARGET_COLUMN_NAME"));

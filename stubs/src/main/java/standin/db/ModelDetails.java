@@ -6,11 +6,13 @@
  * The engine that would compute the details is not rebuilt: each function returns the rows of a
  * stand-in detail table (schema SYS) for the model, empty unless a caller put the engine's output
  * there. The model is matched by MODEL_NAME (surrounding double quotes of the argument removed).
- * A nested collection of the real row type is a child table keyed to its parent row by P$KEY; a
- * parent's P$KEY (BIGINT, default from SYS.DM$KEY_SEQ, which starts at 1000000) must be unique
- * across all parent tables, so give your own keys below 1000000 or leave the column out and read
- * it back. The functions return the parent columns (without MODEL_NAME) and P$KEY, and
- * DetailRewrites joins the child tables to them. The tables, with the function reading each:
+ * A nested collection of the real row type is a child table keyed to its parent row by P$KEY,
+ * indexed, so that a join reads each parent's children after it, parent by parent in the order
+ * the function returns them, as the real collections unnest; a parent's P$KEY (BIGINT, default
+ * from SYS.DM$KEY_SEQ, which starts at 1000000) must be unique across all parent tables, so give
+ * your own keys below 1000000 or leave the column out and read it back. The functions return the
+ * parent columns (without MODEL_NAME) and P$KEY, and DetailRewrites joins the child tables to
+ * them. The tables, with the function reading each:
  *
  *   GET_MODEL_DETAILS_NB    DM$NB_TARGETS(MODEL_NAME, P$KEY, TARGET_ATTRIBUTE_NAME,
  *                             TARGET_ATTRIBUTE_SUBNAME, TARGET_ATTRIBUTE_NUM_VALUE,
@@ -170,6 +172,8 @@ public class ModelDetails
       stmt.execute("CREATE SEQUENCE SYS.DM$KEY_SEQ START WITH 1000000");
       for (int i = 0; i < TABLES.length; i++)
         stmt.execute("CREATE TABLE SYS." + TABLES[i][0] + " (" + TABLES[i][1] + ")");
+      for (int i = 0; i < CHILDREN.length; i++)
+        stmt.execute("CREATE INDEX SYS." + CHILDREN[i][0] + "$K ON SYS." + CHILDREN[i][0] + " (P$KEY)");
       for (int i = 0; i < ALIASES.length; i++)
         stmt.execute("CREATE ALIAS " + ALIASES[i][0] + " FOR \"" + ModelDetails.class.getName() +
                      "." + ALIASES[i][1] + "\"");
@@ -425,7 +429,7 @@ public class ModelDetails
     for (int i = 0; sortOrder != null && i < sortOrder.length; i++) {
       if (!sortOrder[i].trim().toUpperCase(Locale.ROOT).matches(
             "(RULE_ID|RULE_SUPPORT|RULE_CONFIDENCE|RULE_LIFT|NUMBER_OF_ITEMS)\\s+(ASC|DESC)"))
-        throw new SQLException("ORA-40207: invalid sort order " + sortOrder[i]);
+        throw new SQLException("invalid sort order " + sortOrder[i]);
       append(order, sortOrder[i].trim());
     }
     if (topn != null)

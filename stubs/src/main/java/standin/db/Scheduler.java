@@ -154,10 +154,10 @@ public class Scheduler
     String job = unquote(jobName);
     String program = ident(programName.substring(programName.lastIndexOf('.') + 1));
     if (!PROGRAMS.containsKey(program))
-      throw new SQLException("ORA-27476: \"SYS\".\"" + program + "\" does not exist");
+      throw new SQLException("\"SYS\".\"" + program + "\" does not exist");
     if (!query(c, "SELECT 1 FROM SYS.USER_OBJECTS WHERE OBJECT_NAME = ?",
                new Object[] {job}).isEmpty())
-      throw new SQLException("ORA-27477: \"" + c.getSchema() + "\".\"" + job + "\" already exists");
+      throw new SQLException("\"" + c.getSchema() + "\".\"" + job + "\" already exists");
     update(c, "INSERT INTO SYS.DM$SCHEDULER_JOBS (JOB_NAME, PROGRAM_NAME, STATE, ENABLED, " +
            "AUTO_DROP, COMMENTS) VALUES (?, ?, 'DISABLED', 'FALSE', ?, ?)",
            new Object[] {job, program, Boolean.TRUE.equals(autoDrop) ? "TRUE" : "FALSE", comments});
@@ -196,7 +196,7 @@ public class Scheduler
   {
     Object[] job = job(c, jobName);
     if (!"SCHEDULED".equals(job[2]))
-      throw new SQLException("ORA-27366: job \"" + c.getSchema() + "\".\"" + job[0] +
+      throw new SQLException("job \"" + c.getSchema() + "\".\"" + job[0] +
                              "\" is not running");
     finish(c, (String)job[0], "STOPPED", "Stop job called by user", now());
   }
@@ -296,7 +296,7 @@ public class Scheduler
                       "EVENT_OBJECT FROM SYS.DM$SCHEDULER_JOBS WHERE OWNER = CURRENT_SCHEMA AND " +
                       "JOB_NAME = ?", new Object[] {unquote(name)});
     if (rows.isEmpty())
-      throw new SQLException("ORA-27475: \"" + c.getSchema() + "\".\"" + unquote(name) +
+      throw new SQLException("\"" + c.getSchema() + "\".\"" + unquote(name) +
                              "\" must be a job");
     return (Object[])rows.get(0);
   }

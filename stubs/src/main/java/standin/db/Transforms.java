@@ -229,7 +229,7 @@ public class Transforms
     throws SQLException
   {
     if ("TEXT".equals(type))
-      throw new SQLException("ORA-40100: the TEXT transformation needs the text engine, which " +
+      throw new SQLException("the TEXT transformation needs the text engine, which " +
                              "this database does not have");
     Map exprs = new HashMap();
     String[][] kinds = {
@@ -352,7 +352,7 @@ public class Transforms
     Matcher m = Pattern.compile("\\s*(\"[^\"]+\"|[^\".\\s]+)\\s*(?:\\.\\s*(\"[^\"]+\"|[^\".\\s]+))?\\s*")
                        .matcher(name);
     if (!m.matches())
-      throw new SQLException("ORA-00903: invalid table name " + name);
+      throw new SQLException("invalid table name " + name);
     if (m.group(2) != null)
       return new String[] {ident(m.group(1)), ident(m.group(2))};
     return new String[] {schema(c, schemaName), ident(m.group(1))};
@@ -365,7 +365,7 @@ public class Transforms
     for (int i = 0; i < cols.size(); i++)
       if (((String[])cols.get(i))[0].equals("VAL"))
         return ((String[])cols.get(i))[1];
-    throw new SQLException("ORA-00904: \"VAL\": invalid identifier in bin table " + table);
+    throw new SQLException("\"VAL\": invalid identifier in bin table " + table);
   }
 
   private static BigDecimal decimal(Object number)

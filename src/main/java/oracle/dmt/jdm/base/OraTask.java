@@ -44,6 +44,7 @@ import oracle.dmt.jdm.task.OraExportTask;
 import oracle.dmt.jdm.task.OraExportTaskFactory;
 import oracle.dmt.jdm.task.OraImportTask;
 import oracle.dmt.jdm.task.OraImportTaskFactory;
+import oracle.dmt.jdm.task.OraPredictTaskImpl;
 import oracle.dmt.jdm.task.OraPredictiveAnalyticsTaskFactoryImpl;
 import oracle.dmt.jdm.task.OraTransformationTaskFactoryImpl;
 import oracle.dmt.jdm.task.OraTransformationTaskImpl;
@@ -487,9 +488,14 @@ public abstract class OraTask extends OraMiningObject implements Task
       task = new OraDetectTaskImpl(dmeConn, (OraPredictiveAnalyticsTaskFactoryImpl)
         dmeConn.getFactory("oracle.dmt.jdm.task.OraPredictiveAnalyticsTask"));
     }
+    else if (PREDICT_PROGRAM.equals(programName))
+    {
+      task = new OraPredictTaskImpl(dmeConn, (OraPredictiveAnalyticsTaskFactoryImpl)
+        dmeConn.getFactory("oracle.dmt.jdm.task.OraPredictiveAnalyticsTask"));
+    }
     else
     {
-      // No task class runs this program (a predict task among them).
+      // No task class runs this program.
       dmeConn.unsupported("Task program " + programName);
       return null;
     }

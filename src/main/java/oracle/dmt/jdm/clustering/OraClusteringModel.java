@@ -496,7 +496,7 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
       try { if (rs != null) rs.close(); } catch (SQLException sqlExp) {}
       try { if (pStmt != null) pStmt.close(); } catch (SQLException sqlExp) {}
     }
-    return m_roots.values();
+    return (m_roots == null) ? new Vector() : m_roots.values();
   }
 
   /**
@@ -862,7 +862,7 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
       try { if (rs != null) rs.close(); } catch (SQLException sqlExp) {}
       try { if (pStmt != null) pStmt.close(); } catch (SQLException sqlExp) {}
     }
-    return m_leafs.values();
+    return (m_leafs == null) ? new Vector() : m_leafs.values();
   }
 
   /**
@@ -1078,7 +1078,7 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
       try { if (rs != null) rs.close(); } catch (SQLException sqlExp) {}
       try { if (pStmt != null) pStmt.close(); } catch (SQLException sqlExp) {}
     }
-    return m_rules.values();
+    return (m_rules == null) ? new Vector() : m_rules.values();
   }
 
   /**

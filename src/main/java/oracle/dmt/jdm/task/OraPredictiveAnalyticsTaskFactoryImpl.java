@@ -31,4 +31,13 @@ public class OraPredictiveAnalyticsTaskFactoryImpl extends OraFactory
   {
     return new OraDetectTaskImpl(getConnection(), this);
   }
+
+  /**
+   * @return a predict task; its data, target and result table are given through its setters
+   * @throws JDMException on failures
+   */
+  public OraPredictTask createPredictTask() throws JDMException
+  {
+    return new OraPredictTaskImpl(getConnection(), this);
+  }
 }

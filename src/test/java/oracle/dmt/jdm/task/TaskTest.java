@@ -51,8 +51,8 @@ import oracle.dmt.jdm.task.apply.OraRecordApplyTaskFactory;
 
 /**
  * Tasks and their execution on the stand-in scheduler: build, data-set and record apply,
- * classification test, export and import, explain and detect; saved tasks listed and retrieved;
- * execution handles and failed runs. One naive Bayes model, built once, serves them all.
+ * classification test, export and import, explain, detect and predict; saved tasks listed and
+ * retrieved; execution handles and failed runs. One naive Bayes model, built once, serves them all.
  */
 public class TaskTest {
   private static OraConnection conn;
@@ -318,5 +318,22 @@ public class TaskTest {
     assertEquals(6, rows("SELECT CUST_ID FROM DETECT_OUT").size());
     OraDetectTaskImpl back = (OraDetectTaskImpl) conn.retrieveObject("NB_DETECT", NamedObject.task);
     assertEquals(0.1, back.getDetectionRate(), 1e-9);
+  }
+
+  @Test
+  public void predictWritesItsResultTableAndIsRetrieved() throws Exception {
+    OraPredictTask predict = ((OraPredictiveAnalyticsTaskFactoryImpl)
+      conn.getFactory("oracle.dmt.jdm.task.OraPredictiveAnalyticsTask")).createPredictTask();
+    predict.setInputData("CUSTOMERS", "CUST_ID");
+    predict.setTargetAttributeName("BUYER");
+    predict.setOutputData("PREDICT_OUT");
+    assertEquals(ExecutionState.success, run("NB_PREDICT", predict).getState());
+    assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6),
+                 toInts(rows("SELECT CUST_ID FROM PREDICT_OUT ORDER BY CUST_ID")));
+    assertEquals(Arrays.asList("CUST_ID", "PREDICTION", "PROBABILITY"), columns("PREDICT_OUT"));
+    OraPredictTaskImpl back = (OraPredictTaskImpl) conn.retrieveObject("NB_PREDICT", NamedObject.task);
+    assertEquals("CUSTOMERS", back.getInputData());
+    assertEquals("BUYER", back.getTargetAttributeName());
+    assertEquals("PREDICT_OUT", back.getOutputData());
   }
 }
