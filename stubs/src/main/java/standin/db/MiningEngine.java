@@ -293,9 +293,9 @@ public class MiningEngine
     StringBuffer select = new StringBuffer();
     if (caseId != null)
       select.append(q(caseId));
-    // a target keeps its type through a CASE that never takes it
-    append(select, (target == null ? "CAST(NULL AS NUMBER)" : "CASE WHEN 1 = 0 THEN " + q(target) +
-                    " END") + " AS PREDICTION");
+    // a target keeps its type through a NULLIF that is always null
+    append(select, (target == null ? "CAST(NULL AS NUMBER)" : "NULLIF(" + q(target) + ", " + q(target) +
+                    ")") + " AS PREDICTION");
     append(select, "CAST(NULL AS NUMBER) AS PROBABILITY");
     createOutput(c, a, schema, result, false, "SELECT " + select + " FROM " + ref(schema, table));
   }

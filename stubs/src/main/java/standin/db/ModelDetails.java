@@ -8,11 +8,12 @@
  * there. The model is matched by MODEL_NAME (surrounding double quotes of the argument removed).
  * A nested collection of the real row type is a child table keyed to its parent row by P$KEY,
  * indexed, so that a join reads each parent's children after it, parent by parent in the order
- * the function returns them, as the real collections unnest; a parent's P$KEY (BIGINT, default
- * from SYS.DM$KEY_SEQ, which starts at 1000000) must be unique across all parent tables, so give
- * your own keys below 1000000 or leave the column out and read it back. The functions return the
- * parent columns (without MODEL_NAME) and P$KEY, and DetailRewrites joins the child tables to
- * them. The tables, with the function reading each:
+ * the function returns them (OraAssociationModel builds a rule from adjacent rows, the rules in
+ * the order asked for); a parent's P$KEY (BIGINT, default from SYS.DM$KEY_SEQ, which starts at
+ * 1000000) must be unique across all parent tables, so give your own keys below 1000000 or leave
+ * the column out and read it back. The functions return the parent columns (without MODEL_NAME)
+ * and P$KEY, and DetailRewrites joins the child tables to them. The tables, with the function
+ * reading each:
  *
  *   GET_MODEL_DETAILS_NB    DM$NB_TARGETS(MODEL_NAME, P$KEY, TARGET_ATTRIBUTE_NAME,
  *                             TARGET_ATTRIBUTE_SUBNAME, TARGET_ATTRIBUTE_NUM_VALUE,
