@@ -32,6 +32,7 @@ import oracle.dmt.jdm.OraMiningAlgorithm;
 import oracle.dmt.jdm.OraMiningFunction;
 import oracle.dmt.jdm.data.OraPhysicalAttribute;
 import oracle.dmt.jdm.data.OraPhysicalDataSet;
+import oracle.jdbc.pool.OracleDataSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -171,8 +172,15 @@ public class ConnectionTest {
   }
 
   @Test
-  public void closeClosesTheDatabaseConnectionOnce() throws Exception {
-    OraConnection local = JdmTestSupport.connect(DB);
+  public void connectionOverAGivenDataSourceClosesOnce() throws Exception {
+    OracleDataSource ds = new OracleDataSource();
+    ds.setURL(JdmTestSupport.url(DB));
+    ds.setUser(JdmTestSupport.USER);
+    ds.setPassword("dmuser");
+    OraConnection local = (OraConnection) new OraConnectionFactory(ds).getConnection();
+    assertEquals(JdmTestSupport.USER, local.getConnectionSpec().getName());
+    // the table made over the other connection is there
+    assertEquals(4, ((OraPhysicalDataSet) pdsFactory(local).create("CUSTOMERS", true)).getAttributes().size());
     assertTrue(local.isOpen());
     local.close();
     assertFalse(local.isOpen());
