@@ -30,14 +30,4 @@ public class OraVerificationReport implements VerificationReport
   {
     return m_description;
   }
-
-  /**
-   * Returns the text of the problems found.
-   *
-   * @return the description
-   */
-  public String toString()
-  {
-    return m_description;
-  }
 }

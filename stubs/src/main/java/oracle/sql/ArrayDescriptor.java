@@ -16,30 +16,17 @@ public class ArrayDescriptor
 
   /**
    * Creates a descriptor for the named collection type.
-   * @param name the type name, optionally schema-qualified; unquoted parts are upper-cased
+   * @param name the type name, optionally schema-qualified
    * @param conn the connection the type belongs to
    */
   public static ArrayDescriptor createDescriptor(String name, Connection conn)
     throws SQLException
   {
-    if (name == null)
-      throw new SQLException("Invalid collection type name: null");
-    StringBuffer canonical = new StringBuffer();
-    String[] parts = name.split("\\.");
-    for (int i = 0; i < parts.length; i++) {
-      String part = parts[i].trim();
-      if (i > 0)
-        canonical.append('.');
-      if (part.length() > 1 && part.startsWith("\"") && part.endsWith("\""))
-        canonical.append(part.substring(1, part.length() - 1));
-      else
-        canonical.append(part.toUpperCase(java.util.Locale.ENGLISH));
-    }
-    return new ArrayDescriptor(canonical.toString());
+    return new ArrayDescriptor(name);
   }
 
   /**
-   * @return the type name, schema-qualified as given
+   * @return the type name as given
    */
   public String getName()
   {

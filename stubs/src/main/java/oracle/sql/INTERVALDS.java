@@ -47,11 +47,6 @@ public class INTERVALDS
     return sb.toString();
   }
 
-  public String toString()
-  {
-    return stringValue();
-  }
-
   private static StringBuffer appendTwo(StringBuffer sb, int value)
   {
     if (value < 10)

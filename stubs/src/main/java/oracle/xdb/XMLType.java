@@ -6,7 +6,6 @@ package oracle.xdb;
 
 import java.io.Serializable;
 import java.io.StringReader;
-import java.sql.Connection;
 import java.sql.SQLException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -21,22 +20,9 @@ public class XMLType implements Serializable
 
   private String m_xml;
 
-  public XMLType(Connection conn, String xml) throws SQLException
-  {
-    m_xml = xml;
-  }
-
   public XMLType(String xml)
   {
     m_xml = xml;
-  }
-
-  /**
-   * @return the XML text
-   */
-  public String getStringVal()
-  {
-    return m_xml;
   }
 
   /**
@@ -72,10 +58,5 @@ public class XMLType implements Serializable
         node.removeChild(child);
       child = next;
     }
-  }
-
-  public String toString()
-  {
-    return m_xml;
   }
 }

@@ -15,6 +15,8 @@
  *   PO25 the ANYDATA column type of a transformation-sequence table -> the domain SYS.ANYDATA */
 package standin.db;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -86,7 +88,7 @@ public class DetailRewrites
     // R1
     for (m = TABLE_FUNCTION.matcher(sql); m.find(); m = TABLE_FUNCTION.matcher(sql)) {
       int open = sql.indexOf('(', m.start());
-      int close = close(sql, open);
+      int close = close(sql, open, new ArrayList());
       sql = sql.substring(0, m.start()) + sql.substring(m.end(), close) + sql.substring(close + 1);
     }
     // R2
@@ -112,10 +114,11 @@ public class DetailRewrites
     // R4
     for (m = NVL.matcher(sql); m.find(); ) {
       int open = m.end() - 1;
-      int close = close(sql, open);
-      int comma = comma(sql, open + 1, close);
-      if (comma < 0)
+      List args = new ArrayList();
+      int close = close(sql, open, args);
+      if (args.size() < 2)
         continue;
+      int comma = open + 1 + ((String)args.get(0)).length();
       String first = sql.substring(open + 1, comma).trim().toLowerCase(Locale.ROOT);
       String second = sql.substring(comma + 1, close);
       if ((first.endsWith("attribute_str_value") || first.matches(LABEL_SUBQUERY)) &&
@@ -143,38 +146,12 @@ public class DetailRewrites
       binds + "])";
   }
 
-  /** The index of the parenthesis closing the one at open; quoted text is skipped. */
-  private static int close(String sql, int open)
+  /**
+   * The index of the parenthesis closing the one at open (the last character when none), with
+   * the top-level items between them in args (TranslatorRules.scan).
+   */
+  private static int close(String sql, int open, List args)
   {
-    int depth = 0;
-    for (int i = open; i < sql.length(); i++) {
-      char ch = sql.charAt(i);
-      if (ch == '\'' || ch == '"')
-        i = sql.indexOf(ch, i + 1);
-      else if (ch == '(')
-        depth++;
-      else if (ch == ')' && --depth == 0)
-        return i;
-      if (i < 0)
-        break;
-    }
-    return sql.length() - 1;
-  }
-
-  /** The first top-level comma between from and to; -1 if none. */
-  private static int comma(String sql, int from, int to)
-  {
-    for (int i = from; i < to; i++) {
-      char ch = sql.charAt(i);
-      if (ch == '\'' || ch == '"')
-        i = sql.indexOf(ch, i + 1);
-      else if (ch == '(')
-        i = close(sql, i);
-      else if (ch == ',')
-        return i;
-      if (i < 0)
-        return -1;
-    }
-    return -1;
+    return Math.min(TranslatorRules.scan(sql, open, args, false), sql.length() - 1);
   }
 }

@@ -108,17 +108,19 @@ public class MiningEngine
     DEFAULT_ALGORITHMS.put("FEATURE_EXTRACTION", "NONNEGATIVE_MATRIX_FACTOR");
   }
 
+  /** alias -> method */
+  private static final String[][] ALIASES = {
+    {"SYS.DM$RECORD_APPLY", "recordApply"},
+    {"SYS.DM$PREDICTION_SET", "predictionSet"},
+  };
+
   public static void install(Connection h2conn) throws SQLException
   {
     Statement stmt = h2conn.createStatement();
     try {
-      stmt.execute("CREATE SCHEMA IF NOT EXISTS SYS");
-      stmt.execute("CREATE TABLE IF NOT EXISTS SYS.DM$MODEL_TARGETS (MODEL_NAME VARCHAR(128), " +
+      stmt.execute("CREATE TABLE SYS.DM$MODEL_TARGETS (MODEL_NAME VARCHAR(128), " +
                    "TARGET_VALUE VARCHAR(4000))");
-      stmt.execute("CREATE ALIAS IF NOT EXISTS SYS.DM$RECORD_APPLY FOR \"" +
-                   MiningEngine.class.getName() + ".recordApplyRows\"");
-      stmt.execute("CREATE ALIAS IF NOT EXISTS SYS.DM$PREDICTION_SET FOR \"" +
-                   MiningEngine.class.getName() + ".predictionSet\"");
+      StandInDatabase.createAliases(stmt, MiningEngine.class, ALIASES);
     } finally {
       stmt.close();
     }
@@ -196,7 +198,7 @@ public class MiningEngine
 
     update(c, "INSERT INTO SYS.DM$MODELS (OWNER, MODEL_NAME, MINING_FUNCTION, ALGORITHM, " +
            "CREATION_DATE, BUILD_DURATION, MODEL_SIZE, COMMENTS) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
-           new Object[] {owner, model, function, algorithm, now(), new Integer(0), new Integer(0),
+           new Object[] {owner, model, function, algorithm, now(), null, null,
                          arg(a, "MODEL_DESCRIPTION")});
     for (Iterator it = settings.keySet().iterator(); it.hasNext(); ) {
       String name = (String)it.next();
@@ -236,11 +238,9 @@ public class MiningEngine
     if (found.isEmpty())
       throw new SQLException("model " + model + " does not exist");
     String function = (String)((Object[])found.get(0))[0];
-    List targetType = query(c, "SELECT DATA_TYPE FROM SYS.DM$MODEL_ATTRIBUTES WHERE OWNER = " +
-                            "CURRENT_SCHEMA AND MODEL_NAME = ? AND TARGET = 'YES'",
-                            new Object[] {model});
-    boolean stringTarget = "CLASSIFICATION".equals(function) && !targetType.isEmpty() &&
-      !"NUMBER".equals(((Object[])targetType.get(0))[0]);
+    String[] target = target(c, model);
+    boolean stringTarget = "CLASSIFICATION".equals(function) && target != null &&
+      !"NUMBER".equals(target[1]);
 
     String schema = schema(c, arg(a, "DATA_SCHEMA_NAME"));
     String table = ident(arg(a, "DATA_TABLE_NAME"));
@@ -307,10 +307,8 @@ public class MiningEngine
     List cols = columns(c, schema, ident(arg(a, "DATA_TABLE_NAME")));
     String explained = column(cols, arg(a, "EXPLAIN_COLUMN_NAME"));
     String result = ident(arg(a, "RESULT_TABLE_NAME"));
-    replace(c, a, schema, result);
-    update(c, "CREATE TABLE " + ref(schema, result) + " (ATTRIBUTE_NAME VARCHAR2(30), " +
-           "ATTRIBUTE_SUBNAME VARCHAR2(4000), EXPLANATORY_VALUE NUMBER, RANK NUMBER)", null);
-    register(c, schema, result, "TABLE");
+    createTable(c, a, schema, result, "ATTRIBUTE_NAME VARCHAR2(30), ATTRIBUTE_SUBNAME " +
+                "VARCHAR2(4000), EXPLANATORY_VALUE NUMBER, RANK NUMBER");
     for (int i = 0; i < cols.size(); i++) {
       String name = ((String[])cols.get(i))[0];
       if (!name.equals(explained))
@@ -319,12 +317,31 @@ public class MiningEngine
     }
   }
 
+  /** A task's output table or view of a select, replacing one of its name (see replace). */
   static void createOutput(Connection c, Map a, String schema, String name, boolean view,
                            String select) throws SQLException
   {
     replace(c, a, schema, name);
-    update(c, "CREATE " + (view ? "VIEW " : "TABLE ") + ref(schema, name) + " AS " + select, null);
-    register(c, schema, name, view ? "VIEW" : "TABLE");
+    createObject(c, schema, name, view ? "VIEW" : "TABLE", "AS " + select);
+  }
+
+  /** A task's output table of the columns given, replacing one of its name (see replace). */
+  static void createTable(Connection c, Map a, String schema, String name, String columns)
+    throws SQLException
+  {
+    replace(c, a, schema, name);
+    createObject(c, schema, name, "TABLE", "(" + columns + ")");
+  }
+
+  /**
+   * Creates a table or view (type) from its definition, "(columns)" or "AS select", and adds it
+   * to the registry that USER_OBJECTS reads.
+   */
+  static void createObject(Connection c, String schema, String name, String type,
+                           String definition) throws SQLException
+  {
+    update(c, "CREATE " + type + " " + ref(schema, name) + " " + definition, null);
+    StandInDatabase.registerObject(c, schema, name, type);
   }
 
   /** With the task's OVERWRITE_OUTPUT 'Y', drops a table or view that has the output's name. */
@@ -355,20 +372,14 @@ public class MiningEngine
       throw new SQLException("unable to create dump file \"" + file + "\": file exists");
     LinkedHashMap dump = new LinkedHashMap();
     List models = filter(arg(a, "MODEL_FILTER"));
-    List tables = query(c, "SELECT C.TABLE_NAME, MAX(CASE WHEN C.COLUMN_NAME = 'OWNER' THEN 1 " +
-      "ELSE 0 END) FROM INFORMATION_SCHEMA.COLUMNS C JOIN INFORMATION_SCHEMA.TABLES T ON " +
-      "T.TABLE_SCHEMA = C.TABLE_SCHEMA AND T.TABLE_NAME = C.TABLE_NAME WHERE C.TABLE_SCHEMA = " +
-      "'SYS' AND T.TABLE_TYPE = 'BASE TABLE' GROUP BY C.TABLE_NAME HAVING MAX(CASE WHEN " +
-      "C.COLUMN_NAME = 'MODEL_NAME' THEN 1 ELSE 0 END) = 1");
+    List tables = StandInDatabase.modelKeyedTables(c);
     for (int m = 0; m < models.size(); m++) {
       String model = (String)models.get(m);
-      if (!modelExists(c, model))
-        throw new SQLException("model " + model + " does not exist");
+      checkModelExists(c, model);
       for (int t = 0; t < tables.size(); t++) {
-        Object[] table = (Object[])tables.get(t);
-        dump.put(model + "." + table[0], query(c, "SELECT * FROM SYS." + q((String)table[0]) +
-          " WHERE MODEL_NAME = ?" + (((Number)table[1]).intValue() == 1 ?
-          " AND OWNER = CURRENT_SCHEMA" : ""), new Object[] {model}, true));
+        String[] table = (String[])tables.get(t);
+        dump.put(model + "." + table[0], query(c, "SELECT * FROM SYS." + q(table[0]) +
+                                               " WHERE " + table[1], new Object[] {model}, true));
       }
       for (int t = 0; t < ModelDetails.CHILDREN.length; t++) {
         String[] child = ModelDetails.CHILDREN[t];
@@ -466,11 +477,12 @@ public class MiningEngine
   // ---------------------------------------------------------------- record apply, categories
 
   /**
-   * Runs a record-apply statement (WITH a_record AS (...) SELECT <mining functions> ...): one
-   * row with the columns of the select list, named as aliased, the engine's values null.
+   * SYS.DM$RECORD_APPLY(sql, ARRAY[binds]), the table function DetailRewrites routes a
+   * record-apply statement (WITH a_record AS (...) SELECT <mining functions> ...) to: one row
+   * with the columns of the select list, named as aliased, the engine's values null (so the
+   * record's values, the binds, are not read).
    */
-  public static ResultSet recordApply(Connection h2conn, String sql, List binds)
-    throws SQLException
+  public static ResultSet recordApply(Connection h2conn, String sql, java.sql.Array binds)
   {
     SimpleResultSet rs = new SimpleResultSet();
     List aliases = selectAliases(sql);
@@ -478,14 +490,6 @@ public class MiningEngine
       rs.addColumn((String)aliases.get(i), Types.VARCHAR, 4000, 0);
     rs.addRow(new Object[aliases.size()]);
     return rs;
-  }
-
-  /** The SYS.DM$RECORD_APPLY(sql, ARRAY[binds]) table function that DetailRewrites routes to. */
-  public static ResultSet recordApplyRows(Connection h2conn, String sql, java.sql.Array binds)
-    throws SQLException
-  {
-    return recordApply(h2conn, sql, binds == null ? new ArrayList() :
-                       java.util.Arrays.asList((Object[])binds.getArray()));
   }
 
   /** The names of the main (last top-level) select list, as aliased. */
@@ -548,9 +552,8 @@ public class MiningEngine
   public static ResultSet predictionSet(Connection h2conn, String model) throws SQLException
   {
     model = unquote(model);
-    List type = query(h2conn, "SELECT DATA_TYPE FROM SYS.DM$MODEL_ATTRIBUTES WHERE OWNER = " +
-                      "CURRENT_SCHEMA AND MODEL_NAME = ? AND TARGET = 'YES'", new Object[] {model});
-    boolean numeric = !type.isEmpty() && "NUMBER".equals(((Object[])type.get(0))[0]);
+    String[] target = target(h2conn, model);
+    boolean numeric = target != null && "NUMBER".equals(target[1]);
     SimpleResultSet rs = new SimpleResultSet();
     rs.addColumn("PREDICTION", numeric ? Types.DECIMAL : Types.VARCHAR, numeric ? 0 : 4000, 0);
     List values = query(h2conn, "SELECT TARGET_VALUE FROM SYS.DM$MODEL_TARGETS WHERE " +
@@ -573,6 +576,20 @@ public class MiningEngine
     if (name.length() > 1 && name.startsWith("\"") && name.endsWith("\""))
       return name.substring(1, name.length() - 1);
     return name.toUpperCase(Locale.ROOT);
+  }
+
+  private static final Pattern QUALIFIED = Pattern.compile(
+    "\\s*(\"[^\"]+\"|[^\".\\s]+)\\s*(?:\\.\\s*(\"[^\"]+\"|[^\".\\s]+))?\\s*");
+
+  /** {schema, name} of a table or view name as written, the schema null when not given. */
+  static String[] splitName(String name) throws SQLException
+  {
+    Matcher m = QUALIFIED.matcher(name);
+    if (!m.matches())
+      throw new SQLException("invalid table name " + name);
+    if (m.group(2) == null)
+      return new String[] {null, ident(m.group(1))};
+    return new String[] {ident(m.group(1)), ident(m.group(2))};
   }
 
   /** A model name: surrounding double quotes removed, otherwise as given. */
@@ -610,10 +627,8 @@ public class MiningEngine
   /** A value as text: numbers in plain form without trailing zeros. */
   static String text(Object value)
   {
-    if (value instanceof BigDecimal) {
-      BigDecimal number = ((BigDecimal)value).stripTrailingZeros();
-      return (number.scale() < 0 ? number.setScale(0) : number).toPlainString();
-    }
+    if (value instanceof BigDecimal)
+      return StandInDatabase.normalize(((BigDecimal)value).stripTrailingZeros()).toPlainString();
     return value == null ? null : value.toString();
   }
 
@@ -676,16 +691,29 @@ public class MiningEngine
     return null;
   }
 
-  /** Adds a table or view made here to the registry that USER_OBJECTS reads. */
-  static void register(Connection c, String schema, String name, String type) throws SQLException
-  {
-    StandInDatabase.registerObject(c, schema, name, type);
-  }
-
+  /** True when the current schema has the model (its name matched exactly). */
   static boolean modelExists(Connection c, String model) throws SQLException
   {
     return !query(c, "SELECT 1 FROM SYS.DM$MODELS WHERE OWNER = CURRENT_SCHEMA AND MODEL_NAME = ?",
                   new Object[] {model}).isEmpty();
+  }
+
+  static void checkModelExists(Connection c, String model) throws SQLException
+  {
+    if (!modelExists(c, model))
+      throw new SQLException("model " + model + " does not exist", "42000");
+  }
+
+  /** {ATTRIBUTE_NAME, DATA_TYPE} of a model's target attribute; null when it has none. */
+  static String[] target(Connection c, String model) throws SQLException
+  {
+    List rows = query(c, "SELECT ATTRIBUTE_NAME, DATA_TYPE FROM SYS.DM$MODEL_ATTRIBUTES WHERE " +
+                      "OWNER = CURRENT_SCHEMA AND MODEL_NAME = ? AND TARGET = 'YES'",
+                      new Object[] {model});
+    if (rows.isEmpty())
+      return null;
+    Object[] row = (Object[])rows.get(0);
+    return new String[] {(String)row[0], (String)row[1]};
   }
 
   static int update(Connection c, String sql, Object[] binds) throws SQLException

@@ -43,14 +43,11 @@ class MiningEngineMetrics
     String predicted = null;
     String criterion = null;
     if (model != null) {
-      if (!modelExists(c, model))
-        throw new SQLException("model " + model + " does not exist");
-      List target = query(c, "SELECT ATTRIBUTE_NAME FROM SYS.DM$MODEL_ATTRIBUTES WHERE OWNER = " +
-                          "CURRENT_SCHEMA AND MODEL_NAME = ? AND TARGET = 'YES'",
-                          new Object[] {model});
-      if (target.isEmpty())
+      checkModelExists(c, model);
+      String[] target = target(c, model);
+      if (target == null)
         throw new SQLException("model " + model + " has no target");
-      actual = column(cols, q((String)((Object[])target.get(0))[0]));
+      actual = column(cols, q(target[0]));
     } else {
       actual = column(cols, arg(a, "ACTUAL_TARGET_COLUMN_NAME"));
       predicted = column(cols, arg(a, "SCORE_COLUMN_NAME"));
@@ -64,10 +61,8 @@ class MiningEngineMetrics
 
     String metrics = ident(arg(a, "TEST_METRICS_NAME"));
     String description = arg(a, "TEST_METRICS_DESCRIPTION");
-    replace(c, a, c.getSchema(), metrics);
-    update(c, "CREATE TABLE " + q(metrics) + " (METRIC_NAME VARCHAR2(30), METRIC_VARCHAR_VALUE " +
-           "VARCHAR2(4000), METRIC_NUM_VALUE NUMBER)", null);
-    register(c, c.getSchema(), metrics, "TABLE");
+    createTable(c, a, c.getSchema(), metrics, "METRIC_NAME VARCHAR2(30), METRIC_VARCHAR_VALUE " +
+                "VARCHAR2(4000), METRIC_NUM_VALUE NUMBER");
     update(c, "COMMENT ON TABLE " + q(metrics) + " IS " + StandInDatabase.quoteLiteral(
            "TM_" + function.toLowerCase(Locale.ROOT) +
            (description == null ? "" : ";Description:" + description)), null);
@@ -102,12 +97,10 @@ class MiningEngineMetrics
                             "FROM " + data).get(0))[0]);
     if ("Y".equals(arg(a, "COMPUTE_CONFUSION_MATRIX"))) {
       String cfm = ident(arg(a, "CFM_NAME"));
-      replace(c, a, c.getSchema(), cfm);
-      update(c, "CREATE TABLE " + q(cfm) + " AS SELECT " + actualCol + " AS ACTUAL_TARGET_VALUE, " +
-             predictedCol + " AS PREDICTED_TARGET_VALUE, COUNT(*) AS VALUE FROM " + data +
-             (predicted == null ? " WHERE 1 = 0" : "") + " GROUP BY " + actualCol + ", " +
-             predictedCol, null);
-      register(c, c.getSchema(), cfm, "TABLE");
+      createOutput(c, a, c.getSchema(), cfm, false, "SELECT " + actualCol +
+                   " AS ACTUAL_TARGET_VALUE, " + predictedCol + " AS PREDICTED_TARGET_VALUE, " +
+                   "COUNT(*) AS VALUE FROM " + data + (predicted == null ? " WHERE 1 = 0" : "") +
+                   " GROUP BY " + actualCol + ", " + predictedCol);
       metric(c, metrics, "CONFUSION_MATRIX_TABLE", arg(a, "CFM_NAME"), null);
     }
 
@@ -138,16 +131,14 @@ class MiningEngineMetrics
 
     if ("Y".equals(arg(a, "COMPUTE_LIFT"))) {
       String lift = ident(arg(a, "LFT_NAME"));
-      replace(c, a, c.getSchema(), lift);
-      update(c, "CREATE TABLE " + q(lift) + " (TARGET_VALUE VARCHAR2(4000), QUANTILE_NUMBER NUMBER, " +
-             "QUANTILE_TOTAL_COUNT NUMBER, QUANTILE_TARGET_COUNT NUMBER, " +
-             "PERCENTAGE_RECORDS_CUMULATIVE NUMBER, LIFT_CUMULATIVE NUMBER, " +
-             "TARGET_DENSITY_CUMULATIVE NUMBER, TARGETS_CUMULATIVE NUMBER, " +
-             "NON_TARGETS_CUMULATIVE NUMBER, LIFT_QUANTILE NUMBER, TARGET_DENSITY NUMBER, " +
-             "PROBABILITY_THRESHOLD NUMBER, GAIN_CUMULATIVE NUMBER)", null);
-      register(c, c.getSchema(), lift, "TABLE");
+      createTable(c, a, c.getSchema(), lift, "TARGET_VALUE VARCHAR2(4000), QUANTILE_NUMBER " +
+                  "NUMBER, QUANTILE_TOTAL_COUNT NUMBER, QUANTILE_TARGET_COUNT NUMBER, " +
+                  "PERCENTAGE_RECORDS_CUMULATIVE NUMBER, LIFT_CUMULATIVE NUMBER, " +
+                  "TARGET_DENSITY_CUMULATIVE NUMBER, TARGETS_CUMULATIVE NUMBER, " +
+                  "NON_TARGETS_CUMULATIVE NUMBER, LIFT_QUANTILE NUMBER, TARGET_DENSITY NUMBER, " +
+                  "PROBABILITY_THRESHOLD NUMBER, GAIN_CUMULATIVE NUMBER");
       String quantiles = arg(a, "NUM_QUANTILES");
-      int quantileCount = quantiles == null ? 10 : new java.math.BigDecimal(quantiles).intValue();
+      int quantileCount = quantiles == null ? 10 : new BigDecimal(quantiles).intValue();
       double density = (double)positives / n;
       int cumCount = 0;
       int cumTargets = 0;
@@ -173,12 +164,10 @@ class MiningEngineMetrics
 
     if ("Y".equals(arg(a, "COMPUTE_ROC"))) {
       String roc = ident(arg(a, "ROC_NAME"));
-      replace(c, a, c.getSchema(), roc);
-      update(c, "CREATE TABLE " + q(roc) + " (TARGET_VALUE VARCHAR2(4000), PROBABILITY NUMBER, " +
-             "TRUE_POSITIVES NUMBER, FALSE_NEGATIVES NUMBER, FALSE_POSITIVES NUMBER, " +
-             "TRUE_NEGATIVES NUMBER, TRUE_POSITIVE_FRACTION NUMBER, " +
-             "FALSE_POSITIVE_FRACTION NUMBER)", null);
-      register(c, c.getSchema(), roc, "TABLE");
+      createTable(c, a, c.getSchema(), roc, "TARGET_VALUE VARCHAR2(4000), PROBABILITY NUMBER, " +
+                  "TRUE_POSITIVES NUMBER, FALSE_NEGATIVES NUMBER, FALSE_POSITIVES NUMBER, " +
+                  "TRUE_NEGATIVES NUMBER, TRUE_POSITIVE_FRACTION NUMBER, " +
+                  "FALSE_POSITIVE_FRACTION NUMBER");
       // one row for each threshold: the cases at or above it are predicted positive
       Double area = null;
       if (n > 0) {

@@ -175,9 +175,7 @@ public class ModelDetails
         stmt.execute("CREATE TABLE SYS." + TABLES[i][0] + " (" + TABLES[i][1] + ")");
       for (int i = 0; i < CHILDREN.length; i++)
         stmt.execute("CREATE INDEX SYS." + CHILDREN[i][0] + "$K ON SYS." + CHILDREN[i][0] + " (P$KEY)");
-      for (int i = 0; i < ALIASES.length; i++)
-        stmt.execute("CREATE ALIAS " + ALIASES[i][0] + " FOR \"" + ModelDetails.class.getName() +
-                     "." + ALIASES[i][1] + "\"");
+      StandInDatabase.createAliases(stmt, ModelDetails.class, ALIASES);
     } finally {
       stmt.close();
     }

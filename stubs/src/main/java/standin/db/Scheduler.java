@@ -116,9 +116,7 @@ public class Scheduler
     try {
       for (int i = 0; i < DDL.length; i++)
         stmt.execute(DDL[i]);
-      for (int i = 0; i < ALIASES.length; i++)
-        stmt.execute("CREATE ALIAS " + ALIASES[i][0] + " FOR \"" + Scheduler.class.getName() +
-                     "." + ALIASES[i][1] + "\"");
+      StandInDatabase.createAliases(stmt, Scheduler.class, ALIASES);
     } finally {
       stmt.close();
     }
@@ -142,8 +140,7 @@ public class Scheduler
     while (true) {
       String name = (prefix == null ? "JOB$_" : prefix.toUpperCase(Locale.ROOT)) +
         ((Object[])query(c, "SELECT NEXT VALUE FOR SYS.DM$JOB_NAME_SEQ").get(0))[0];
-      if (query(c, "SELECT 1 FROM SYS.USER_OBJECTS WHERE OBJECT_NAME = ?",
-                new Object[] {name}).isEmpty())
+      if (!isObject(c, name))
         return name;
     }
   }
@@ -155,8 +152,7 @@ public class Scheduler
     String program = ident(programName.substring(programName.lastIndexOf('.') + 1));
     if (!PROGRAMS.containsKey(program))
       throw new SQLException("\"SYS\".\"" + program + "\" does not exist");
-    if (!query(c, "SELECT 1 FROM SYS.USER_OBJECTS WHERE OBJECT_NAME = ?",
-               new Object[] {job}).isEmpty())
+    if (isObject(c, job))
       throw new SQLException("\"" + c.getSchema() + "\".\"" + job + "\" already exists");
     update(c, "INSERT INTO SYS.DM$SCHEDULER_JOBS (JOB_NAME, PROGRAM_NAME, STATE, ENABLED, " +
            "AUTO_DROP, COMMENTS) VALUES (?, ?, 'DISABLED', 'FALSE', ?, ?)",
@@ -288,6 +284,13 @@ public class Scheduler
   }
 
   // ---------------------------------------------------------------- running
+
+  /** True when the current schema has an object of that name. */
+  private static boolean isObject(Connection c, String name) throws SQLException
+  {
+    return !query(c, "SELECT 1 FROM SYS.USER_OBJECTS WHERE OBJECT_NAME = ?",
+                  new Object[] {name}).isEmpty();
+  }
 
   /** {JOB_NAME, PROGRAM_NAME, STATE, RAISE_EVENTS, EVENT_TYPE, EVENT_OBJECT} of a job. */
   private static Object[] job(Connection c, String name) throws SQLException

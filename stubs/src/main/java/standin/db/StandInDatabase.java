@@ -85,6 +85,8 @@ import oracle.gss.util.NLSLocale;
 
 import org.h2.expression.function.ToCharFunction;
 
+import static standin.db.MiningEngine.*;
+
 public class StandInDatabase
 {
   /** Release reported by ALL_REGISTRY_BANNERS. */
@@ -202,23 +204,22 @@ public class StandInDatabase
     "CREATE VIEW SYS.ALL_REGISTRY_BANNERS (BANNER) AS VALUES ('" + BANNER + "')",
   };
 
-  private static final String[] ALIASES = {
-    "CREATE ALIAS SYS.REGEXP_INSTR FOR 'standin.db.StandInDatabase.regexpInstr'",
-    "CREATE ALIAS SYS.TO_NCHAR FOR 'standin.db.StandInDatabase.toNchar'",
-    "CREATE ALIAS DBMS_DATA_MINING.DROP_MODEL FOR 'standin.db.StandInDatabase.dropModel'",
-    "CREATE ALIAS DBMS_DATA_MINING.RENAME_MODEL FOR 'standin.db.StandInDatabase.renameModel'",
-    "CREATE ALIAS DBMS_DATA_MINING.ADD_COST_MATRIX FOR 'standin.db.StandInDatabase.addCostMatrix'",
-    "CREATE ALIAS DBMS_DATA_MINING.REMOVE_COST_MATRIX FOR 'standin.db.StandInDatabase.removeCostMatrix'",
-    "CREATE ALIAS DBMS_DATA_MINING.GET_MODEL_SETTINGS FOR 'standin.db.StandInDatabase.getModelSettings'",
+  /** alias -> method */
+  private static final String[][] ALIASES = {
+    {"SYS.REGEXP_INSTR", "regexpInstr"},
+    {"SYS.TO_NCHAR", "toNchar"},
+    {"DBMS_DATA_MINING.DROP_MODEL", "dropModel"},
+    {"DBMS_DATA_MINING.RENAME_MODEL", "renameModel"},
+    {"DBMS_DATA_MINING.ADD_COST_MATRIX", "addCostMatrix"},
+    {"DBMS_DATA_MINING.REMOVE_COST_MATRIX", "removeCostMatrix"},
+    {"DBMS_DATA_MINING.GET_MODEL_SETTINGS", "getModelSettings"},
   };
 
-  private String     m_name;
   private String     m_h2Url;
   private Connection m_sysConn;
 
   private StandInDatabase(String name)
   {
-    m_name = name;
     m_h2Url = "jdbc:h2:mem:" + name + ";MODE=Oracle;NON_KEYWORDS=VALUE;DB_CLOSE_DELAY=-1";
   }
 
@@ -322,8 +323,7 @@ public class StandInDatabase
         stmt.execute(TABLES[i]);
       for (int i = 0; i < VIEWS.length; i++)
         stmt.execute(VIEWS[i]);
-      for (int i = 0; i < ALIASES.length; i++)
-        stmt.execute(ALIASES[i]);
+      createAliases(stmt, StandInDatabase.class, ALIASES);
     } finally {
       stmt.close();
     }
@@ -336,17 +336,9 @@ public class StandInDatabase
       {"NLS_CHARACTERSET", "AL32UTF8"},
       {"NLS_NCHAR_CHARACTERSET", "AL16UTF16"},
     };
-    PreparedStatement ps = m_sysConn.prepareStatement(
-      "INSERT INTO SYS.DM$NLS_PARAMETERS (PARAMETER, VALUE) VALUES (?, ?)");
-    try {
-      for (int i = 0; i < params.length; i++) {
-        ps.setString(1, params[i][0]);
-        ps.setString(2, params[i][1]);
-        ps.executeUpdate();
-      }
-    } finally {
-      ps.close();
-    }
+    for (int i = 0; i < params.length; i++)
+      update(m_sysConn, "INSERT INTO SYS.DM$NLS_PARAMETERS (PARAMETER, VALUE) VALUES (?, ?)",
+             params[i]);
     Scheduler.install(m_sysConn);
     MiningEngine.install(m_sysConn);
     ModelDetails.install(m_sysConn);
@@ -357,19 +349,8 @@ public class StandInDatabase
   private Connection login(String user, String password) throws SQLException
   {
     synchronized (m_sysConn) {
-      PreparedStatement ps = m_sysConn.prepareStatement(
-        "SELECT COUNT(*) FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = ?");
-      boolean exists;
-      try {
-        ps.setString(1, user);
-        ResultSet rs = ps.executeQuery();
-        rs.next();
-        exists = rs.getInt(1) > 0;
-        rs.close();
-      } finally {
-        ps.close();
-      }
-      if (!exists) {
+      if (query(m_sysConn, "SELECT 1 FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = ?",
+                new Object[] {user}).isEmpty()) {
         Statement stmt = m_sysConn.createStatement();
         try {
           stmt.execute("CREATE USER " + quoteIdentifier(user) + " PASSWORD " +
@@ -396,11 +377,6 @@ public class StandInDatabase
   Connection getSysConnection()
   {
     return m_sysConn;
-  }
-
-  String getName()
-  {
-    return m_name;
   }
 
   // ---------------------------------------------------------------- named parameters
@@ -441,33 +417,16 @@ public class StandInDatabase
     throws SQLException
   {
     unregisterObject(conn, owner, name, type);
-    PreparedStatement ps = conn.prepareStatement(
-      "INSERT INTO SYS.DM$OBJECTS (OWNER, OBJECT_NAME, OBJECT_TYPE, CREATED)" +
-      " VALUES (?, ?, ?, LOCALTIMESTAMP)");
-    try {
-      ps.setString(1, owner);
-      ps.setString(2, name);
-      ps.setString(3, type);
-      ps.executeUpdate();
-    } finally {
-      ps.close();
-    }
+    update(conn, "INSERT INTO SYS.DM$OBJECTS (OWNER, OBJECT_NAME, OBJECT_TYPE, CREATED)" +
+           " VALUES (?, ?, ?, LOCALTIMESTAMP)", new Object[] {owner, name, type});
   }
 
   /** Removes the registry row of an object. */
   public static void unregisterObject(Connection conn, String owner, String name, String type)
     throws SQLException
   {
-    PreparedStatement ps = conn.prepareStatement(
-      "DELETE FROM SYS.DM$OBJECTS WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?");
-    try {
-      ps.setString(1, owner);
-      ps.setString(2, name);
-      ps.setString(3, type);
-      ps.executeUpdate();
-    } finally {
-      ps.close();
-    }
+    update(conn, "DELETE FROM SYS.DM$OBJECTS WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?",
+           new Object[] {owner, name, type});
   }
 
   /** Renames the registry row of an object (its creation time stays). */
@@ -476,18 +435,9 @@ public class StandInDatabase
     throws SQLException
   {
     unregisterObject(conn, owner, newName, type);
-    PreparedStatement ps = conn.prepareStatement(
-      "UPDATE SYS.DM$OBJECTS SET OBJECT_NAME = ?" +
-      " WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?");
-    try {
-      ps.setString(1, newName);
-      ps.setString(2, owner);
-      ps.setString(3, oldName);
-      ps.setString(4, type);
-      ps.executeUpdate();
-    } finally {
-      ps.close();
-    }
+    update(conn, "UPDATE SYS.DM$OBJECTS SET OBJECT_NAME = ?" +
+           " WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?",
+           new Object[] {newName, owner, oldName, type});
   }
 
   // ---------------------------------------------------------------- SQL functions
@@ -519,24 +469,13 @@ public class StandInDatabase
    */
   public static void dropModel(Connection conn, String modelName) throws SQLException
   {
-    String owner = currentSchema(conn);
-    String name = trimQuotes(modelName);
-    checkModelExists(conn, owner, name);
+    String name = unquote(modelName);
+    checkModelExists(conn, name);
     List tables = modelKeyedTables(conn);
     for (int i = 0; i < tables.size(); i++) {
       String[] table = (String[])tables.get(i);
-      boolean hasOwner = table[1] != null;
-      PreparedStatement ps = conn.prepareStatement(
-        "DELETE FROM SYS." + quoteIdentifier(table[0]) + " WHERE MODEL_NAME = ?" +
-        (hasOwner ? " AND OWNER = ?" : ""));
-      try {
-        ps.setString(1, name);
-        if (hasOwner)
-          ps.setString(2, owner);
-        ps.executeUpdate();
-      } finally {
-        ps.close();
-      }
+      update(conn, "DELETE FROM SYS." + quoteIdentifier(table[0]) + " WHERE " + table[1],
+             new Object[] {name});
     }
   }
 
@@ -547,30 +486,18 @@ public class StandInDatabase
   public static void renameModel(Connection conn, String modelName, String newModelName)
     throws SQLException
   {
-    String owner = currentSchema(conn);
-    String name = trimQuotes(modelName);
-    String newName = trimQuotes(newModelName);
-    checkModelExists(conn, owner, name);
+    String name = unquote(modelName);
+    String newName = unquote(newModelName);
+    checkModelExists(conn, name);
     if (newName == null || newName.length() == 0)
       throw new SQLException("Invalid model name: " + newModelName, "42000");
-    if (modelExists(conn, owner, newName))
+    if (modelExists(conn, newName))
       throw new SQLException("Model " + newName + " already exists", "42000");
     List tables = modelKeyedTables(conn);
     for (int i = 0; i < tables.size(); i++) {
       String[] table = (String[])tables.get(i);
-      boolean hasOwner = table[1] != null;
-      PreparedStatement ps = conn.prepareStatement(
-        "UPDATE SYS." + quoteIdentifier(table[0]) + " SET MODEL_NAME = ? WHERE MODEL_NAME = ?" +
-        (hasOwner ? " AND OWNER = ?" : ""));
-      try {
-        ps.setString(1, newName);
-        ps.setString(2, name);
-        if (hasOwner)
-          ps.setString(3, owner);
-        ps.executeUpdate();
-      } finally {
-        ps.close();
-      }
+      update(conn, "UPDATE SYS." + quoteIdentifier(table[0]) + " SET MODEL_NAME = ? WHERE " +
+             table[1], new Object[] {newName, name});
     }
   }
 
@@ -583,56 +510,24 @@ public class StandInDatabase
                                    String schemaName)
     throws SQLException
   {
-    String owner = currentSchema(conn);
-    String name = trimQuotes(modelName);
-    checkModelExists(conn, owner, name);
-    String function = null;
-    PreparedStatement ps = conn.prepareStatement(
-      "SELECT MINING_FUNCTION FROM SYS.DM$MODELS WHERE OWNER = ? AND MODEL_NAME = ?");
-    try {
-      ps.setString(1, owner);
-      ps.setString(2, name);
-      ResultSet rs = ps.executeQuery();
-      if (rs.next())
-        function = rs.getString(1);
-      rs.close();
-    } finally {
-      ps.close();
-    }
-    if (!"CLASSIFICATION".equals(function))
+    String owner = conn.getSchema();
+    String name = unquote(modelName);
+    checkModelExists(conn, name);
+    List function = query(conn, "SELECT MINING_FUNCTION FROM SYS.DM$MODELS" +
+                          " WHERE OWNER = ? AND MODEL_NAME = ?", new Object[] {owner, name});
+    if (!"CLASSIFICATION".equals(((Object[])function.get(0))[0]))
       throw new SQLException("Cost matrix not allowed for model " + name + " of function " +
-                             function, "42000");
+                             ((Object[])function.get(0))[0], "42000");
     if (tableName == null)
       throw new SQLException("Cost matrix table name is null", "42000");
     String source = (schemaName == null ? "" : schemaName + ".") + tableName;
-    List rows = new ArrayList();
-    Statement stmt = conn.createStatement();
-    try {
-      ResultSet rs = stmt.executeQuery(
-        "SELECT ACTUAL_TARGET_VALUE, PREDICTED_TARGET_VALUE, COST FROM " + source);
-      while (rs.next())
-        rows.add(new Object[] {plainString(rs.getObject(1)), plainString(rs.getObject(2)),
-                               rs.getObject(3) == null ? null : Double.valueOf(rs.getDouble(3))});
-      rs.close();
-    } finally {
-      stmt.close();
-    }
+    List rows = query(conn, "SELECT ACTUAL_TARGET_VALUE, PREDICTED_TARGET_VALUE, COST FROM " + source);
     deleteCost(conn, owner, name);
-    ps = conn.prepareStatement(
-      "INSERT INTO SYS.DM$MODEL_COST (OWNER, MODEL_NAME, ACTUAL_TARGET_VALUE," +
-      " PREDICTED_TARGET_VALUE, COST) VALUES (?, ?, ?, ?, ?)");
-    try {
-      for (int i = 0; i < rows.size(); i++) {
-        Object[] row = (Object[])rows.get(i);
-        ps.setString(1, owner);
-        ps.setString(2, name);
-        ps.setString(3, (String)row[0]);
-        ps.setString(4, (String)row[1]);
-        ps.setObject(5, row[2]);
-        ps.executeUpdate();
-      }
-    } finally {
-      ps.close();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[])rows.get(i);
+      update(conn, "INSERT INTO SYS.DM$MODEL_COST (OWNER, MODEL_NAME, ACTUAL_TARGET_VALUE," +
+             " PREDICTED_TARGET_VALUE, COST) VALUES (?, ?, ?, ?, ?)",
+             new Object[] {owner, name, plainString(row[0]), plainString(row[1]), row[2]});
     }
   }
 
@@ -641,10 +536,9 @@ public class StandInDatabase
    */
   public static void removeCostMatrix(Connection conn, String modelName) throws SQLException
   {
-    String owner = currentSchema(conn);
-    String name = trimQuotes(modelName);
-    checkModelExists(conn, owner, name);
-    deleteCost(conn, owner, name);
+    String name = unquote(modelName);
+    checkModelExists(conn, name);
+    deleteCost(conn, conn.getSchema(), name);
   }
 
   /**
@@ -656,83 +550,47 @@ public class StandInDatabase
     PreparedStatement ps = conn.prepareStatement(
       "SELECT SETTING_NAME, SETTING_VALUE FROM SYS.DM$MODEL_SETTINGS" +
       " WHERE OWNER = CURRENT_SCHEMA AND MODEL_NAME = ? ORDER BY SETTING_NAME");
-    ps.setString(1, trimQuotes(modelName));
+    ps.setString(1, unquote(modelName));
     return ps.executeQuery();
   }
 
   // ---------------------------------------------------------------- helpers
 
+  /** Creates the Java aliases {alias, method of cls} in the database of stmt. */
+  static void createAliases(Statement stmt, Class cls, String[][] aliases) throws SQLException
+  {
+    for (int i = 0; i < aliases.length; i++)
+      stmt.execute("CREATE ALIAS " + aliases[i][0] + " FOR \"" + cls.getName() + "." +
+                   aliases[i][1] + "\"");
+  }
+
   private static void deleteCost(Connection conn, String owner, String name) throws SQLException
   {
-    PreparedStatement ps = conn.prepareStatement(
-      "DELETE FROM SYS.DM$MODEL_COST WHERE OWNER = ? AND MODEL_NAME = ?");
-    try {
-      ps.setString(1, owner);
-      ps.setString(2, name);
-      ps.executeUpdate();
-    } finally {
-      ps.close();
-    }
+    update(conn, "DELETE FROM SYS.DM$MODEL_COST WHERE OWNER = ? AND MODEL_NAME = ?",
+           new Object[] {owner, name});
   }
 
-  private static boolean modelExists(Connection conn, String owner, String name)
-    throws SQLException
+  /**
+   * Base tables of SYS with a MODEL_NAME column: {table name, the condition selecting a model's
+   * rows, MODEL_NAME = ? (and OWNER = CURRENT_SCHEMA where the table has an OWNER column)}.
+   */
+  static List modelKeyedTables(Connection conn) throws SQLException
   {
-    PreparedStatement ps = conn.prepareStatement(
-      "SELECT 1 FROM SYS.DM$MODELS WHERE OWNER = ? AND MODEL_NAME = ?");
-    try {
-      ps.setString(1, owner);
-      ps.setString(2, name);
-      ResultSet rs = ps.executeQuery();
-      boolean exists = rs.next();
-      rs.close();
-      return exists;
-    } finally {
-      ps.close();
-    }
-  }
-
-  private static void checkModelExists(Connection conn, String owner, String name)
-    throws SQLException
-  {
-    if (!modelExists(conn, owner, name))
-      throw new SQLException("Model " + name + " does not exist", "42000");
-  }
-
-  /** Base tables of SYS with a MODEL_NAME column: {table name, "OWNER" or null}. */
-  private static List modelKeyedTables(Connection conn) throws SQLException
-  {
-    List tables = new ArrayList();
-    PreparedStatement ps = conn.prepareStatement(
-      "SELECT C.TABLE_NAME, MAX(CASE WHEN C.COLUMN_NAME = 'OWNER' THEN 'OWNER' END)" +
+    List rows = query(conn,
+      "SELECT C.TABLE_NAME, MAX(CASE WHEN C.COLUMN_NAME = 'OWNER' THEN 1 ELSE 0 END)" +
       " FROM INFORMATION_SCHEMA.COLUMNS C JOIN INFORMATION_SCHEMA.TABLES T" +
       "  ON T.TABLE_SCHEMA = C.TABLE_SCHEMA AND T.TABLE_NAME = C.TABLE_NAME" +
       " WHERE C.TABLE_SCHEMA = ? AND T.TABLE_TYPE = 'BASE TABLE'" +
       " GROUP BY C.TABLE_NAME" +
       " HAVING MAX(CASE WHEN C.COLUMN_NAME = 'MODEL_NAME' THEN 1 ELSE 0 END) = 1" +
-      " ORDER BY C.TABLE_NAME");
-    try {
-      ps.setString(1, SYS);
-      ResultSet rs = ps.executeQuery();
-      while (rs.next())
-        tables.add(new String[] {rs.getString(1), rs.getString(2)});
-      rs.close();
-    } finally {
-      ps.close();
+      " ORDER BY C.TABLE_NAME", new Object[] {SYS});
+    List tables = new ArrayList();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[])rows.get(i);
+      tables.add(new String[] {(String)row[0], ((Number)row[1]).intValue() == 1 ?
+                               "MODEL_NAME = ? AND OWNER = CURRENT_SCHEMA" : "MODEL_NAME = ?"});
     }
     return tables;
-  }
-
-  static String currentSchema(Connection conn) throws SQLException
-  {
-    return conn.getSchema();
-  }
-
-  private static String trimQuotes(String name)
-  {
-    if (name != null && name.length() > 1 && name.startsWith("\"") && name.endsWith("\""))
-      return name.substring(1, name.length() - 1);
-    return name;
   }
 
   /** A value as text; numbers in plain notation without an exponent. */

@@ -1,7 +1,7 @@
 /* Stand-in for the database's transformation package (DBMS_DATA_MINING_TRANSFORM: CREATE_NORM_LIN,
  * INSERT_NORM_LIN_ZSCORE/_MINMAX/_SCALE, CREATE_CLIP, INSERT_CLIP_TRIM_TAIL/_WINSOR_TAIL,
  * COLUMN_LIST), the transformation programs JDM_XFORM_PROGRAM and JDM_XFORM_SEQ_PROGRAM, and the
- * removal of a transformation sequence's tables (the PL/SQL block the library sends for it).
+ * removal of a transformation sequence's tables (the DECLARE block the library sends for it).
  * Everything is computed for real with SQL over the data.
  *
  * Definition tables: normalization (COL, ATT, SHIFT, SCALE), value = (x - SHIFT) / SCALE;
@@ -31,8 +31,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static standin.db.MiningEngine.*;
 
@@ -40,10 +38,15 @@ public class Transforms
 {
   /** alias -> method */
   private static final String[][] ALIASES = {
-    {"CREATE_NORM_LIN", "createNormLin"}, {"INSERT_NORM_LIN_ZSCORE", "insertNormLinZscore"},
-    {"INSERT_NORM_LIN_MINMAX", "insertNormLinMinmax"}, {"INSERT_NORM_LIN_SCALE", "insertNormLinScale"},
-    {"CREATE_CLIP", "createClip"}, {"INSERT_CLIP_TRIM_TAIL", "insertClipTrimTail"},
-    {"INSERT_CLIP_WINSOR_TAIL", "insertClipWinsorTail"}, {"COLUMN_LIST", "columnList"}};
+    {"DBMS_DATA_MINING_TRANSFORM.CREATE_NORM_LIN", "createNormLin"},
+    {"DBMS_DATA_MINING_TRANSFORM.INSERT_NORM_LIN_ZSCORE", "insertNormLinZscore"},
+    {"DBMS_DATA_MINING_TRANSFORM.INSERT_NORM_LIN_MINMAX", "insertNormLinMinmax"},
+    {"DBMS_DATA_MINING_TRANSFORM.INSERT_NORM_LIN_SCALE", "insertNormLinScale"},
+    {"DBMS_DATA_MINING_TRANSFORM.CREATE_CLIP", "createClip"},
+    {"DBMS_DATA_MINING_TRANSFORM.INSERT_CLIP_TRIM_TAIL", "insertClipTrimTail"},
+    {"DBMS_DATA_MINING_TRANSFORM.INSERT_CLIP_WINSOR_TAIL", "insertClipWinsorTail"},
+    {"DBMS_DATA_MINING_TRANSFORM.COLUMN_LIST", "columnList"},
+  };
 
   /** The properties of a sequence table naming the tables to drop with it. */
   private static final String DEFINITION_TABLES = "('NORM_DEF_TABLE', 'NUM_BIN_TABLE', " +
@@ -53,9 +56,7 @@ public class Transforms
   {
     Statement stmt = h2conn.createStatement();
     try {
-      for (int i = 0; i < ALIASES.length; i++)
-        stmt.execute("CREATE ALIAS DBMS_DATA_MINING_TRANSFORM." + ALIASES[i][0] + " FOR \"" +
-                     Transforms.class.getName() + "." + ALIASES[i][1] + "\"");
+      StandInDatabase.createAliases(stmt, Transforms.class, ALIASES);
     } finally {
       stmt.close();
     }
@@ -70,8 +71,8 @@ public class Transforms
   public static void createNormLin(Connection c, String normTableName, String normSchemaName)
     throws SQLException
   {
-    create(c, normTableName, normSchemaName, "COL VARCHAR2(30), ATT VARCHAR2(4000), SHIFT NUMBER, " +
-           "SCALE NUMBER");
+    createObject(c, schema(c, normSchemaName), ident(normTableName), "TABLE",
+                 "(COL VARCHAR2(30), ATT VARCHAR2(4000), SHIFT NUMBER, SCALE NUMBER)");
   }
 
   public static void insertNormLinZscore(Connection c, String normTableName, String dataTableName,
@@ -104,8 +105,9 @@ public class Transforms
   public static void createClip(Connection c, String clipTableName, String clipSchemaName)
     throws SQLException
   {
-    create(c, clipTableName, clipSchemaName, "COL VARCHAR2(30), ATT VARCHAR2(4000), LCUT NUMBER, " +
-           "LVAL NUMBER, RCUT NUMBER, RVAL NUMBER");
+    createObject(c, schema(c, clipSchemaName), ident(clipTableName), "TABLE",
+                 "(COL VARCHAR2(30), ATT VARCHAR2(4000), LCUT NUMBER, LVAL NUMBER, RCUT NUMBER, " +
+                 "RVAL NUMBER)");
   }
 
   public static void insertClipTrimTail(Connection c, String clipTableName, String dataTableName,
@@ -135,7 +137,7 @@ public class Transforms
 
   /**
    * Drops a transformation sequence table and the definition tables its rows name. Like the
-   * PL/SQL block it stands for, it drops all or none: a missing table fails before any drop.
+   * block it stands for, it drops all or none: a missing table fails before any drop.
    */
   public static void removeSequence(Connection h2conn, String tableName) throws SQLException
   {
@@ -277,15 +279,6 @@ public class Transforms
 
   // ---------------------------------------------------------------- helpers
 
-  private static void create(Connection c, String tableName, String schemaName, String columns)
-    throws SQLException
-  {
-    String schema = schema(c, schemaName);
-    String table = ident(tableName);
-    update(c, "CREATE TABLE " + ref(schema, table) + " (" + columns + ")", null);
-    register(c, schema, table, "TABLE");
-  }
-
   private static void normalize(Connection c, String kind, String normTableName,
                                 String dataTableName, String[] excludeList, Integer roundNum,
                                 String normSchemaName, String dataSchemaName) throws SQLException
@@ -349,13 +342,10 @@ public class Transforms
   private static String[] qualified(Connection c, String name, String schemaName)
     throws SQLException
   {
-    Matcher m = Pattern.compile("\\s*(\"[^\"]+\"|[^\".\\s]+)\\s*(?:\\.\\s*(\"[^\"]+\"|[^\".\\s]+))?\\s*")
-                       .matcher(name);
-    if (!m.matches())
-      throw new SQLException("invalid table name " + name);
-    if (m.group(2) != null)
-      return new String[] {ident(m.group(1)), ident(m.group(2))};
-    return new String[] {schema(c, schemaName), ident(m.group(1))};
+    String[] names = splitName(name);
+    if (names[0] == null)
+      names[0] = schema(c, schemaName);
+    return names;
   }
 
   /** The H2 data type of the VAL column of a bin table. */

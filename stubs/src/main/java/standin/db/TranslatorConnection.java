@@ -7,7 +7,6 @@
 package standin.db;
 
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -50,12 +49,9 @@ final class TranslatorConnection implements InvocationHandler
   public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
   {
     String name = method.getName();
-    if (method.getDeclaringClass() == Object.class)
-      return TranslatorStatement.objectMethod(proxy, m_h2, method, args);
-    if (name.equals("unwrap") && ((Class)args[0]).isInstance(proxy))
-      return proxy;
-    if (name.equals("isWrapperFor") && ((Class)args[0]).isInstance(proxy))
-      return Boolean.TRUE;
+    Object own = TranslatorStatement.ownMethod(proxy, m_h2, method, args);
+    if (own != null)
+      return own;
     if (name.equals("createStatement")) {
       Statement stmt = (Statement)call(method, args);
       return TranslatorStatement.wrapStatement(this, stmt);
@@ -77,11 +73,7 @@ final class TranslatorConnection implements InvocationHandler
 
   private Object call(Method method, Object[] args) throws Throwable
   {
-    try {
-      return method.invoke(m_h2, args);
-    } catch (InvocationTargetException ite) {
-      throw ite.getCause();
-    }
+    return TranslatorStatement.invokeOn(m_h2, method, args);
   }
 
   /**

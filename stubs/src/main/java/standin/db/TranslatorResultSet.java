@@ -8,7 +8,6 @@
 package standin.db;
 
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
@@ -45,12 +44,9 @@ final class TranslatorResultSet implements InvocationHandler
   {
     String name = method.getName();
     Class[] types = method.getParameterTypes();
-    if (method.getDeclaringClass() == Object.class)
-      return TranslatorStatement.objectMethod(proxy, m_h2, method, args);
-    if (name.equals("unwrap") && ((Class)args[0]).isInstance(proxy))
-      return proxy;
-    if (name.equals("isWrapperFor") && ((Class)args[0]).isInstance(proxy))
-      return Boolean.TRUE;
+    Object own = TranslatorStatement.ownMethod(proxy, m_h2, method, args);
+    if (own != null)
+      return own;
     if (name.equals("getStatement"))
       return m_statement;
     if (name.equals("getINTERVALDS"))
@@ -66,11 +62,7 @@ final class TranslatorResultSet implements InvocationHandler
         return value.toPlainString();
       }
     }
-    try {
-      return method.invoke(m_h2, args);
-    } catch (InvocationTargetException ite) {
-      throw ite.getCause();
-    }
+    return TranslatorStatement.invokeOn(m_h2, method, args);
   }
 
   private INTERVALDS getINTERVALDS(int column) throws SQLException

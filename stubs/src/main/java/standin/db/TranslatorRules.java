@@ -101,10 +101,8 @@ final class TranslatorRules
   static Translation translate(String sql) throws SQLException
   {
     Translation t = new Translation();
-    if (sql == null) {
-      t.sql = null;
+    if (sql == null)
       return t;
-    }
     sql = DetailRewrites.rewrite(sql);
 
     Matcher m = REMOVE_SEQUENCE.matcher(sql);
@@ -151,7 +149,7 @@ final class TranslatorRules
    * opening parenthesis, or 0 for a bare list) into parts, skipping quoted text.
    * @return the position of the parenthesis closing the list, or text.length() when none
    */
-  private static int scan(String text, int start, List parts, boolean bare)
+  static int scan(String text, int start, List parts, boolean bare)
   {
     int depth = bare ? 1 : 0;
     int itemStart = bare ? start : start + 1;
@@ -269,7 +267,7 @@ final class TranslatorRules
   }
 
   /** Notes a CREATE, RENAME or DROP of a table or view for the object registry. */
-  private static void noteDdl(String sql, Translation t)
+  private static void noteDdl(String sql, Translation t) throws SQLException
   {
     Matcher m = CREATE.matcher(sql);
     if (m.find()) {
@@ -283,7 +281,7 @@ final class TranslatorRules
       t.ddl = "RENAME";
       t.objectType = "TABLE";
       setName(t, m.group(1));
-      t.newName = identifier(m.group(2));
+      t.newName = MiningEngine.ident(m.group(2));
       return;
     }
     m = DROP.matcher(sql);
@@ -294,23 +292,10 @@ final class TranslatorRules
     }
   }
 
-  private static void setName(Translation t, String qualified)
+  private static void setName(Translation t, String qualified) throws SQLException
   {
-    Matcher m = Pattern.compile("^(" + IDENT + ")\\s*\\.\\s*(" + IDENT + ")$").matcher(qualified);
-    if (m.matches()) {
-      t.schema = identifier(m.group(1));
-      t.name = identifier(m.group(2));
-    } else {
-      t.name = identifier(qualified);
-    }
-  }
-
-  /** An identifier as the database stores it: quoted as written, unquoted in upper case. */
-  private static String identifier(String text)
-  {
-    text = text.trim();
-    if (text.startsWith("\""))
-      return text.substring(1, text.length() - 1);
-    return text.toUpperCase(Locale.ENGLISH);
+    String[] name = MiningEngine.splitName(qualified);
+    t.schema = name[0];
+    t.name = name[1];
   }
 }

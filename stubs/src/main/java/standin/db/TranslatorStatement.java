@@ -88,25 +88,18 @@ final class TranslatorStatement implements InvocationHandler
 
   private Object prepare() throws Throwable
   {
-    try {
-      return m_prepare.invoke(m_conn.getH2(), m_prepareArgs);
-    } catch (InvocationTargetException ite) {
-      throw ite.getCause();
-    }
+    return invokeOn(m_conn.getH2(), m_prepare, m_prepareArgs);
   }
 
   public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
   {
     String name = method.getName();
     Class[] types = method.getParameterTypes();
-    if (method.getDeclaringClass() == Object.class)
-      return objectMethod(proxy, m_h2, method, args);
+    Object own = ownMethod(proxy, m_h2, method, args);
+    if (own != null)
+      return own;
     if (name.equals("getConnection") && types.length == 0)
       return m_conn.getProxy();
-    if (name.equals("unwrap") && ((Class)args[0]).isInstance(proxy))
-      return proxy;
-    if (name.equals("isWrapperFor") && ((Class)args[0]).isInstance(proxy))
-      return Boolean.TRUE;
 
     // SQL given at execution time
     if (types.length > 0 && types[0] == String.class &&
@@ -210,11 +203,7 @@ final class TranslatorStatement implements InvocationHandler
 
   private Object call(Method method, Object[] args) throws Throwable
   {
-    try {
-      return method.invoke(m_h2, args);
-    } catch (InvocationTargetException ite) {
-      throw ite.getCause();
-    }
+    return invokeOn(m_h2, method, args);
   }
 
   private Object wrapResult(Object result)
@@ -224,14 +213,35 @@ final class TranslatorStatement implements InvocationHandler
     return result;
   }
 
-  /** equals, hashCode and toString of a proxy. */
-  static Object objectMethod(Object proxy, Object target, Method method, Object[] args)
+  /**
+   * What a proxy answers itself: equals, hashCode and toString, and unwrap and isWrapperFor of
+   * an interface it implements.
+   * @return the answer, or null for a method the proxy's target answers
+   */
+  static Object ownMethod(Object proxy, Object target, Method method, Object[] args)
   {
     String name = method.getName();
-    if (name.equals("equals"))
-      return Boolean.valueOf(proxy == args[0]);
-    if (name.equals("hashCode"))
-      return Integer.valueOf(System.identityHashCode(proxy));
-    return "standin:" + target;
+    if (method.getDeclaringClass() == Object.class) {
+      if (name.equals("equals"))
+        return Boolean.valueOf(proxy == args[0]);
+      if (name.equals("hashCode"))
+        return Integer.valueOf(System.identityHashCode(proxy));
+      return "standin:" + target;
+    }
+    if (name.equals("unwrap") && ((Class)args[0]).isInstance(proxy))
+      return proxy;
+    if (name.equals("isWrapperFor") && ((Class)args[0]).isInstance(proxy))
+      return Boolean.TRUE;
+    return null;
+  }
+
+  /** Calls method on target; what the call throws is thrown as it is. */
+  static Object invokeOn(Object target, Method method, Object[] args) throws Throwable
+  {
+    try {
+      return method.invoke(target, args);
+    } catch (InvocationTargetException ite) {
+      throw ite.getCause();
+    }
   }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import javax.datamining.JDMException;
 import javax.datamining.MiningAlgorithm;
-import javax.datamining.VerificationReport;
 import javax.datamining.base.AlgorithmSettings;
 
 import oracle.dmt.jdm.OraDMObject;
@@ -71,16 +70,6 @@ public abstract class OraAlgorithmSettings extends OraDMObject
   public MiningAlgorithm getMiningAlgorithm()
   {
     return m_miningAlgorithm;
-  }
-
-  /**
-   * Every value is checked by its setter when it is set, so there is
-   * nothing left to report.
-   * @return null, as the settings are valid
-   */
-  public VerificationReport verify()
-  {
-    return null;
   }
 
   /**

@@ -130,14 +130,6 @@ public class OraPhysicalDataSet extends OraMiningObject implements PhysicalDataS
   }
 
   /**
-   * Removes all attributes of the data set.
-   */
-  public void removeAllAttributes()
-  {
-    m_attributes.clear();
-  }
-
-  /**
    * Returns the attribute whose role is case id, null if there is none.
    *
    * @return the case id attribute

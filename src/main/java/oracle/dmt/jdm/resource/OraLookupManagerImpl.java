@@ -806,16 +806,11 @@ public class OraLookupManagerImpl implements OraLookupManager {
             	    + "'" + CM_COMMENTS_PREFIX  +"%'" ;
             }        
 
-            // add TransformationSequence to the sql, if set as TransformationSequence
-            if (objectType == OraNamedObject.transformationSequence) {
-                // Transformation sequence tables are recognized by their comment prefix
-                String TS_COMMENTS_PREFIX = "TS_";   
-                
-                sqlSpec += "SELECT " + "T.TABLE_NAME name from ALL_TABLES T, "
-            	    + "ALL_TAB_COMMENTS C " 
-            	    +  "WHERE C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like " 
-            	    + "'" + TS_COMMENTS_PREFIX  +"%'" ;
-            }
+            // add TransformationSequence to the sql, if set as TransformationSequence:
+            // its tables are recognized by their comment prefix
+            if (objectType == OraNamedObject.transformationSequence)
+                sqlSpec += "SELECT T.TABLE_NAME name from ALL_TABLES T, ALL_TAB_COMMENTS C "
+                    + "WHERE C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like 'TS_%'";
 
             // Query DM dictionaries for object names
             String objectName = null;

@@ -15,7 +15,7 @@ public class OraPredictiveAnalyticsTaskFactoryImpl extends OraFactory
   }
 
   /**
-   * @return an explain task; its data and attribute are given through its setters
+   * @return an explain task; its data, attribute and result table are given through its setters
    * @throws JDMException on failures
    */
   public OraExplainTask createExplainTask() throws JDMException

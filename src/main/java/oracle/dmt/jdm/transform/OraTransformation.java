@@ -1,7 +1,7 @@
 package oracle.dmt.jdm.transform;
 
 /**
- * OraTransformation - public interface of all the Oracle DM transformations
+ * OraTransformation - public interface of all the mining transformations
  * (binning, normalize, clipping, text and expression transformations).
  * A transformation reads its input data and writes its output data, a table
  * or a view, when it is run by a transformation task.
@@ -38,28 +38,4 @@ public interface OraTransformation
    * @param excludeColumnList Names of the excluded columns
    */
   public void setExcludeColumnList(String excludeColumnList[]);
-
-  /**
-   * Returns the list of columns of the input data that are not transformed.
-   * @return Names of the excluded columns
-   */
-  public String[] getExcludeColumnList();
-
-  /**
-   * Sets the list of columns of the input data that are transformed.
-   * @param includeColumnList Names of the included columns
-   */
-  public void setIncludeColumnList(String includeColumnList[]);
-
-  /**
-   * Returns the list of columns of the input data that are transformed.
-   * @return Names of the included columns
-   */
-  public String[] getIncludeColumnList();
-
-  /**
-   * Returns true if the output of the transformation is a view,
-   * false if it is a table.
-   */
-  public boolean isOutputView();
 }

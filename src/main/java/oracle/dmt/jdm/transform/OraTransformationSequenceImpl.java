@@ -563,6 +563,8 @@ public class OraTransformationSequenceImpl extends OraMiningObject
       // Collections (the column lists) are not read back. Every row carries the table's
       // creation date and comment.
       Map header = new HashMap();
+      java.util.Date created = null;
+      String comments = null;
       Vector types = new Vector();
       Vector settings = new Vector();
       PreparedStatement stmt = dbConn.prepareStatement("SELECT MINING_TRANSFORM_SEQ_ID, TYPE, " +
@@ -574,8 +576,8 @@ public class OraTransformationSequenceImpl extends OraMiningObject
         ResultSet rs = stmt.executeQuery();
         while (rs.next()) {
           Object value = (rs.getString(4) != null) ? (Object)rs.getString(4) : rs.getBigDecimal(5);
-          header.put("CREATED", rs.getTimestamp(6));
-          header.put("COMMENTS", rs.getString(7));
+          created = rs.getTimestamp(6);
+          comments = rs.getString(7);
           if (rs.getString(2) == null)
             header.put(rs.getString(3), value);
           else {
@@ -638,8 +640,7 @@ public class OraTransformationSequenceImpl extends OraMiningObject
         new OraDataURI((String)header.get(IN_OUTPUT_TABLE), (String)header.get(IN_OUTPUT_SCHEMA)).getURI());
       xformSeqImpl.m_isOutputView = !"N".equals(header.get(IN_IS_OUTPUT_VIEW));
       xformSeqImpl.setName(name);
-      xformSeqImpl.setCreationDate((java.util.Date)header.get("CREATED"));
-      String comments = (String)header.get("COMMENTS");
+      xformSeqImpl.setCreationDate(created);
       if (comments != null && comments.indexOf(DESCRIPTION_DELIMITER) != -1)
         xformSeqImpl.setDescription(comments.substring(
           comments.indexOf(DESCRIPTION_DELIMITER) + DESCRIPTION_DELIMITER.length()));

@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.association.AssociationModel: only the members this library calls. */
 package javax.datamining.association;
 
-import javax.datamining.base.Model;
-
-public interface AssociationModel extends Model
+public interface AssociationModel
 {
 }

@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.association.AssociationSettings: only the members this library calls. */
 package javax.datamining.association;
 
-import javax.datamining.base.BuildSettings;
-
-public interface AssociationSettings extends BuildSettings
+public interface AssociationSettings
 {
 }

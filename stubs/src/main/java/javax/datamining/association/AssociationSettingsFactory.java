@@ -1,10 +1,9 @@
 /* Stand-in for the JSR-73 API type javax.datamining.association.AssociationSettingsFactory: only the members this library calls. */
 package javax.datamining.association;
 
-import javax.datamining.Factory;
 import javax.datamining.JDMException;
 
-public interface AssociationSettingsFactory extends Factory
+public interface AssociationSettingsFactory
 {
   AssociationSettings create() throws JDMException;
 }

@@ -1,10 +1,9 @@
 /* Stand-in for the JSR-73 API type javax.datamining.attributeimportance.AttributeImportanceSettingsFactory: only the members this library calls. */
 package javax.datamining.attributeimportance;
 
-import javax.datamining.Factory;
 import javax.datamining.JDMException;
 
-public interface AttributeImportanceSettingsFactory extends Factory
+public interface AttributeImportanceSettingsFactory
 {
   AttributeImportanceSettings create() throws JDMException;
 }

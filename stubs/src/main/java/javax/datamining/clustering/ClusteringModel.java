@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.clustering.ClusteringModel: only the members this library calls. */
 package javax.datamining.clustering;
 
-import javax.datamining.base.Model;
-
-public interface ClusteringModel extends Model
+public interface ClusteringModel
 {
 }

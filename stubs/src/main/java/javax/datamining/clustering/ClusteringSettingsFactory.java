@@ -1,10 +1,9 @@
 /* Stand-in for the JSR-73 API type javax.datamining.clustering.ClusteringSettingsFactory: only the members this library calls. */
 package javax.datamining.clustering;
 
-import javax.datamining.Factory;
 import javax.datamining.JDMException;
 
-public interface ClusteringSettingsFactory extends Factory
+public interface ClusteringSettingsFactory
 {
   ClusteringSettings create() throws JDMException;
 }

@@ -25,8 +25,6 @@ public interface Connection
   void removeObject(String objectName, NamedObject objectType) throws JDMException;
   MiningObject retrieveObject(String objectName, NamedObject objectType) throws JDMException;
   Collection getObjectNames(NamedObject objectType) throws JDMException;
-  ResultSet getObjectNames(String schemaPattern, NamedObject objectType, String objectNamePattern, javax.datamining.Enum minorType1, javax.datamining.Enum minorType2);
   ExecutionHandle execute(String taskName) throws JDMException;
-  ExecutionStatus execute(Task task, Long timeOut) throws JDMException;
   boolean doesObjectExist(String name, NamedObject objectType) throws JDMException;
 }

@@ -6,6 +6,4 @@ import javax.datamining.JDMException;
 public interface ConnectionFactory
 {
   Connection getConnection() throws JDMException;
-  Connection getConnection(ConnectionSpec spec) throws JDMException;
-  ConnectionSpec getConnectionSpec();
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.rule.CompoundPredicate: only the members this library calls. */
 package javax.datamining.rule;
 
-public interface CompoundPredicate extends Predicate
+public interface CompoundPredicate
 {
 }

@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.supervised.TestMetrics: only the members this library calls. */
 package javax.datamining.supervised;
 
-import javax.datamining.MiningObject;
-
-public interface TestMetrics extends MiningObject
+public interface TestMetrics
 {
 }

@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.task.ExportTask: only the members this library calls. */
 package javax.datamining.task;
 
-import javax.datamining.base.Task;
-
-public interface ExportTask extends Task
+public interface ExportTask
 {
 }

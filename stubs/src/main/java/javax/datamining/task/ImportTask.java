@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.task.ImportTask: only the members this library calls. */
 package javax.datamining.task;
 
-import javax.datamining.base.Task;
-
-public interface ImportTask extends Task
+public interface ImportTask
 {
 }

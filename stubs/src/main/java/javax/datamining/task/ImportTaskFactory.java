@@ -1,10 +1,9 @@
 /* Stand-in for the JSR-73 API type javax.datamining.task.ImportTaskFactory: only the members this library calls. */
 package javax.datamining.task;
 
-import javax.datamining.Factory;
 import javax.datamining.JDMException;
 
-public interface ImportTaskFactory extends Factory
+public interface ImportTaskFactory
 {
   ImportTask create() throws JDMException;
 }

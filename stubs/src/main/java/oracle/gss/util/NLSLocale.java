@@ -152,18 +152,21 @@ public class NLSLocale
 
   private static final NLSLocale s_instance = new NLSLocale();
 
-  private HashMap m_languages = new HashMap();
-  private HashMap m_territories = new HashMap();
-  private HashMap m_defaultCountries = new HashMap();
+  private HashMap m_languages = toMap(LANGUAGES);
+  private HashMap m_territories = toMap(TERRITORIES);
+  private HashMap m_defaultCountries = toMap(DEFAULT_COUNTRIES);
 
   private NLSLocale()
   {
-    for (int i = 0; i < LANGUAGES.length; i++)
-      m_languages.put(LANGUAGES[i][0], LANGUAGES[i][1]);
-    for (int i = 0; i < TERRITORIES.length; i++)
-      m_territories.put(TERRITORIES[i][0], TERRITORIES[i][1]);
-    for (int i = 0; i < DEFAULT_COUNTRIES.length; i++)
-      m_defaultCountries.put(DEFAULT_COUNTRIES[i][0], DEFAULT_COUNTRIES[i][1]);
+  }
+
+  /** The pairs of a table as a map from the first element to the second. */
+  private static HashMap toMap(String[][] pairs)
+  {
+    HashMap map = new HashMap();
+    for (int i = 0; i < pairs.length; i++)
+      map.put(pairs[i][0], pairs[i][1]);
+    return map;
   }
 
   public static NLSLocale getInstance()

@@ -3,12 +3,11 @@
 package oracle.i18n.util;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 public class LocaleMapper
 {
   /** Naming context of the name passed in: the database's own character-set names. */
-  public static final int ORACLE = 1;
+  private static final int ORACLE = 1;
 
   private static final HashMap s_javaCharsets = new HashMap();
 
@@ -90,8 +89,6 @@ public class LocaleMapper
   {
     if (context != ORACLE)
       throw new IllegalArgumentException("Unsupported naming context: " + context);
-    if (charsetName == null)
-      return null;
-    return (String)s_javaCharsets.get(charsetName.trim().toUpperCase(Locale.ENGLISH));
+    return (String)s_javaCharsets.get(charsetName);
   }
 }

@@ -202,7 +202,12 @@ public class OraGLMModelDetailImpl extends OraModelDetail
       try
       {
 
-         pStmt = dbConn.prepareStatement(QRY_GLM + (whereClause.length() > 6 ? whereClause.toString() : "") + (orderByClause != null ? orderByClause.toString() : ""));
+         String query = QRY_GLM;
+         if (whereClause.length() > 6) // "WHERE " alone is 6 characters long
+            query += whereClause;
+         if (orderByClause != null)
+            query += orderByClause;
+         pStmt = dbConn.prepareStatement(query);
          pStmt.setString(1, modelName);
 
          //Set value to the remaining settings

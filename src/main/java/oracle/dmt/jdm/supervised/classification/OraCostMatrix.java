@@ -286,7 +286,8 @@ public class OraCostMatrix extends OraMiningObject
       pStmt = dbConn.prepareStatement("SELECT C.COMMENTS, T.TABLE_NAME " +
               "from ALL_TABLES T, ALL_TAB_COMMENTS C " +
               "WHERE C.TABLE_NAME = T.TABLE_NAME " +
-              "AND C.COMMENTS like '" + CM_COMMENTS_PREFIX + "%'");
+              "AND C.COMMENTS like ?");
+      pStmt.setString(1, CM_COMMENTS_PREFIX + "%");
       rs = pStmt.executeQuery();
       while (rs.next())
       {

@@ -55,15 +55,6 @@ public abstract class OraApplyTask extends OraTask
     return m_applySettingsName;
   }
 
-  public void setApplySettingsName(String applySettingsName) throws JDMException
-  {
-    getValidationHandler().validateObjectName(applySettingsName, "applySettingsName",
-                                              NamedObject.applySettings);
-    m_applySettingsName = applySettingsName;
-    // Settings loaded for the previous name no longer apply.
-    m_applySettings = null;
-  }
-
   /**
    * Returns the apply settings named by the task, retrieved from the connection
    * on first use.

@@ -11,15 +11,4 @@ public interface OraAttributeBins
    * @return The attribute name
    */
   public String getAttributeName();
-
-  /**
-   * Removes the first bin with the given identifier.
-   * @param binID The bin identifier
-   */
-  public void removeBin(String binID);
-
-  /**
-   * Removes all the bins.
-   */
-  public void removeAll();
 }

@@ -287,7 +287,7 @@ public class OraBinningTransformImpl extends OraTransformationImpl
 
   /**
    * Return name of table containing settings data
-   * stored in Oracle DM: the numerical bin table.
+   * stored in the database: the numerical bin table.
    */
   public String getSettingsTable1()
   {
@@ -296,7 +296,7 @@ public class OraBinningTransformImpl extends OraTransformationImpl
 
   /**
    * Return name of table containing more settings
-   * stored in Oracle DM, that follow settingsTable1: the categorical bin table.
+   * stored in the database, that follow settingsTable1: the categorical bin table.
    */
   public String getSettingsTable2()
   {
@@ -436,9 +436,9 @@ public class OraBinningTransformImpl extends OraTransformationImpl
         catBins.add(bins[i]);
     }
     if (m_numericalBinTable != null && numBins.size() > 0)
-      insertNumericalBins(dbConn, m_numericalBinTable, numBins);
+      insertBins(dbConn, m_numericalBinTable, numBins);
     if (m_categoricalBinTable != null && catBins.size() > 0)
-      insertCategoricalBins(dbConn, m_categoricalBinTable, catBins);
+      insertBins(dbConn, m_categoricalBinTable, catBins);
   }
 
   protected void cleanXformSpecificObjects(OraConnection dmeConn, String name)
@@ -781,10 +781,12 @@ public class OraBinningTransformImpl extends OraTransformationImpl
   }
 
   /**
-   * Writes numerical bins: the lower bound of the first bin without a bin
-   * identifier, then the upper bound of each bin with its identifier.
+   * Writes bins into a bin table. A numerical attribute gets the lower bound of
+   * its first bin without a bin identifier, then the upper bound of each bin
+   * with its identifier; a categorical attribute one row for each category of
+   * each bin.
    */
-  private static void insertNumericalBins(Connection dbConn, String binTable, Vector attrBins)
+  private static void insertBins(Connection dbConn, String binTable, Vector attrBins)
     throws SQLException
   {
     PreparedStatement pStmt = null;
@@ -794,24 +796,26 @@ public class OraBinningTransformImpl extends OraTransformationImpl
         OraStringUtils.getReplacedString(INSERT_BIN_TABLE, "bin_table", binTable));
       for (int ni = 0; ni < attrBins.size(); ni++)
       {
-        OraNumericalAttributeBins attr = (OraNumericalAttributeBins)attrBins.get(ni);
-        OraNumericalBin[] bins = attr.getBins();
-        if (bins.length == 0)
-          continue;
+        OraAttributeBins attr = (OraAttributeBins)attrBins.get(ni);
         String colName = getColumnName(attr.getAttributeName());
-
-        pStmt.setString(1, colName);
-        pStmt.setNull(2, Types.VARCHAR);
-        pStmt.setBigDecimal(3, new BigDecimal(Double.toString(bins[0].getLowerBound())));
-        pStmt.setNull(4, Types.VARCHAR);
-        pStmt.addBatch();
-        for (int i = 0; i < bins.length; i++)
+        if (attr instanceof OraNumericalAttributeBins)
         {
-          pStmt.setString(1, colName);
-          pStmt.setNull(2, Types.VARCHAR);
-          pStmt.setBigDecimal(3, new BigDecimal(Double.toString(bins[i].getUpperBound())));
-          pStmt.setString(4, bins[i].getBinID());
-          pStmt.addBatch();
+          OraNumericalBin[] bins = ((OraNumericalAttributeBins)attr).getBins();
+          if (bins.length > 0)
+            addBinRow(pStmt, colName, new BigDecimal(Double.toString(bins[0].getLowerBound())), null);
+          for (int i = 0; i < bins.length; i++)
+            addBinRow(pStmt, colName, new BigDecimal(Double.toString(bins[i].getUpperBound())),
+                      bins[i].getBinID());
+        }
+        else
+        {
+          OraCategoricalBin[] bins = ((OraCategoricalAttributeBins)attr).getBins();
+          for (int i = 0; i < bins.length; i++)
+          {
+            String[] categories = bins[i].getCategories();
+            for (int ci = 0; categories != null && ci < categories.length; ci++)
+              addBinRow(pStmt, colName, categories[ci], bins[i].getBinID());
+          }
         }
       }
       pStmt.executeBatch();
@@ -826,45 +830,17 @@ public class OraBinningTransformImpl extends OraTransformationImpl
     }
   }
 
-  /**
-   * Writes categorical bins: one row for each category of each bin.
-   */
-  private static void insertCategoricalBins(Connection dbConn, String binTable, Vector attrBins)
+  private static void addBinRow(PreparedStatement pStmt, String colName, Object val, String bin)
     throws SQLException
   {
-    PreparedStatement pStmt = null;
-    try
-    {
-      pStmt = dbConn.prepareStatement(
-        OraStringUtils.getReplacedString(INSERT_BIN_TABLE, "bin_table", binTable));
-      for (int ni = 0; ni < attrBins.size(); ni++)
-      {
-        OraCategoricalAttributeBins attr = (OraCategoricalAttributeBins)attrBins.get(ni);
-        OraCategoricalBin[] bins = attr.getBins();
-        String colName = getColumnName(attr.getAttributeName());
-        for (int i = 0; i < bins.length; i++)
-        {
-          String[] categories = bins[i].getCategories();
-          for (int ci = 0; categories != null && ci < categories.length; ci++)
-          {
-            pStmt.setString(1, colName);
-            pStmt.setNull(2, Types.VARCHAR);
-            pStmt.setString(3, categories[ci]);
-            pStmt.setString(4, bins[i].getBinID());
-            pStmt.addBatch();
-          }
-        }
-      }
-      pStmt.executeBatch();
-      dbConn.commit();
-    }
-    finally
-    {
-      if (pStmt != null)
-      {
-        try { pStmt.close(); } catch (SQLException sqlExp) { }
-      }
-    }
+    pStmt.setString(1, colName);
+    pStmt.setNull(2, Types.VARCHAR);
+    pStmt.setObject(3, val);
+    if (bin == null)
+      pStmt.setNull(4, Types.VARCHAR);
+    else
+      pStmt.setString(4, bin);
+    pStmt.addBatch();
   }
 
   /**

@@ -16,10 +16,4 @@ public interface OraCategoricalAttributeBins extends OraAttributeBins
    * @param bin The bin
    */
   public void addBin(OraCategoricalBin bin);
-
-  /**
-   * Adds bins after the existing ones.
-   * @param bins The bins
-   */
-  public void addBins(OraCategoricalBin[] bins);
 }

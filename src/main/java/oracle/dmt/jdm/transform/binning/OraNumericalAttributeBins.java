@@ -16,10 +16,4 @@ public interface OraNumericalAttributeBins extends OraAttributeBins
    * @param bin The bin
    */
   public void addBin(OraNumericalBin bin);
-
-  /**
-   * Adds bins after the existing ones.
-   * @param bins The bins
-   */
-  public void addBins(OraNumericalBin[] bins);
 }

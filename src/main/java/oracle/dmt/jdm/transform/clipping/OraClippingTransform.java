@@ -12,18 +12,6 @@ import oracle.dmt.jdm.transform.OraTransformation;
 public interface OraClippingTransform extends OraTransformation
 {
   /**
-   * Sets the fraction of the values clipped off at each tail.
-   * @param tail The tail fraction
-   */
-  public void setTailFraction(double tail);
-
-  /**
-   * Gets the clipping type.
-   * @return the clipping type
-   */
-  public OraClippingType getClippingType();
-
-  /**
    * Sets the clipping type.
    * @param type The clipping type
    */

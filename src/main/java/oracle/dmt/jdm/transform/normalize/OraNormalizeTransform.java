@@ -14,24 +14,11 @@ import oracle.dmt.jdm.transform.OraTransformation;
 public interface OraNormalizeTransform extends OraTransformation
 {
   /**
-   * Returns the scheme used for normalization.
-   * @return The normalization type
-   */
-  public OraNormalizeType getNormalizeType();
-
-  /**
    * Returns the name of the normalization definition table, or null
    * while it is not known.
    * @return The normalization definition table name
    */
   public String getNormalizationDefinitionTable();
-
-  /**
-   * Returns the number of significant digits to which shift and scale
-   * are rounded.
-   * @return The rounding number
-   */
-  public int getRoundingNumber();
 
   /**
    * Returns the shift of an attribute, as stored in the normalization

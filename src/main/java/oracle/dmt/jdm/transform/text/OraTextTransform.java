@@ -12,22 +12,10 @@ import oracle.dmt.jdm.transform.OraTransformation;
 public interface OraTextTransform extends OraTransformation
 {
   /**
-   * Sets the data columns on which the text transformation is applied
-   * @param textColumnNames the text column names
-   */
-  public void setTextColumnList(String[] textColumnNames);
-
-  /**
    * Returns the names of the text columns
    * @return the column names
    */
   public String[] getTextColumnNames();
-
-  /**
-   * Sets the names of the feature tables, one per text column.
-   * @param featureTables The feature table names
-   */
-  public void setFeatureTables(String[] featureTables);
 
   /**
    * Returns the names of the feature tables, one per text column.
@@ -40,10 +28,4 @@ public interface OraTextTransform extends OraTransformation
    * @return the case identifier
    */
   public String getCaseId();
-
-  /**
-   * Sets the case identifier column.
-   * @param caseId the case identifier
-   */
-  public void setCaseId(String caseId);
 }

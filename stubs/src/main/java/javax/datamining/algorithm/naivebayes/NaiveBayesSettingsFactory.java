@@ -1,10 +1,9 @@
 /* Stand-in for the JSR-73 API type javax.datamining.algorithm.naivebayes.NaiveBayesSettingsFactory: only the members this library calls. */
 package javax.datamining.algorithm.naivebayes;
 
-import javax.datamining.Factory;
 import javax.datamining.JDMException;
 
-public interface NaiveBayesSettingsFactory extends Factory
+public interface NaiveBayesSettingsFactory
 {
   NaiveBayesSettings create() throws JDMException;
 }

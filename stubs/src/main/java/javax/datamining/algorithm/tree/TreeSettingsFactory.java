@@ -1,10 +1,9 @@
 /* Stand-in for the JSR-73 API type javax.datamining.algorithm.tree.TreeSettingsFactory: only the members this library calls. */
 package javax.datamining.algorithm.tree;
 
-import javax.datamining.Factory;
 import javax.datamining.JDMException;
 
-public interface TreeSettingsFactory extends Factory
+public interface TreeSettingsFactory
 {
   TreeSettings create() throws JDMException;
 }

@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.modeldetail.svm.SVMClassificationModelDetail: only the members this library calls. */
 package javax.datamining.modeldetail.svm;
 
-import javax.datamining.base.ModelDetail;
-
-public interface SVMClassificationModelDetail extends ModelDetail
+public interface SVMClassificationModelDetail
 {
 }

@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.modeldetail.tree.TreeModelDetail: only the members this library calls. */
 package javax.datamining.modeldetail.tree;
 
-import javax.datamining.base.ModelDetail;
-
-public interface TreeModelDetail extends ModelDetail
+public interface TreeModelDetail
 {
 }

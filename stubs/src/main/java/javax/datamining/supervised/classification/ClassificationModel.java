@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.supervised.classification.ClassificationModel: only the members this library calls. */
 package javax.datamining.supervised.classification;
 
-import javax.datamining.base.Model;
-
-public interface ClassificationModel extends Model
+public interface ClassificationModel
 {
 }

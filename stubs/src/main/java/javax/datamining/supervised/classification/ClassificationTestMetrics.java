@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.supervised.classification.ClassificationTestMetrics: only the members this library calls. */
 package javax.datamining.supervised.classification;
 
-import javax.datamining.supervised.TestMetrics;
-
-public interface ClassificationTestMetrics extends TestMetrics
+public interface ClassificationTestMetrics
 {
 }

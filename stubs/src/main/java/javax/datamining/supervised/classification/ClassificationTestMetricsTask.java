@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.supervised.classification.ClassificationTestMetricsTask: only the members this library calls. */
 package javax.datamining.supervised.classification;
 
-import javax.datamining.base.Task;
-
-public interface ClassificationTestMetricsTask extends Task
+public interface ClassificationTestMetricsTask
 {
 }

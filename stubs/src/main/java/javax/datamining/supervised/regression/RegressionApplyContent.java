@@ -1,38 +1,31 @@
 /* Stand-in for the JSR-73 API type javax.datamining.supervised.regression.RegressionApplyContent: only the members this library calls. */
 package javax.datamining.supervised.regression;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import javax.datamining.Enum;
 import javax.datamining.JDMException;
 
 public class RegressionApplyContent extends Enum
 {
-  /** Every instance by name, the extensions too; declared before the constants, which fill it. */
-  private static final Map s_values = new LinkedHashMap();
-
   public static final RegressionApplyContent confidence = new RegressionApplyContent("confidence");
   public static final RegressionApplyContent predictedValue = new RegressionApplyContent("predictedValue");
 
   private RegressionApplyContent(String name)
   {
     super(name);
-    s_values.put(name, this);
   }
 
   /** The instance of the given name; an unknown name is an error. */
   public static RegressionApplyContent valueOf(String name) throws JDMException
   {
-    RegressionApplyContent value = (RegressionApplyContent)s_values.get(name);
-    if (value == null)
-      throw new JDMException("Unknown RegressionApplyContent: " + name);
-    return value;
+    return (RegressionApplyContent)valueOf(RegressionApplyContent.class, name);
   }
 
-  /** Adds an instance of the given name, which valueOf then returns; a known name is kept as it is. */
+  /**
+   * Adds an instance of the given name, which valueOf then returns; a known name is kept as it is
+   * (the Enum constructor registers only the first instance of a name).
+   */
   public static void addExtension(String name) throws JDMException
   {
-    if (!s_values.containsKey(name))
-      new RegressionApplyContent(name);
+    new RegressionApplyContent(name);
   }
 }

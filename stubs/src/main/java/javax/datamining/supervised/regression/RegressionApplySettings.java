@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.supervised.regression.RegressionApplySettings: only the members this library calls. */
 package javax.datamining.supervised.regression;
 
-import javax.datamining.task.apply.ApplySettings;
-
-public interface RegressionApplySettings extends ApplySettings
+public interface RegressionApplySettings
 {
 }

@@ -1,9 +1,7 @@
 /* Stand-in for the JSR-73 API type javax.datamining.supervised.regression.RegressionModel: only the members this library calls. */
 package javax.datamining.supervised.regression;
 
-import javax.datamining.base.Model;
-
-public interface RegressionModel extends Model
+public interface RegressionModel
 {
   String getTargetAttributeName();
 }

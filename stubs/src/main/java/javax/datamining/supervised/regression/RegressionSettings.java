@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.supervised.regression.RegressionSettings: only the members this library calls. */
 package javax.datamining.supervised.regression;
 
-import javax.datamining.supervised.SupervisedSettings;
-
-public interface RegressionSettings extends SupervisedSettings
+public interface RegressionSettings
 {
 }

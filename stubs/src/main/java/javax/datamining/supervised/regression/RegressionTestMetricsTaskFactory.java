@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.supervised.regression.RegressionTestMetricsTaskFactory: only the members this library calls. */
 package javax.datamining.supervised.regression;
 
-import javax.datamining.Factory;
-
-public interface RegressionTestMetricsTaskFactory extends Factory
+public interface RegressionTestMetricsTaskFactory
 {
 }

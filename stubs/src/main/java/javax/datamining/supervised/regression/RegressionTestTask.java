@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.supervised.regression.RegressionTestTask: only the members this library calls. */
 package javax.datamining.supervised.regression;
 
-import javax.datamining.supervised.TestTask;
-
-public interface RegressionTestTask extends TestTask
+public interface RegressionTestTask
 {
 }

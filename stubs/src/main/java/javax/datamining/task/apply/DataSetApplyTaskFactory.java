@@ -1,10 +1,9 @@
 /* Stand-in for the JSR-73 API type javax.datamining.task.apply.DataSetApplyTaskFactory: only the members this library calls. */
 package javax.datamining.task.apply;
 
-import javax.datamining.Factory;
 import javax.datamining.JDMException;
 
-public interface DataSetApplyTaskFactory extends Factory
+public interface DataSetApplyTaskFactory
 {
   DataSetApplyTask create(String applyDataName, String modelName, String applySettingsName, String applyOutputDestinationURI) throws JDMException;
 }
