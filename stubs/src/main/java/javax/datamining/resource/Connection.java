@@ -1,17 +1,14 @@
 /* Stand-in for the JSR-73 API type javax.datamining.resource.Connection: only the members this library calls. */
 package javax.datamining.resource;
 
-import java.sql.ResultSet;
 import java.util.Collection;
 import javax.datamining.ExecutionHandle;
-import javax.datamining.ExecutionStatus;
 import javax.datamining.Factory;
 import javax.datamining.JDMException;
 import javax.datamining.MiningAlgorithm;
 import javax.datamining.MiningFunction;
 import javax.datamining.MiningObject;
 import javax.datamining.NamedObject;
-import javax.datamining.base.Task;
 
 public interface Connection
 {

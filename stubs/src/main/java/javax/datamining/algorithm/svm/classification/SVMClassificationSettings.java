@@ -1,8 +1,6 @@
 /* Stand-in for the JSR-73 API type javax.datamining.algorithm.svm.classification.SVMClassificationSettings: only the members this library calls. */
 package javax.datamining.algorithm.svm.classification;
 
-import javax.datamining.supervised.SupervisedAlgorithmSettings;
-
-public interface SVMClassificationSettings extends SupervisedAlgorithmSettings
+public interface SVMClassificationSettings
 {
 }
