@@ -278,9 +278,9 @@ public class Scheduler
     return value instanceof BigDecimal ? (BigDecimal)value : null;
   }
 
-  public static Object[] accessCollection(Object value)
+  public static java.sql.Array accessCollection(Connection c, Object value) throws SQLException
   {
-    return value instanceof Object[] ? (Object[])value : null;
+    return value instanceof Object[] ? c.createArrayOf("VARCHAR", (Object[])value) : null;
   }
 
   // ---------------------------------------------------------------- running

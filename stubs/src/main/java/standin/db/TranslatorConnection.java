@@ -2,19 +2,25 @@
  * a proxy over the H2 session. Statements it makes translate their SQL (TranslatorRules) and
  * implement the driver interfaces (W1): createStatement gives a Statement, prepareStatement an
  * oracle.jdbc.OraclePreparedStatement (prepared later when H2 does not know the table yet, W2),
- * prepareCall an oracle.jdbc.OracleCallableStatement (named parameters mapped, W3). Everything
- * else is the H2 connection's. */
+ * prepareCall an oracle.jdbc.OracleCallableStatement (named parameters mapped, W3). getMetaData
+ * gives H2's, but its getColumns reports an unconstrained NUMBER (DECFLOAT, W4) as the database
+ * does: no COLUMN_SIZE and no DECIMAL_DIGITS. Everything else is the H2 connection's. */
 package standin.db;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 
 import oracle.jdbc.OracleCallableStatement;
 import oracle.jdbc.OraclePreparedStatement;
+
+import org.h2.tools.SimpleResultSet;
 
 final class TranslatorConnection implements InvocationHandler
 {
@@ -68,7 +74,38 @@ final class TranslatorConnection implements InvocationHandler
     }
     if (name.equals("nativeSQL"))
       return TranslatorRules.translate((String)args[0]).sql;
+    if (name.equals("getMetaData")) {
+      final DatabaseMetaData meta = (DatabaseMetaData)call(method, args);
+      return Proxy.newProxyInstance(TranslatorConnection.class.getClassLoader(),
+                                    new Class[] {DatabaseMetaData.class}, new InvocationHandler() {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+        {
+          Object result = TranslatorStatement.invokeOn(meta, method, args);
+          return method.getName().equals("getColumns") ? columns((ResultSet)result) : result;
+        }
+      });
+    }
     return call(method, args);
+  }
+
+  /** The rows of getColumns, a DECFLOAT column's COLUMN_SIZE and DECIMAL_DIGITS null. */
+  private static ResultSet columns(ResultSet h2) throws SQLException
+  {
+    SimpleResultSet rs = new SimpleResultSet();
+    ResultSetMetaData meta = h2.getMetaData();
+    for (int i = 1; i <= meta.getColumnCount(); i++)
+      rs.addColumn(meta.getColumnLabel(i), meta.getColumnType(i), meta.getPrecision(i),
+                   meta.getScale(i));
+    while (h2.next()) {
+      Object[] row = new Object[meta.getColumnCount()];
+      for (int i = 0; i < row.length; i++)
+        row[i] = h2.getObject(i + 1);
+      if ("DECFLOAT".equals(h2.getString("TYPE_NAME")))
+        row[h2.findColumn("COLUMN_SIZE") - 1] = row[h2.findColumn("DECIMAL_DIGITS") - 1] = null;
+      rs.addRow(row);
+    }
+    h2.close();
+    return rs;
   }
 
   private Object call(Method method, Object[] args) throws Throwable

@@ -1066,7 +1066,7 @@ public abstract class OraBuildSettings extends OraMiningObject
         rs = ps.executeQuery();
         // Populate the return collection.
         while( rs.next() ) {
-          creationDate = rs.getDate("CREATED");
+          creationDate = rs.getTimestamp("CREATED");
           creatorInfo = rs.getString("OWNER");
           description = rs.getString("COMMENTS");
           objectName = rs.getString("OBJECT_NAME");

@@ -376,7 +376,7 @@ public class OraTestMetrics extends OraMiningObject
                 if (rs.next())
                 {
                     // These fields stay null when no dictionary row matches the prepared name.
-                    creationDate = rs.getDate("CREATED");
+                    creationDate = rs.getTimestamp("CREATED");
                     creatorInfo = rs.getString("OWNER");
                     description = rs.getString("COMMENTS");
                     objectName = rs.getString("OBJECT_NAME");
@@ -397,6 +397,12 @@ public class OraTestMetrics extends OraMiningObject
                 try{ if (ps!=null) ps.close(); } catch (Exception exp) {}
             }
 
+            // The comment is <prefix><function>;Description: followed by the user's text.
+            if (description != null)
+            {
+                String []descSplits = description.split(";Description:");
+                description = (descSplits.length > 1) ? descSplits[1] : null;
+            }
 
             if (bTestMetrics!=null)
             {

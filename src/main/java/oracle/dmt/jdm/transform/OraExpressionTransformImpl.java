@@ -228,7 +228,7 @@ public class OraExpressionTransformImpl extends OraTransformationImpl
         (
          INSERT_XFORM_EXPR_TABLE.replaceAll(
                                             "xform_expr_table",
-                                            name + XFORM_EXPR_TABLE_SUFFIX
+                                            m_expressionTable
                                             )
          );
       

@@ -620,8 +620,21 @@ public class OraTransformationSequenceImpl extends OraMiningObject
               OraNumericalBinningType.valueOf((String)s.get("IN_NUM_BIN_TYPE")));
           ((OraBinningTransformImpl)xform).setLiteralFlag("Y".equals(s.get("IN_LITERAL_FLAG")));
         }
-        else if (OraExpressionTransformImpl.EXPRESSION_TYPE.equals(type))
+        else if (OraExpressionTransformImpl.EXPRESSION_TYPE.equals(type)) {
           xform = factory.createExpressionTransform((String)s.get("IN_EXPRESSIONS_TABLE"));
+          // The expressions are read back from the transform's own table.
+          PreparedStatement exprStmt = dbConn.prepareStatement("SELECT NVL2(ATTRIBUTE_SUBNAME, " +
+            "ATTRIBUTE_NAME || '.' || ATTRIBUTE_SUBNAME, ATTRIBUTE_NAME), EXPRESSION, " +
+            "REVERSE_EXPRESSION, ATTRIBUTE_SPEC FROM " + s.get("IN_EXPRESSIONS_TABLE"));
+          try {
+            ResultSet rs = exprStmt.executeQuery();
+            while (rs.next())
+              ((OraExpressionTransform)xform).addAttributeExpression(rs.getString(1),
+                rs.getString(2), rs.getString(3), rs.getString(4));
+          } finally {
+            exprStmt.close();
+          }
+        }
         if (xform == null)
           continue;
         if (s.get(IN_INPUT_TABLE) != null)
@@ -639,6 +652,9 @@ public class OraTransformationSequenceImpl extends OraMiningObject
         xforms,
         new OraDataURI((String)header.get(IN_OUTPUT_TABLE), (String)header.get(IN_OUTPUT_SCHEMA)).getURI());
       xformSeqImpl.m_isOutputView = !"N".equals(header.get(IN_IS_OUTPUT_VIEW));
+      // A sequence over an expression transform is saved with that transform as its only one.
+      if (xforms.size() == 1 && xforms.get(0) instanceof OraExpressionTransform)
+        xformSeqImpl.m_xpressionXform = (OraExpressionTransform)xforms.get(0);
       xformSeqImpl.setName(name);
       xformSeqImpl.setCreationDate(created);
       if (comments != null && comments.indexOf(DESCRIPTION_DELIMITER) != -1)

@@ -185,8 +185,9 @@ public class ModelDetailTest {
   public void glmCoefficientsThroughFiltersAndGlobalDetails() throws Exception {
     register("GLM_M", "CLASSIFICATION", "GENERALIZED_LINEAR_MODEL", true);
     sql("INSERT INTO SYS.DM$GLM_COEFFICIENTS (MODEL_NAME, CLASS, ATTRIBUTE_NAME, ATTRIBUTE_VALUE, COEFFICIENT, " +
-          "STD_ERROR) VALUES ('GLM_M', 'YES', 'AGE', NULL, 0.3, 0.1), ('GLM_M', 'YES', 'REGION', 'N', 1.2, 0.4), " +
-          "('GLM_M', 'YES', 'REGION', 'S', -0.8, 0.2), ('GLM_M', 'NO', 'AGE', NULL, -0.3, 0.1)",
+          "STD_ERROR, TEST_STATISTIC) VALUES ('GLM_M', 'YES', 'AGE', NULL, 0.3, 0.1, 3), " +
+          "('GLM_M', 'YES', 'REGION', 'N', 1.2, 0.4, 3.5), ('GLM_M', 'YES', 'REGION', 'S', -0.8, 0.2, -4), " +
+          "('GLM_M', 'NO', 'AGE', NULL, -0.3, 0.1, -3)",
         "INSERT INTO SYS.DM$GLOBAL_DETAILS VALUES ('GLM_M', 'NUM_ROWS', 6), ('GLM_M', 'AIC', 12.5)");
     OraGLMModelDetail detail = (OraGLMModelDetail) model("GLM_M").getModelDetail();
     Map global = detail.getGlobalDetails();
@@ -198,14 +199,23 @@ public class ModelDetailTest {
               new OraInterval(conn, 0.0, Double.POSITIVE_INFINITY, IntervalClosure.closedOpen));
     Map orderBy = new LinkedHashMap();
     orderBy.put(OraGLMModelDetail.COEFFICIENT, SortOrder.descending);
-    java.sql.ResultSet rs = detail.getAttributeCoefficients(new String[] {"YES"},
-      new String[] {"AGE", "REGION"}, range, orderBy);
+    assertEquals(Arrays.asList("REGION/N=1.2+-0.4", "AGE/null=0.3+-0.1"),
+                 coefficients(detail.getAttributeCoefficients(new String[] {"YES"},
+                                                              new String[] {"AGE", "REGION"}, range, orderBy)));
+
+    orderBy.clear();
+    orderBy.put(OraGLMModelDetail.TEST_STATISTIC, SortOrder.ascending);
+    assertEquals(Arrays.asList("REGION/S=-0.8+-0.2", "AGE/null=0.3+-0.1", "REGION/N=1.2+-0.4"),
+                 coefficients(detail.getAttributeCoefficients(new String[] {"YES"}, null, null, orderBy)));
+  }
+
+  private static List coefficients(java.sql.ResultSet rs) throws Exception {
     List rows = new ArrayList();
     while (rs.next())
       rows.add(rs.getString("ATTRIBUTE_NAME") + "/" + rs.getString("ATTRIBUTE_VALUE") + "=" +
                rs.getDouble("COEFFICIENT") + "+-" + rs.getDouble("STD_ERROR"));
     rs.close();
-    assertEquals(Arrays.asList("REGION/N=1.2+-0.4", "AGE/null=0.3+-0.1"), rows);
+    return rows;
   }
 
   // ------------------------------------------------------------------ clustering

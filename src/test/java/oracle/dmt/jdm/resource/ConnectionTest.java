@@ -166,6 +166,10 @@ public class ConnectionTest {
                  ((OraPhysicalAttribute) pds.getAttribute("INCOME")).getDataType());
     assertEquals(AttributeDataType.stringType,
                  ((OraPhysicalAttribute) pds.getAttribute("BUYER")).getDataType());
+    // a number without precision holds any number
+    JdmTestSupport.sql(conn, "CREATE TABLE RATIOS (RATIO NUMBER)");
+    assertEquals(AttributeDataType.doubleType, ((OraPhysicalAttribute) ((OraPhysicalDataSet)
+      pdsFactory(conn).create("RATIOS", true)).getAttribute("RATIO")).getDataType());
 
     // A table that does not exist
     assertThrows(JDMException.class, () -> pdsFactory(conn).create("NO_SUCH_TABLE", true));

@@ -2,7 +2,6 @@ package oracle.dmt.jdm.resource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,6 +36,7 @@ import oracle.dmt.jdm.JdmTestSupport;
 import oracle.dmt.jdm.OraMiningAlgorithm;
 import oracle.dmt.jdm.algorithm.glm.OraGLMSettingsFactory;
 import oracle.dmt.jdm.algorithm.naivebayes.OraNaiveBayesSettings;
+import oracle.dmt.jdm.supervised.classification.OraClassificationModel;
 import oracle.dmt.jdm.supervised.classification.OraClassificationSettings;
 import oracle.dmt.jdm.supervised.classification.OraCostMatrix;
 import oracle.dmt.jdm.supervised.classification.OraCostMatrixFactory;
@@ -130,6 +130,7 @@ public class RepositoryTest {
 
   @Test
   public void retrievedSettingsEqualTheSavedOnes() throws Exception {
+    Date before = new Date(System.currentTimeMillis() - 1000);
     conn.saveObject("NB_RETR", nbSettings(), false);
     OraClassificationSettings back = (OraClassificationSettings)
       conn.retrieveObject("nb_retr", NamedObject.buildSettings);
@@ -143,8 +144,11 @@ public class RepositoryTest {
     Map priors = back.getPriorProbabilitiesMap("BUYER");
     assertEquals(0.6, ((Number) priors.get("YES")).doubleValue(), 1e-9);
     assertEquals(2, priors.size());
-    assertNotNull(back.getCreationDate());
+    // the creation date keeps its time, so a window of the last hour finds the settings
+    assertFalse(back.getCreationDate().before(before), back.getCreationDate().toString());
     assertEquals(back.getCreationDate(), conn.getCreationDate("NB_RETR", NamedObject.buildSettings));
+    assertTrue(conn.getObjectNames(new Date(System.currentTimeMillis() - 3600000), null,
+                                   NamedObject.buildSettings).contains("NB_RETR"));
 
     ObjectNotFoundException missing = assertThrows(ObjectNotFoundException.class,
       () -> conn.retrieveObject("NO_SUCH_BS", NamedObject.buildSettings));
@@ -247,6 +251,9 @@ public class RepositoryTest {
     assertEquals(2, back.getCategorySet().getValues().length);
     assertEquals("costs of a wrong buyer", back.getDescription());
     assertTrue(back.getCreationDate() != null);
+    ObjectNotFoundException noModel = assertThrows(ObjectNotFoundException.class,
+      () -> OraClassificationModel.addCostMatrix(conn, "NO_MODEL", "CM_BUYER"));
+    assertEquals("model/costMatrix NO_MODEL/CM_BUYER not found.", noModel.getMessage());
 
     conn.removeObject("CM_BUYER", NamedObject.costMatrix);
     assertFalse(conn.doesObjectExist("CM_BUYER", NamedObject.costMatrix));

@@ -8,6 +8,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import javax.datamining.ExecutionHandle;
@@ -25,6 +26,7 @@ import javax.datamining.data.PhysicalAttributeRole;
 import javax.datamining.data.PhysicalDataSet;
 import javax.datamining.data.PhysicalDataSetFactory;
 import javax.datamining.data.SignatureAttribute;
+import javax.datamining.supervised.classification.ClassificationApplyContent;
 import javax.datamining.supervised.classification.ClassificationApplySettingsFactory;
 import javax.datamining.supervised.classification.ClassificationSettings;
 import javax.datamining.supervised.classification.ClassificationSettingsFactory;
@@ -41,8 +43,11 @@ import oracle.dmt.jdm.JdmTestSupport;
 import oracle.dmt.jdm.data.OraPhysicalDataRecord;
 import oracle.dmt.jdm.data.OraPhysicalDataRecordFactory;
 import oracle.dmt.jdm.resource.OraConnection;
+import oracle.dmt.jdm.supervised.classification.OraClassificationApplySettings;
 import oracle.dmt.jdm.supervised.classification.OraClassificationModel;
 import oracle.dmt.jdm.supervised.classification.OraClassificationTestMetrics;
+import oracle.dmt.jdm.supervised.classification.OraClassificationTestMetricsTask;
+import oracle.dmt.jdm.supervised.classification.OraClassificationTestMetricsTaskFactory;
 import oracle.dmt.jdm.supervised.classification.OraClassificationTestTask;
 import oracle.dmt.jdm.supervised.classification.OraReceiverOperatingCharacterics;
 import oracle.dmt.jdm.task.apply.OraDataSetApplyTask;
@@ -197,12 +202,19 @@ public class TaskTest {
   public void classificationTestWritesMetricsThatAreRetrieved() throws Exception {
     ClassificationTestTaskFactory factory = (ClassificationTestTaskFactory)
       conn.getFactory("javax.datamining.supervised.classification.ClassificationTestTask");
-    ExecutionStatus status = run("NB_TEST", factory.create("CUST_PDS", "NB_MODEL", "NB_METRICS"));
+    OraClassificationTestTask test = (OraClassificationTestTask) factory.create("CUST_PDS", "NB_MODEL", "NB_METRICS");
+    test.setTestMetricsDescription("april run");
+    Date before = new Date(System.currentTimeMillis() - 1000);
+    ExecutionStatus status = run("NB_TEST", test);
     assertEquals(ExecutionState.success, status.getState(), status.getDescription());
     OraClassificationTestMetrics metrics = (OraClassificationTestMetrics)
       conn.retrieveObject("NB_METRICS", NamedObject.testMetrics);
     assertEquals("NB_MODEL", metrics.getModelName());
     assertEquals("NB_TEST", metrics.getTaskIdentifier());
+    assertEquals("april run", metrics.getDescription());
+    assertFalse(metrics.getCreationDate().before(before), metrics.getCreationDate().toString());
+    assertEquals(Arrays.asList("NB_METRICS"),
+                 new ArrayList(conn.getObjectNames(before, null, NamedObject.testMetrics)));
     // the stand-in's predictions are null: no hit, and a ranking of ties
     assertEquals(0.0, metrics.getAccuracy());
     assertNotNull(metrics.getConfusionMatrix());
@@ -276,7 +288,51 @@ public class TaskTest {
     assertEquals("SAVED_OUT", apply.getApplyOutputDestination());
     assertEquals("NB_APPLY_SETTINGS", apply.getApplySettingsName());
 
+    OraClassificationTestMetricsTask metricsTask = (OraClassificationTestMetricsTask)
+      ((OraClassificationTestMetricsTaskFactory)
+       conn.getFactory("javax.datamining.supervised.classification.ClassificationTestMetricsTask"))
+      .create("CUST_PDS", "BUYER", "BUYER", "RANKED_METRICS");
+    metricsTask.setPredictionRankingAttrName("INCOME");
+    conn.saveObject("SAVED_METRICS_TASK", metricsTask, true);
+    metricsTask = assertInstanceOf(OraClassificationTestMetricsTask.class,
+                                   conn.retrieveObject("SAVED_METRICS_TASK", NamedObject.task));
+    assertEquals("INCOME", metricsTask.getPredictionRankingAttrName());
+
     assertThrows(JDMException.class, () -> conn.retrieveObject("NB_MODEL", NamedObject.task));
+  }
+
+  @Test
+  public void savedApplyTasksGiveBackTheirMappedSettings() throws Exception {
+    OraClassificationApplySettings top = newApplySettings();
+    top.mapTopPrediction(ClassificationApplyContent.predictedCategory, "PRED");
+    top.mapTopPrediction(ClassificationApplyContent.probability, "PROB");
+    top.setSourceDestinationMap(java.util.Collections.singletonMap("AGE", "AGE_OUT"));
+    OraClassificationApplySettings back = savedAndRetrieved("TOP_APPLY", top);
+    assertEquals(Arrays.asList(ClassificationApplyContent.predictedCategory,
+                               ClassificationApplyContent.probability),
+                 Arrays.asList(back.getMappedContents()));
+    assertEquals(Integer.valueOf(1), back.getRank("PROB"));
+
+    OraClassificationApplySettings byCategory = newApplySettings();
+    byCategory.mapByCategory(ClassificationApplyContent.probability, "YES", "PROB_YES");
+    back = savedAndRetrieved("CAT_APPLY", byCategory);
+    assertEquals(Arrays.asList("YES"), Arrays.asList(back.getMappedCategories()));
+    assertEquals("PROB_YES", back.getMappedDestinationAttrName("YES", ClassificationApplyContent.probability));
+  }
+
+  private static OraClassificationApplySettings newApplySettings() throws Exception {
+    return (OraClassificationApplySettings) ((ClassificationApplySettingsFactory)
+      conn.getFactory("javax.datamining.supervised.classification.ClassificationApplySettings")).create();
+  }
+
+  /** Saves an apply task over the settings and gives back the settings of the retrieved task. */
+  private static OraClassificationApplySettings savedAndRetrieved(String task, OraClassificationApplySettings settings)
+    throws Exception {
+    conn.saveObject(task + "_SETTINGS", settings, true);
+    conn.saveObject(task, ((DataSetApplyTaskFactory) conn.getFactory("javax.datamining.task.apply.DataSetApplyTask"))
+      .create("CUST_PDS", "NB_MODEL", task + "_SETTINGS", task + "_OUT"), true);
+    return (OraClassificationApplySettings) ((OraDataSetApplyTask) conn.retrieveObject(task, NamedObject.task))
+      .getApplySettings(MiningFunction.classification);
   }
 
   // ------------------------------------------------------------------ execution handle

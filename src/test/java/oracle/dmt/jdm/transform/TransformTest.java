@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import javax.datamining.ExecutionState;
 import javax.datamining.ExecutionStatus;
@@ -21,6 +22,7 @@ import oracle.dmt.jdm.task.OraTransformationTask;
 import oracle.dmt.jdm.task.OraTransformationTaskFactoryImpl;
 import oracle.dmt.jdm.transform.binning.OraAttributeBins;
 import oracle.dmt.jdm.transform.binning.OraBinningTransform;
+import oracle.dmt.jdm.transform.binning.OraBinningTransformFactory;
 import oracle.dmt.jdm.transform.binning.OraBinningTransformImpl;
 import oracle.dmt.jdm.transform.binning.OraCategoricalAttributeBins;
 import oracle.dmt.jdm.transform.binning.OraCategoricalBin;
@@ -33,6 +35,8 @@ import oracle.dmt.jdm.transform.clipping.OraClippingTransform;
 import oracle.dmt.jdm.transform.clipping.OraClippingType;
 import oracle.dmt.jdm.transform.normalize.OraNormalizeTransform;
 import oracle.dmt.jdm.transform.normalize.OraNormalizeType;
+import oracle.dmt.jdm.transform.text.OraTextTransform;
+import oracle.dmt.jdm.transform.text.OraTextTransformFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -182,6 +186,21 @@ public class TransformTest {
     assertEquals("XF_BIN_TASK_BIN_CAT", back.getCategoricalBinTable());
   }
 
+  @Test
+  void binningFactoryWithBinCountsAndTypesGivesATransformThatRunsAsATask() throws Exception {
+    OraBinningTransform bin = ((OraBinningTransformFactory)
+      conn.getFactory("oracle.dmt.jdm.transform.binning.OraBinningTransform"))
+      .create("XF_CUST", "XF_FBIN_OUT", false, new Integer(2), new Integer(1),
+              OraCategoricalBinningType.top_n, OraNumericalBinningType.equi_width);
+    bin.setExcludeColumnList(new String[] {"CUST_ID"});
+    run("XF_FBIN_TASK", bin);
+    // AGE 22..58 in 2 equal widths; BUYER: the top category
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("1", "1", "1"), Arrays.asList("5", "2", "2")}),
+      rows("SELECT CUST_ID, AGE, INCOME FROM XF_FBIN_OUT WHERE CUST_ID IN (1, 5) ORDER BY CUST_ID"));
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("TABLE")}),
+      rows("SELECT OBJECT_TYPE FROM USER_OBJECTS WHERE OBJECT_NAME = 'XF_FBIN_OUT'"));
+  }
+
   private static String numerical(OraAttributeBins attrBins) {
     OraNumericalBin[] bins = ((OraNumericalAttributeBins) attrBins).getBins();
     StringBuffer s = new StringBuffer(attrBins.getAttributeName() + " [");
@@ -189,6 +208,41 @@ public class TransformTest {
       s.append(i == 0 ? "" : ", ").append(bins[i].getBinID() + " " + bins[i].getLowerBound() + " " +
                                            bins[i].getUpperBound());
     return s.append("]").toString();
+  }
+
+  @Test
+  void expressionSequenceOverAGivenTableSavesRunsAndComesBackWithItsExpressions() throws Exception {
+    JdmTestSupport.sql(conn, "CREATE TABLE XF_MY_EXPR (ATTRIBUTE_NAME VARCHAR2(30), ATTRIBUTE_SUBNAME " +
+      "VARCHAR2(4000), EXPRESSION CLOB, REVERSE_EXPRESSION CLOB, ATTRIBUTE_SPEC VARCHAR2(4000))");
+    OraExpressionTransform expr = xforms.createExpressionTransform("XF_MY_EXPR");
+    expr.addAttributeExpression("AGE", "AGE * 10", null);
+    expr.addAttributeExpression("BUYER", "LOWER(BUYER)", null);
+    conn.saveObject("XF_EXPR_SEQ", xforms.createTransformationSequence("XF_CUST", expr, "XF_EXPR_OUT"), false);
+
+    OraTransformationTask task = tasks.create("XF_EXPR_SEQ", true);
+    conn.saveObject("XF_EXPR_TASK", task, true);
+    assertEquals(ExecutionState.success, conn.execute("XF_EXPR_TASK").waitForCompletion(60).getState());
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("1", "250", "no"), Arrays.asList("2", "410", "yes")}),
+      rows("SELECT CUST_ID, AGE, BUYER FROM XF_EXPR_OUT WHERE CUST_ID IN (1, 2) ORDER BY CUST_ID"));
+
+    OraExpressionTransform back = ((OraTransformationSequence)
+      conn.retrieveObject("XF_EXPR_SEQ", OraNamedObject.transformationSequence)).getExpressionTransform();
+    Map map = back.getAttributeExpressionMap();
+    assertEquals(Arrays.asList("AGE", "BUYER"), new ArrayList(map.keySet()));
+    assertEquals("LOWER(BUYER)",
+                 ((OraExpressionTransform.OraExpressionElement) map.get("BUYER")).getExpression());
+  }
+
+  @Test
+  void savedTextTransformationTaskIsRetrievedWithItsColumns() throws Exception {
+    OraTextTransform text = ((OraTextTransformFactory)
+      conn.getFactory("oracle.dmt.jdm.transform.text.OraTextTransform"))
+      .create("XF_CUST", "XF_TEXT_OUT", "CUST_ID", new String[] {"BUYER"}, new String[] {"XF_TEXT_FEAT"});
+    conn.saveObject("XF_TEXT_TASK", tasks.create(text), true);
+    OraTextTransform back = (OraTextTransform) ((OraTransformationTask)
+      conn.retrieveObject("XF_TEXT_TASK", NamedObject.task)).getTransformation();
+    assertEquals(Arrays.asList("BUYER"), Arrays.asList(back.getTextColumnNames()));
+    assertEquals(Arrays.asList("XF_TEXT_FEAT"), Arrays.asList(back.getFeatureTables()));
   }
 
   @Test

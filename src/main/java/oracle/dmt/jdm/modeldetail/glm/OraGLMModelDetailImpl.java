@@ -41,7 +41,7 @@ public class OraGLMModelDetailImpl extends OraModelDetail
    private static List allowedOrderByKeys = 
                                  Arrays.asList(new String[] {COEFFICIENT, 
                                                              STD_ERROR, 
-                                                             COEFFICIENT, 
+                                                             TEST_STATISTIC, 
                                                              P_VALUE, 
                                                              VIF
                                                              });

@@ -263,8 +263,8 @@ public  class OraClassificationModel extends OraSupervisedModel
     else
     {
       oraDMEConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND,
-         new String[] { modelName + "/" + costMatrixName, 
-                        NamedObject.model.name() + "/" + NamedObject.costMatrix.name() },
+         new String[] { NamedObject.model.name() + "/" + NamedObject.costMatrix.name(), 
+                        modelName + "/" + costMatrixName },
                        null);
     }
   }

@@ -219,6 +219,7 @@ public class OraClassificationTestMetricsTask
         m_testTableSchemaName = (String)((Object[])m_jobArgs.get(10))[1];
         this.m_actualTargetAttributeName = (String)((Object[])m_jobArgs.get(15))[1];
         this.m_predictedTargetAttributeName = (String)((Object[])m_jobArgs.get(11))[1];
+        this.m_predictionRankingAttributeName = (String)((Object[])m_jobArgs.get(12))[1];
 
         String costMatrixTableName = null;
         String costMatrixSchemaName = null;

@@ -92,7 +92,12 @@ public class OraBinningTransformFactoryImpl extends OraFactory
           OraNumericalBinningType numBinType)
           throws JDMException
   {
-    return null;
+    OraBinningTransform binXform = new OraBinningTransformImpl(m_dmeConn, this,
+        numberOfNumericalBins, numberOfCategoricalBins, catBinType, numBinType,
+        null, isOutputAsView);
+    binXform.setTransformInputData(inputDataURI);
+    binXform.setTransformOutputData(outputDataURI);
+    return binXform;
   }
 
   public OraAttributeBins[] computeBins(String inputDataURI,

@@ -182,7 +182,21 @@ public class OraBinningTransformImpl extends OraTransformationImpl
                                  OraNumericalBinningType numBinType,
                                  String[] excludeAttributes) throws JDMException
   {
-    super(dmeConn, parentFactory, true);
+    this(dmeConn, parentFactory, numberOfNumericalBins, numberOfCategoricalBins,
+         catBinType, numBinType, excludeAttributes, true);
+  }
+
+  /**
+   * The same, with the output a view or a table.
+   */
+  public OraBinningTransformImpl(OraConnection dmeConn, OraFactory parentFactory,
+                                 Integer numberOfNumericalBins, Integer numberOfCategoricalBins,
+                                 OraCategoricalBinningType catBinType,
+                                 OraNumericalBinningType numBinType,
+                                 String[] excludeAttributes, boolean isOutputAsView)
+    throws JDMException
+  {
+    super(dmeConn, parentFactory, isOutputAsView);
     if (numberOfNumericalBins != null)
       m_numberOfBinsForNumerical = numberOfNumericalBins.intValue();
     if (numberOfCategoricalBins != null)
