@@ -11,12 +11,15 @@
  * x = VAL gives BIN, else the BIN of the row with VAL null. Rows with ATT (nested attributes) are
  * not applied. INSERT_NORM_LIN_*: z-score SHIFT = mean, SCALE = sample standard deviation; min-max
  * SHIFT = min, SCALE = max - min; scale SHIFT = 0, SCALE = max |x|; each rounded to round_num
- * significant digits. INSERT_CLIP_*: LCUT and RCUT are the values at the tail_frac and
- * 1 - tail_frac percentiles (PERCENTILE_DISC); trimming makes LVAL and RVAL null, winsorizing
- * LCUT and RCUT. A sequence (XFORM_SEQ_TABLE_NAME) applies its transformations in order, each
- * from its definition tables (NORM_DEF_TABLE, CLIP_DEF_TABLE, NUM_BIN_TABLE, CAT_BIN_TABLE,
- * IN_EXPRESSIONS_TABLE: ATTRIBUTE_NAME's value becomes its EXPRESSION), whatever
- * USE_XFORM_DEF_TABLES says. A TEXT transformation needs the text engine and fails. */
+ * significant digits. INSERT_CLIP_*: LCUT and RCUT are the smallest values whose CUME_DIST
+ * reaches tail_frac and 1 - tail_frac; trimming makes LVAL and RVAL null, winsorizing LCUT and
+ * RCUT. An EXPRESSION's settings table is its expressions table (IN_EXPRESSIONS_TABLE:
+ * ATTRIBUTE_NAME's value becomes its EXPRESSION). A sequence (XFORM_SEQ_TABLE_NAME) applies its
+ * transformations in order, each from its definition tables (NORM_DEF_TABLE, CLIP_DEF_TABLE,
+ * NUM_BIN_TABLE, CAT_BIN_TABLE, IN_EXPRESSIONS_TABLE) or, having none, from definitions computed
+ * over the previous one's output as for one transformation (its IN_ properties; bins of equal
+ * width and the top N categories only), whatever USE_XFORM_DEF_TABLES says. A TEXT
+ * transformation needs the text engine and fails. */
 package standin.db;
 
 import java.math.BigDecimal;
@@ -24,6 +27,8 @@ import java.math.MathContext;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -174,6 +179,7 @@ public class Transforms
       String schema = schema(c, arg(a, "XFORM_SETTINGS_SCHEMA_" + i));
       String property = "NORMALIZE".equals(type) ? "NORM_DEF_TABLE" :
         "CLIPPING".equals(type) ? "CLIP_DEF_TABLE" :
+        "EXPRESSION".equals(type) ? "IN_EXPRESSIONS_TABLE" :
         isNumeric(valType(c, schema, table)) ? "NUM_BIN_TABLE" : "CAT_BIN_TABLE";
       defs.put(property, ref(schema, table));
     }
@@ -190,7 +196,8 @@ public class Transforms
   {
     String sequence = ref(schema(c, arg(a, "XFORM_SEQ_SCHEMA_NAME")),
                           ident(arg(a, "XFORM_SEQ_TABLE_NAME")));
-    List rows = query(c, "SELECT MINING_TRANSFORM_SEQ_ID, TYPE, PROPERTY, VALUE FROM " + sequence +
+    List rows = query(c, "SELECT MINING_TRANSFORM_SEQ_ID, TYPE, PROPERTY, VALUE, ANYDATA_VALUE " +
+                      "FROM " + sequence +
                       " ORDER BY MINING_TRANSFORM_SEQ_ID NULLS FIRST");
     Map header = new HashMap();
     LinkedHashMap steps = new LinkedHashMap();
@@ -202,7 +209,7 @@ public class Transforms
       }
       if (!steps.containsKey(row[0]))
         steps.put(row[0], new Object[] {row[1], new HashMap()});
-      ((Map)((Object[])steps.get(row[0]))[1]).put(row[2], row[3]);
+      ((Map)((Object[])steps.get(row[0]))[1]).put(row[2], row[3] == null ? row[4] : row[3]);
     }
     String schema = schema(c, (String)header.get("IN_INPUT_SCHEMA"));
     String input = ident((String)header.get("IN_INPUT_TABLE"));
@@ -219,6 +226,8 @@ public class Transforms
           defs.put(property, ref(schema(c, (String)props.get(property.replace("_TABLE", "_SCHEMA"))),
                                  ident((String)props.get(property))));
       }
+      if (defs.isEmpty())
+        defs = define(c, (String)step[0], props, sql, ident(arg(a, "XFORM_SEQ_TABLE_NAME")) + "$");
       sql = step(c, (String)step[0], defs, cols, sql);
     }
     createOutput(c, a, schema(c, (String)header.get("IN_OUTPUT_SCHEMA")),
@@ -277,6 +286,134 @@ public class Transforms
     return "SELECT " + select + " FROM (" + from + ") X";
   }
 
+  /**
+   * The definitions of a sequence's transformation that has no definition tables, computed over
+   * the rows of a select as for one transformation; each inline (see inline), for the output view
+   * outlives the view and table they are computed in (named prefix DATA and DEF).
+   */
+  private static Map define(Connection c, String type, Map p, String select, String prefix)
+    throws SQLException
+  {
+    String data = q(prefix + "DATA"), table = q(prefix + "DEF");
+    Object list = p.get("IN_EXCLUDE_ATTRS");
+    String[] exclude = list == null ? null :
+      (String[])Arrays.asList((Object[])list).toArray(new String[0]);
+    Map defs = new HashMap();
+    update(c, "CREATE VIEW " + data + " AS " + select, null);
+    try {
+      if ("NORMALIZE".equals(type)) {
+        createNormLin(c, table, null);
+        String kind = (String)p.get("IN_NORM_TYPE");
+        Number round = (Number)p.get("IN_ROUNDING_NUMBER");
+        normalize(c, "z_Score".equals(kind) ? "ZSCORE" : "scale".equals(kind) ? "SCALE" : "MINMAX",
+                  table, data, exclude, round == null ? null : new Integer(round.intValue()), null,
+                  null);
+        defs.put("NORM_DEF_TABLE", inline(query(c, "SELECT * FROM " + table, null, true)));
+      } else if ("CLIPPING".equals(type)) {
+        createClip(c, table, null);
+        clip(c, "winsorize".equals(p.get("IN_CLIP_TYPE")), table, data,
+             new Double(((Number)p.get("IN_TAIL_FRACTION")).doubleValue()), exclude, null, null);
+        defs.put("CLIP_DEF_TABLE", inline(query(c, "SELECT * FROM " + table, null, true)));
+      } else if ("BINNING".equals(type)) {
+        List[] bins = bin(c, p, data, exclude);
+        defs.put("NUM_BIN_TABLE", inline(bins[0]));
+        defs.put("CAT_BIN_TABLE", inline(bins[1]));
+      }
+    } finally {
+      update(c, "DROP VIEW " + data, null);
+      update(c, "DROP TABLE IF EXISTS " + table, null);
+      StandInDatabase.unregisterObject(c, c.getSchema(), prefix + "DEF", "TABLE");
+    }
+    return defs;
+  }
+
+  /**
+   * The bin rows {COL, ATT, VAL, BIN} (after their column names) of a table's numerical and
+   * categorical columns, as the library computes them: from MIN to MAX in IN_NUM_BINS bins of equal
+   * width (auto_equi_width: at most log2(count) + 1, rounded up), the inner bounds rounded to
+   * IN_ROUND_NUMBER significant digits; the IN_CAT_BINS most frequent values, ties in value order.
+   */
+  private static List[] bin(Connection c, Map p, String data, String[] exclude)
+    throws SQLException
+  {
+    String numType = (String)p.get("IN_NUM_BIN_TYPE"), catType = (String)p.get("IN_CAT_BIN_TYPE");
+    if (!numType.matches("equi_width|auto_equi_width|systemDefault") ||
+        !catType.matches("top_n|systemDefault"))
+      throw new SQLException(numType + " or " + catType + " bins are not computed here");
+    Set skipped = new HashSet();
+    for (int i = 0; exclude != null && i < exclude.length; i++)
+      skipped.add(ident(exclude[i]));
+    skipped.add(ident((String)p.get("IN_TARGET_ATTRIBUTE_NAME")));
+    Object[] include = (Object[])p.get("IN_INCLUDE_ATTRS");
+    Set included = new HashSet();
+    for (int i = 0; include != null && i < include.length; i++)
+      included.add(ident((String)include[i]));
+    List[] bins = {new ArrayList(), new ArrayList()};
+    for (int k = 0; k < bins.length; k++)
+      bins[k].add(new String[] {"COL", "ATT", "VAL", "BIN"});
+    String[] table = qualified(c, data, null);
+    List cols = columns(c, table[0], table[1]);
+    for (int i = 0; i < cols.size(); i++) {
+      String col = ((String[])cols.get(i))[0], type = ((String[])cols.get(i))[1], qc = q(col);
+      if (skipped.contains(col) || include != null && !included.contains(col))
+        continue;
+      if (isNumeric(type)) {
+        Object[] stats = (Object[])query(c, "SELECT MIN(" + qc + "), MAX(" + qc + "), COUNT(" + qc +
+                                         ") FROM " + ref(table[0], table[1])).get(0);
+        long count = ((Number)stats[2]).longValue();
+        if (count == 0)
+          continue;
+        double min = ((Number)stats[0]).doubleValue(), max = ((Number)stats[1]).doubleValue();
+        int n = ((Number)p.get("IN_NUM_BINS")).intValue();
+        int round = ((Number)p.get("IN_ROUND_NUMBER")).intValue();
+        if (numType.equals("auto_equi_width"))
+          n = Math.min(n, (int)Math.ceil(Math.log(count) / Math.log(2) + 1));
+        if (max == min || n < 1)
+          n = 1;
+        double width = (max - min) / n;
+        bins[0].add(new Object[] {col, null, new BigDecimal(Double.toString(min)), null});
+        for (int b = 1; b <= n; b++) {
+          double upper = b == n ? max : round <= 0 ? min + b * width :
+            new BigDecimal(min + b * width).round(new MathContext(round)).doubleValue();
+          bins[0].add(new Object[] {col, null, new BigDecimal(Double.toString(upper)),
+                                    String.valueOf(b)});
+        }
+      } else if (dictionaryType(type) != null) {
+        List top = query(c, "SELECT V FROM (SELECT " + qc + " V, COUNT(*) N FROM " +
+                         ref(table[0], table[1]) + " WHERE " + qc + " IS NOT NULL GROUP BY " + qc +
+                         ") T ORDER BY N DESC, V FETCH FIRST ? ROWS ONLY",
+                         new Object[] {p.get("IN_CAT_BINS")});
+        for (int b = 0; b < top.size(); b++)
+          bins[1].add(new Object[] {col, null, ((Object[])top.get(b))[0], String.valueOf(b + 1)});
+      }
+    }
+    return bins;
+  }
+
+  /**
+   * Definition rows (after their column names) as a derived table that takes the place of a
+   * definition table in a step's select, numbers typed NUMBER as in the tables; null for no rows.
+   */
+  private static String inline(List rows)
+  {
+    if (rows.size() < 2)
+      return null;
+    StringBuffer names = new StringBuffer(), values = new StringBuffer();
+    String[] labels = (String[])rows.get(0);
+    for (int j = 0; j < labels.length; j++)
+      append(names, q(labels[j]));
+    for (int i = 1; i < rows.size(); i++) {
+      Object[] row = (Object[])rows.get(i);
+      StringBuffer value = new StringBuffer();
+      for (int j = 0; j < row.length; j++)
+        append(value, row[j] == null ? "NULL" : row[j] instanceof String ?
+               StandInDatabase.quoteLiteral((String)row[j]) :
+               "CAST(" + text(row[j]) + " AS NUMBER)");
+      append(values, "(" + value + ")");
+    }
+    return "(SELECT * FROM (VALUES " + values + ") T (" + names + "))";
+  }
+
   // ---------------------------------------------------------------- helpers
 
   private static void normalize(Connection c, String kind, String normTableName,
@@ -311,9 +448,10 @@ public class Transforms
     double tail = tailFrac == null ? 0.025 : tailFrac.doubleValue();
     for (int i = 0; i < cols.size(); i++) {
       String col = q((String)cols.get(i));
-      Object[] cuts = (Object[])query(c, "SELECT PERCENTILE_DISC(?) WITHIN GROUP (ORDER BY " + col +
-                                      "), PERCENTILE_DISC(?) WITHIN GROUP (ORDER BY " + col +
-                                      ") FROM " + ref(data[0], data[1]),
+      Object[] cuts = (Object[])query(c, "SELECT MIN(CASE WHEN D >= ? THEN V END), " +
+                                      "MIN(CASE WHEN D >= ? THEN V END) FROM (SELECT " + col +
+                                      " V, CUME_DIST() OVER (ORDER BY " + col + ") D FROM " +
+                                      ref(data[0], data[1]) + " WHERE " + col + " IS NOT NULL) T",
                                       new Object[] {new Double(tail), new Double(1 - tail)}).get(0);
       update(c, "INSERT INTO " + clip + " (COL, ATT, LCUT, LVAL, RCUT, RVAL) VALUES (?, NULL, ?, ?, " +
              "?, ?)", new Object[] {cols.get(i), cuts[0], winsorize ? cuts[0] : null, cuts[1],

@@ -55,6 +55,9 @@ public class TransformTest {
   static void setUp() throws Exception {
     conn = JdmTestSupport.connect("TransformTest");
     JdmTestSupport.customers(conn, "XF_CUST");
+    JdmTestSupport.sql(conn, "CREATE TABLE XF_X (X NUMBER, COLOR VARCHAR2(8))", "INSERT INTO XF_X VALUES " +
+      "(10, 'Red'), (12, 'Blue'), (14, 'Green'), (16, 'Red'), (18, 'Blue'), (20, 'Green'), (22, 'Red'), " +
+      "(24, 'Blue'), (26, 'Green'), (200, 'Red')");
     xforms = (OraTransformationFactory) conn.getFactory("oracle.dmt.jdm.transform.OraTransformation");
     tasks = (OraTransformationTaskFactoryImpl) conn.getFactory("oracle.dmt.jdm.task.OraTransformationTask");
   }
@@ -142,6 +145,24 @@ public class TransformTest {
   }
 
   @Test
+  void clipBoundsAreTheFirstValuesWhoseCumulativeDistributionReachesEachTail() throws Exception {
+    // X: 10 12 .. 26 200, cumulative distribution 0.1 0.2 .. 0.9 1
+    OraClippingTransform clip = xforms.createClippingTransform(OraClippingType.winsorize, 0.2);
+    clip.setTransformInputData("XF_X");
+    clip.setTransformOutputData("XF_CLIPX_OUT");
+    run("XF_CLIPX_TASK", clip);
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("X", "12", "24")}),
+      rows("SELECT COL, LCUT, RCUT FROM XF_CLIPX_TASK_CLIP"));
+
+    clip = xforms.createClippingTransform(OraClippingType.winsorize, 0.1);
+    clip.setTransformInputData("XF_X");
+    clip.setTransformOutputData("XF_CLIPX10_OUT");
+    run("XF_CLIPX10_TASK", clip);
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("X", "10", "26")}),
+      rows("SELECT COL, LCUT, RCUT FROM XF_CLIPX10_TASK_CLIP"));
+  }
+
+  @Test
   void binningTaskWritesNumericalAndCategoricalBinsThatComeBackFromTheTransform() throws Exception {
     OraBinningTransform bin = xforms.createBinningTransform(new Integer(4), new Integer(2),
         OraCategoricalBinningType.top_n, OraNumericalBinningType.equi_width);
@@ -217,13 +238,13 @@ public class TransformTest {
     OraExpressionTransform expr = xforms.createExpressionTransform("XF_MY_EXPR");
     expr.addAttributeExpression("AGE", "AGE * 10", null);
     expr.addAttributeExpression("BUYER", "LOWER(BUYER)", null);
-    conn.saveObject("XF_EXPR_SEQ", xforms.createTransformationSequence("XF_CUST", expr, "XF_EXPR_OUT"), false);
+    conn.saveObject("XF_EXPR_SEQ", xforms.createTransformationSequence("XF_CUST", expr, "XF_EXPR_SEQ_OUT"), false);
 
     OraTransformationTask task = tasks.create("XF_EXPR_SEQ", true);
-    conn.saveObject("XF_EXPR_TASK", task, true);
-    assertEquals(ExecutionState.success, conn.execute("XF_EXPR_TASK").waitForCompletion(60).getState());
+    conn.saveObject("XF_EXPR_SEQ_TASK", task, true);
+    assertEquals(ExecutionState.success, conn.execute("XF_EXPR_SEQ_TASK").waitForCompletion(60).getState());
     assertEquals(Arrays.asList(new Object[] {Arrays.asList("1", "250", "no"), Arrays.asList("2", "410", "yes")}),
-      rows("SELECT CUST_ID, AGE, BUYER FROM XF_EXPR_OUT WHERE CUST_ID IN (1, 2) ORDER BY CUST_ID"));
+      rows("SELECT CUST_ID, AGE, BUYER FROM XF_EXPR_SEQ_OUT WHERE CUST_ID IN (1, 2) ORDER BY CUST_ID"));
 
     OraExpressionTransform back = ((OraTransformationSequence)
       conn.retrieveObject("XF_EXPR_SEQ", OraNamedObject.transformationSequence)).getExpressionTransform();
@@ -303,5 +324,38 @@ public class TransformTest {
     assertTrue(rows("SELECT TABLE_NAME FROM ALL_TABLES WHERE TABLE_NAME IN " +
                     "('XF_SEQ', 'XF_SEQ_BIN_NUM', 'XF_SEQ_BIN_CAT')").isEmpty(),
                "the tables the sequence names go with it");
+  }
+
+  @Test
+  void sequenceOfComputedTransformsComputesEachOverThePreviousOutput() throws Exception {
+    List list = new ArrayList();
+    list.add(xforms.createClippingTransform(OraClippingType.winsorize, 0.2));
+    list.add(xforms.createNormalizeTransform(OraNormalizeType.min_max, new Integer(6)));
+    list.add(xforms.createBinningTransform(new Integer(4), new Integer(2), OraCategoricalBinningType.top_n,
+                                           OraNumericalBinningType.equi_width));
+    conn.saveObject("XF_SEQ3", xforms.createTransformationSequence("XF_X", list, "XF_SEQ3_OUT"), false);
+    conn.saveObject("XF_SEQ3_TASK", tasks.create("XF_SEQ3", false), true);
+    assertEquals(ExecutionState.success, conn.execute("XF_SEQ3_TASK").waitForCompletion(60).getState());
+    // X clipped to 12..24, scaled to 0..1, in 4 bins of width 0.25; COLOR: Red (4 times) in bin 1,
+    // Blue (3 times, before Green) in bin 2, Green in none
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("1", "3"), Arrays.asList("2", "2"),
+                                             Arrays.asList("3", "1"), Arrays.asList("4", "4")}),
+      rows("SELECT X, COUNT(*) FROM XF_SEQ3_OUT GROUP BY X ORDER BY X"));
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList(null, "3"), Arrays.asList("1", "4"),
+                                             Arrays.asList("2", "3")}),
+      rows("SELECT COLOR, COUNT(*) FROM XF_SEQ3_OUT GROUP BY COLOR ORDER BY COLOR"));
+  }
+
+  @Test
+  void expressionTaskAppliesItsExpressions() throws Exception {
+    OraExpressionTransform expr = xforms.createExpressionTransform();
+    expr.addAttributeExpression("X", "X * 10", "X / 10");
+    expr.addAttributeExpression("COLOR", "LOWER(COLOR)", null);
+    expr.setTransformInputData("XF_X");
+    expr.setTransformOutputData("XF_EXPR_OUT");
+    run("XF_EXPR_TASK", expr);
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("100", "red"), Arrays.asList("120", "blue"),
+                                             Arrays.asList("2000", "red")}),
+      rows("SELECT X, COLOR FROM XF_EXPR_OUT WHERE X IN (100, 120, 2000) ORDER BY X"));
   }
 }
