@@ -1,6 +1,6 @@
 /* Part of the stand-in database (the statement translator calls it first on every SQL text): the
  * rewrites of the mining statements H2 cannot run as written, each for the shapes the library
- * sends (db-sql.md sections 3.3, 3.6, 3.7 and 7).
+ * sends.
  *   R1   TABLE( dbms_data_mining.f(args) )   -> DBMS_DATA_MINING.f(args): a Java function
  *        returning the rows (ModelDetails)
  *   R2   , TABLE(a.col) x                      -> JOIN SYS.<child table> x ON x.P$KEY = a.P$KEY
@@ -10,7 +10,7 @@
  *        side through SYS.DM$TO_CHAR, as the real NVL converts it
  *   record apply: WITH a_record AS (select ? "A", ..) <mining functions> ->
  *        SELECT * FROM SYS.DM$RECORD_APPLY('<text>', ARRAY[CAST(? AS VARCHAR2(4000)), ..])
- *        (MiningEngine.recordApply; the binds keep their places)
+ *        (MiningEngine.recordApply; the binds keep their places, cast the same in the text)
  *   MD43 select prediction from TABLE(PREDICTION_SET(m USING)) -> .. from SYS.DM$PREDICTION_SET('m')
  *   PO25 the ANYDATA column type of a transformation-sequence table -> the domain SYS.ANYDATA */
 package standin.db;
@@ -131,19 +131,23 @@ public class DetailRewrites
     return sql;
   }
 
-  /** The record-apply statement as a call of SYS.DM$RECORD_APPLY, its binds kept in order. */
+  /** The record-apply statement as a call of SYS.DM$RECORD_APPLY, its binds cast, in order. */
   private static String recordApply(String sql)
   {
+    String cast = "CAST(? AS VARCHAR2(4000))";
     StringBuffer binds = new StringBuffer();
+    StringBuffer typed = new StringBuffer();
     for (int i = 0; i < sql.length(); i++) {
       char ch = sql.charAt(i);
+      int from = i;
       if (ch == '\'' || ch == '"')
         i = Math.max(sql.indexOf(ch, i + 1), i);
       else if (ch == '?')
-        binds.append(binds.length() > 0 ? ", " : "").append("CAST(? AS VARCHAR2(4000))");
+        binds.append(binds.length() > 0 ? ", " : "").append(cast);
+      typed.append(ch == '?' ? cast : sql.substring(from, i + 1));
     }
-    return "SELECT * FROM SYS.DM$RECORD_APPLY(" + StandInDatabase.quoteLiteral(sql) + ", ARRAY[" +
-      binds + "])";
+    return "SELECT * FROM SYS.DM$RECORD_APPLY(" + StandInDatabase.quoteLiteral(typed.toString()) +
+      ", ARRAY[" + binds + "])";
   }
 
   /**

@@ -12,6 +12,8 @@
  * data is counted (for a test-metrics task the predictions are in the data), the rest is null or
  * left out. Export writes a model's rows (its SYS.DM$ tables' rows) to a file by Java
  * serialization; import reads them back. Transformations are computed by standin.db.Transforms.
+ * A record apply runs its statement on the record, the engine's values null and a set's rows
+ * those known here (recordApply).
  *
  * Model names lose surrounding double quotes and are then matched exactly (as StandInDatabase
  * matches them); table and column names are identifiers (unquoted ones upper-cased).
@@ -476,73 +478,67 @@ public class MiningEngine
 
   // ---------------------------------------------------------------- record apply, categories
 
+  /** A mining function call of a record-apply statement (with the EXTRACTVALUE around one). */
+  private static final Pattern MINING_CALL = Pattern.compile(
+    "\\b(?:EXTRACTVALUE\\s*\\(\\s*)?(PREDICTION(?:_PROBABILITY|_COST|_DETAILS|_SET)?|" +
+    "CLUSTER_(?:ID|PROBABILITY|SET)|FEATURE_(?:ID|VALUE|SET))\\s*\\(\\s*(\"[^\"]+\"|[\\w$#.]+)" +
+    "(?:\\s*,\\s*(\\d+))?", Pattern.CASE_INSENSITIVE);
+
+  private static final Pattern TABLE_OF_SET = Pattern.compile("\\bTABLE\\s*\\(",
+                                                              Pattern.CASE_INSENSITIVE);
+
+  /** set function -> its rows for the model (the parameter), the engine's values null */
+  private static final String[][] SET_ROWS = {
+    {"PREDICTION_SET", "SELECT CAST(TARGET_VALUE AS {type}) PREDICTION, CAST(NULL AS NUMBER) " +
+     "PROBABILITY, CAST(NULL AS NUMBER) COST FROM SYS.DM$MODEL_TARGETS WHERE MODEL_NAME = ?"},
+    {"CLUSTER_SET", "SELECT ID CLUSTER_ID, CAST(NULL AS NUMBER) PROBABILITY FROM SYS.DM$CLUSTERS " +
+     "c WHERE MODEL_NAME = ? AND NOT EXISTS (SELECT 1 FROM SYS.DM$CLUSTERS k WHERE k.MODEL_NAME = " +
+     "c.MODEL_NAME AND k.PARENT = c.ID)"},
+    {"FEATURE_SET", "SELECT FEATURE_ID, CAST(NULL AS NUMBER) VALUE FROM SYS.DM$NMF_FEATURES " +
+     "WHERE MODEL_NAME = ?"},
+  };
+
   /**
    * SYS.DM$RECORD_APPLY(sql, ARRAY[binds]), the table function DetailRewrites routes a
-   * record-apply statement (WITH a_record AS (...) SELECT <mining functions> ...) to: one row
-   * with the columns of the select list, named as aliased, the engine's values null (so the
-   * record's values, the binds, are not read).
+   * record-apply statement (WITH a_record AS (...) SELECT <mining functions> ...) to, its binds
+   * cast: the statement run with the record's values, each mining function call (with the
+   * EXTRACTVALUE around one) a typed null, the TABLE(..) of a *_SET call the set's rows with the
+   * engine's values null (the first n when n is asked for): the target categories of a
+   * classification model, the leaf clusters of DM$CLUSTERS, the features of DM$NMF_FEATURES.
    */
   public static ResultSet recordApply(Connection h2conn, String sql, java.sql.Array binds)
+    throws SQLException
   {
-    SimpleResultSet rs = new SimpleResultSet();
-    List aliases = selectAliases(sql);
-    for (int i = 0; i < aliases.size(); i++)
-      rs.addColumn((String)aliases.get(i), Types.VARCHAR, 4000, 0);
-    rs.addRow(new Object[aliases.size()]);
-    return rs;
-  }
-
-  /** The names of the main (last top-level) select list, as aliased. */
-  static List selectAliases(String sql)
-  {
-    List items = new ArrayList();
-    int depth = 0;
-    int select = -1;
-    int from = -1;
-    int start = 0;
-    for (int i = 0; i < sql.length(); i++) {
-      char ch = sql.charAt(i);
-      if (ch == '\'' || ch == '"') {
-        i = sql.indexOf(ch, i + 1);
-        if (i < 0)
-          break;
-      } else if (ch == '(') {
-        depth++;
-      } else if (ch == ')') {
-        depth--;
-      } else if (depth == 0 && word(sql, i, "SELECT")) {
-        select = i + 6;
-        start = select;
-        from = -1;
-        items.clear();
-      } else if (depth == 0 && select >= 0 && from < 0 && ch == ',') {
-        items.add(sql.substring(start, i));
-        start = i + 1;
-      } else if (depth == 0 && select >= 0 && from < 0 && word(sql, i, "FROM")) {
-        from = i;
-        items.add(sql.substring(start, i));
+    int at = TranslatorRules.scan(sql, sql.indexOf('('), new ArrayList(), false) + 1;
+    StringBuffer out = new StringBuffer(sql.substring(0, at));
+    List values = new ArrayList(java.util.Arrays.asList((Object[])binds.getArray()));
+    String rows = null;
+    Matcher m = MINING_CALL.matcher(sql);
+    while (m.find(at)) {
+      String function = m.group(1).toUpperCase(Locale.ROOT);
+      String[] target = target(h2conn, unquote(m.group(2)));
+      String predicted = target != null && target[1].indexOf("CHAR") >= 0 ? "VARCHAR2(4000)" :
+        "NUMBER";
+      String value = "CAST(NULL AS " + (function.equals("PREDICTION") ? predicted :
+        function.endsWith("_DETAILS") ? "VARCHAR2(4000)" : "NUMBER") + ")";
+      for (int i = 0; i < SET_ROWS.length; i++) {
+        if (SET_ROWS[i][0].equals(function)) {
+          value = "NULL";
+          rows = SET_ROWS[i][1].replace("{type}", predicted) +
+            (m.group(3) == null ? "" : " FETCH FIRST " + m.group(3) + " ROWS ONLY");
+          values.add(unquote(m.group(2)));
+        }
       }
+      out.append(sql.substring(at, m.start())).append(value);
+      at = TranslatorRules.scan(sql, sql.indexOf('(', m.start()), new ArrayList(), false) + 1;
     }
-    if (select >= 0 && from < 0)
-      items.add(sql.substring(start));
-    List aliases = new ArrayList();
-    Pattern last = Pattern.compile("(?s).*?(?:\\s|\\)|\\.)(\"[^\"]+\"|[A-Za-z_][\\w$#]*)\\s*$");
-    for (int i = 0; i < items.size(); i++) {
-      String item = ((String)items.get(i)).trim();
-      Matcher m = last.matcher(" " + item);
-      String alias = m.matches() ? m.group(1) : item;
-      aliases.add(alias.startsWith("\"") ? alias.substring(1, alias.length() - 1) :
-                  alias.toUpperCase(Locale.ROOT));
+    out.append(sql.substring(at));
+    m = TABLE_OF_SET.matcher(out);
+    if (rows != null && m.find()) {
+      int close = TranslatorRules.scan(out.toString(), m.end() - 1, new ArrayList(), false);
+      out.replace(m.start(), close + 1, "(" + rows + ")");
     }
-    return aliases;
-  }
-
-  private static boolean word(String sql, int i, String word)
-  {
-    int end = i + word.length();
-    return sql.regionMatches(true, i, word, 0, word.length()) &&
-      (i == 0 || !Character.isLetterOrDigit(sql.charAt(i - 1)) && sql.charAt(i - 1) != '_') &&
-      (end == sql.length() || !Character.isLetterOrDigit(sql.charAt(end)) && sql.charAt(end) != '_');
+    return ModelDetails.select(h2conn, out.toString(), values.toArray());
   }
 
   /**

@@ -442,7 +442,7 @@ public class ModelDetails
                   (order.length() > 0 ? " ORDER BY " + order : byConfidence), binds.toArray());
   }
 
-  private static ResultSet select(Connection c, String sql, Object[] binds) throws SQLException
+  static ResultSet select(Connection c, String sql, Object[] binds) throws SQLException
   {
     PreparedStatement stmt = c.prepareStatement(sql);
     for (int i = 0; i < binds.length; i++)

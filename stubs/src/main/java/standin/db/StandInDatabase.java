@@ -42,7 +42,7 @@
  *   that column), so model-detail tables of the engine belong there.
  *   views in SYS: see VIEWS below (USER_/ALL_OBJECTS, USER_/ALL_TAB_COMMENTS, ALL_TABLES,
  *   USER_/ALL_MINING_MODELS, USER_MINING_MODEL_ATTRIBUTES, V$NLS_PARAMETERS, ALL_REGISTRY_BANNERS);
- *   functions: SYS.REGEXP_INSTR(source, pattern), SYS.TO_NCHAR(number, format),
+ *   functions: SYS.REGEXP_INSTR(source, pattern), SYS.TO_NCHAR(number, format), SYS.TO_NUMBER(text),
  *   DBMS_DATA_MINING.DROP_MODEL(model_name), RENAME_MODEL(model_name, new_model_name),
  *   ADD_COST_MATRIX(model_name, cost_matrix_table_name, cost_matrix_schema_name),
  *   REMOVE_COST_MATRIX(model_name), GET_MODEL_SETTINGS(model_name) -> (SETTING_NAME, SETTING_VALUE);
@@ -208,6 +208,7 @@ public class StandInDatabase
   private static final String[][] ALIASES = {
     {"SYS.REGEXP_INSTR", "regexpInstr"},
     {"SYS.TO_NCHAR", "toNchar"},
+    {"SYS.TO_NUMBER", "toNumber"},
     {"DBMS_DATA_MINING.DROP_MODEL", "dropModel"},
     {"DBMS_DATA_MINING.RENAME_MODEL", "renameModel"},
     {"DBMS_DATA_MINING.ADD_COST_MATRIX", "addCostMatrix"},
@@ -461,6 +462,14 @@ public class StandInDatabase
     if (number == null)
       return null;
     return ToCharFunction.toChar(number, format, null);
+  }
+
+  /**
+   * TO_NUMBER(text): the number the text writes; fails when it writes none.
+   */
+  public static BigDecimal toNumber(String text)
+  {
+    return text == null ? null : new BigDecimal(text.trim());
   }
 
   /**

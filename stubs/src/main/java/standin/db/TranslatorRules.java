@@ -1,7 +1,6 @@
-/* Part of the stand-in database: the fixed text rules of the statement translator (rules of
- * db-sql.md section 7). Every SQL text first goes through DetailRewrites.rewrite (R1, R2, R4,
- * R10, the engine helper's rules), then through these, each for exactly the shape the library
- * sends:
+/* Part of the stand-in database: the fixed text rules of the statement translator. Every SQL
+ * text first goes through DetailRewrites.rewrite (R1, R2, R4, R10, the engine helper's rules),
+ * then through these, each for exactly the shape the library sends:
  *   PO29  the DECLARE block removing a transformation sequence -> Transforms.removeSequence
  *   R8    ALTER SESSION SET NLS_x = '..'      -> SET @NLS_x = '..' (a session variable, no effect)
  *   R7    DROP TABLE t PURGE                  -> DROP TABLE t

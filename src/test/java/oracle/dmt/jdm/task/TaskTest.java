@@ -9,6 +9,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.datamining.ExecutionHandle;
@@ -194,6 +195,28 @@ public class TaskTest {
     // the default settings map the prediction set, its rows numbered
     assertTrue(record.getAttributeNames().containsAll(Arrays.asList("PREDICTION1", "PROBABILITY1")),
                record.getAttributeNames().toString());
+    // a row per target category, the engine's values null
+    assertEquals(new HashSet(Arrays.asList("NO", "YES")),
+                 new HashSet(Arrays.asList(record.getValue("PREDICTION1"), record.getValue("PREDICTION2"))));
+    assertFalse(record.getAttributeNames().contains("PREDICTION3"));
+    assertNull(record.getValue("PROBABILITY1"));
+  }
+
+  @Test
+  public void recordApplyByCategoryGivesTheCategoryLiteral() throws Exception {
+    OraClassificationApplySettings settings = newApplySettings();
+    settings.mapByCategory(ClassificationApplyContent.predictedCategory, "NO", "CAT_N");
+    settings.mapByCategory(ClassificationApplyContent.probability, "NO", "PROB_N");
+    conn.saveObject("NB_BY_CATEGORY", settings, true);
+    OraPhysicalDataRecord record = (OraPhysicalDataRecord) ((OraPhysicalDataRecordFactory)
+      conn.getFactory("javax.datamining.data.PhysicalDataRecord")).create(null);
+    record.setValue("AGE", 33);
+    OraRecordApplyTask task = (OraRecordApplyTask) ((OraRecordApplyTaskFactory)
+      conn.getFactory("javax.datamining.task.apply.RecordApplyTask"))
+      .create(record, "NB_MODEL", "NB_BY_CATEGORY");
+    assertEquals(ExecutionState.success, conn.execute(task, 60L).getState());
+    assertEquals("NO", record.getValue("CAT_N"));
+    assertNull(record.getValue("PROB_N"));
   }
 
   // ------------------------------------------------------------------ test task and metrics
