@@ -18,8 +18,13 @@
  * transformations in order, each from its definition tables (NORM_DEF_TABLE, CLIP_DEF_TABLE,
  * NUM_BIN_TABLE, CAT_BIN_TABLE, IN_EXPRESSIONS_TABLE) or, having none, from definitions computed
  * over the previous one's output as for one transformation (its IN_ properties; bins of equal
- * width and the top N categories only), whatever USE_XFORM_DEF_TABLES says. A TEXT
- * transformation needs the text engine and fails. */
+ * width or quantiles and the top N categories only), whatever USE_XFORM_DEF_TABLES says.
+ * A TEXT transformation gets a plain stand-in for the text engine: the words of a text column
+ * (TEXT_COLS) are its value lower-cased and split on every character not a letter or a digit;
+ * its feature table (FEATURE_TABLES, in the same order) is made when missing, FEATURE_ID 1, 2, ...
+ * and TERM for each distinct word over the input in term order, else its terms are used and
+ * other words dropped; the output has a row per case (CASE_ID), column (ATTRIBUTE_NAME) and term
+ * (FEATURE_ID) with the term's count (VALUE). */
 package standin.db;
 
 import java.math.BigDecimal;
@@ -34,8 +39,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import static standin.db.MiningEngine.*;
 
@@ -51,6 +58,7 @@ public class Transforms
     {"DBMS_DATA_MINING_TRANSFORM.INSERT_CLIP_TRIM_TAIL", "insertClipTrimTail"},
     {"DBMS_DATA_MINING_TRANSFORM.INSERT_CLIP_WINSOR_TAIL", "insertClipWinsorTail"},
     {"DBMS_DATA_MINING_TRANSFORM.COLUMN_LIST", "columnList"},
+    {"SYS.DM$TERM_COUNT", "termCount"},
   };
 
   /** The properties of a sequence table naming the tables to drop with it. */
@@ -171,6 +179,10 @@ public class Transforms
   static void xform(Connection c, Map a) throws SQLException
   {
     String type = arg(a, "XFORM_TYPE");
+    if ("TEXT".equals(type)) {
+      textTerms(c, a);
+      return;
+    }
     Map defs = new HashMap();
     for (int i = 1; i <= 2; i++) {
       String table = ident(arg(a, "XFORM_SETTINGS_TABLE_" + i));
@@ -235,13 +247,65 @@ public class Transforms
                  !"N".equals(header.get("IN_IS_OUTPUT_VIEW")), sql);
   }
 
+  /**
+   * JDM_XFORM_PROGRAM for TEXT (see the header): each text column's feature table is made where
+   * it is missing, and the output selects the counts of its terms in each case.
+   */
+  private static void textTerms(Connection c, Map a) throws SQLException
+  {
+    Object[] textCols = (Object[])a.get("TEXT_COLS"), features = (Object[])a.get("FEATURE_TABLES");
+    String schema = schema(c, arg(a, "INPUT_SCHEMA_NAME"));
+    String input = ident(arg(a, "INPUT_TABLE_NAME"));
+    List cols = columns(c, schema, input);
+    String caseId = q(column(cols, arg(a, "CASE_ID")));
+    StringBuffer select = new StringBuffer();
+    for (int i = 0; i < textCols.length; i++) {
+      String col = column(cols, (String)textCols[i]);
+      String[] feature = qualified(c, (String)features[i], null);
+      if (query(c, "SELECT 1 FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND " +
+                "TABLE_NAME = ?", feature).isEmpty()) {
+        createObject(c, feature[0], feature[1], "TABLE", "(FEATURE_ID NUMBER, TERM VARCHAR2(4000))");
+        Set terms = new TreeSet();
+        List values = query(c, "SELECT " + q(col) + " FROM " + ref(schema, input));
+        for (int j = 0; j < values.size(); j++)
+          terms.addAll(words((String)((Object[])values.get(j))[0]));
+        int id = 0;
+        for (Iterator it = terms.iterator(); it.hasNext(); )
+          update(c, "INSERT INTO " + ref(feature[0], feature[1]) + " (FEATURE_ID, TERM) VALUES " +
+                 "(?, ?)", new Object[] {new Integer(++id), it.next()});
+      }
+      String count = "SYS.DM$TERM_COUNT(X." + q(col) + ", F.TERM)";
+      select.append((i == 0 ? "" : " UNION ALL ") + "SELECT X." + caseId + ", " +
+                    StandInDatabase.quoteLiteral(col) + " ATTRIBUTE_NAME, F.FEATURE_ID, " + count +
+                    " " + q("VALUE") + " FROM " + ref(schema, input) + " X, " +
+                    ref(feature[0], feature[1]) + " F WHERE " + count + " > 0");
+    }
+    createOutput(c, a, schema(c, arg(a, "OUTPUT_SCHEMA_NAME")), ident(arg(a, "OUTPUT_TABLE_NAME")),
+                 !"N".equals(arg(a, "IS_VIEW_OUTPUT")), select.toString());
+  }
+
+  /** The words of a text: lower-cased, split on every character not a letter or a digit. */
+  private static List words(String value)
+  {
+    List words = new ArrayList();
+    String[] split = value == null ? new String[0] :
+      value.toLowerCase(Locale.ROOT).split("[^\\p{javaLetterOrDigit}]+");
+    for (int i = 0; i < split.length; i++)
+      if (split[i].length() > 0)
+        words.add(split[i]);
+    return words;
+  }
+
+  /** SYS.DM$TERM_COUNT: how many of the words of a text (see words) are the term. */
+  public static int termCount(String value, String term)
+  {
+    return java.util.Collections.frequency(words(value), term);
+  }
+
   /** The select applying one transformation to the columns of a query. */
   private static String step(Connection c, String type, Map defs, List cols, String from)
     throws SQLException
   {
-    if ("TEXT".equals(type))
-      throw new SQLException("the TEXT transformation needs the text engine, which " +
-                             "this database does not have");
     Map exprs = new HashMap();
     String[][] kinds = {
       {"NORM_DEF_TABLE", "((X.{c}) - (SELECT SHIFT FROM {t} WHERE COL = {l} AND ATT IS NULL)) / " +
@@ -331,13 +395,15 @@ public class Transforms
    * The bin rows {COL, ATT, VAL, BIN} (after their column names) of a table's numerical and
    * categorical columns, as the library computes them: from MIN to MAX in IN_NUM_BINS bins of equal
    * width (auto_equi_width: at most log2(count) + 1, rounded up), the inner bounds rounded to
-   * IN_ROUND_NUMBER significant digits; the IN_CAT_BINS most frequent values, ties in value order.
+   * IN_ROUND_NUMBER significant digits, or up to each NTILE's largest value (quantile), a bin
+   * that would end at the previous bound left out; the IN_CAT_BINS most frequent values, ties in
+   * value order.
    */
   private static List[] bin(Connection c, Map p, String data, String[] exclude)
     throws SQLException
   {
     String numType = (String)p.get("IN_NUM_BIN_TYPE"), catType = (String)p.get("IN_CAT_BIN_TYPE");
-    if (!numType.matches("equi_width|auto_equi_width|systemDefault") ||
+    if (!numType.matches("equi_width|auto_equi_width|quantile|systemDefault") ||
         !catType.matches("top_n|systemDefault"))
       throw new SQLException(numType + " or " + catType + " bins are not computed here");
     Set skipped = new HashSet();
@@ -364,6 +430,23 @@ public class Transforms
         if (count == 0)
           continue;
         double min = ((Number)stats[0]).doubleValue(), max = ((Number)stats[1]).doubleValue();
+        bins[0].add(new Object[] {col, null, new BigDecimal(Double.toString(min)), null});
+        if (numType.equals("quantile")) {
+          List tiles = query(c, "SELECT MAX(V) FROM (SELECT " + qc + " V, NTILE(?) OVER (ORDER BY " +
+                             qc + ") B FROM " + ref(table[0], table[1]) + " WHERE " + qc +
+                             " IS NOT NULL) T GROUP BY B ORDER BY B",
+                             new Object[] {p.get("IN_NUM_BINS")});
+          double lower = min;
+          for (int b = 0, id = 0; b < tiles.size(); b++) {
+            double upper = ((Number)((Object[])tiles.get(b))[0]).doubleValue();
+            if (b > 0 && upper == lower)
+              continue;
+            bins[0].add(new Object[] {col, null, new BigDecimal(Double.toString(upper)),
+                                      String.valueOf(++id)});
+            lower = upper;
+          }
+          continue;
+        }
         int n = ((Number)p.get("IN_NUM_BINS")).intValue();
         int round = ((Number)p.get("IN_ROUND_NUMBER")).intValue();
         if (numType.equals("auto_equi_width"))
@@ -371,7 +454,6 @@ public class Transforms
         if (max == min || n < 1)
           n = 1;
         double width = (max - min) / n;
-        bins[0].add(new Object[] {col, null, new BigDecimal(Double.toString(min)), null});
         for (int b = 1; b <= n; b++) {
           double upper = b == n ? max : round <= 0 ? min + b * width :
             new BigDecimal(min + b * width).round(new MathContext(round)).doubleValue();

@@ -254,6 +254,9 @@ public class RepositoryTest {
     ObjectNotFoundException noModel = assertThrows(ObjectNotFoundException.class,
       () -> OraClassificationModel.addCostMatrix(conn, "NO_MODEL", "CM_BUYER"));
     assertEquals("model/costMatrix NO_MODEL/CM_BUYER not found.", noModel.getMessage());
+    noModel = assertThrows(ObjectNotFoundException.class,
+      () -> OraClassificationModel.removeCostMatrix(conn, "NO_MODEL"));
+    assertEquals("model NO_MODEL not found.", noModel.getMessage());
 
     conn.removeObject("CM_BUYER", NamedObject.costMatrix);
     assertFalse(conn.doesObjectExist("CM_BUYER", NamedObject.costMatrix));

@@ -219,6 +219,29 @@ public class TaskTest {
     assertNull(record.getValue("PROB_N"));
   }
 
+  @Test
+  public void recordApplyOfANumericTargetGivesDoubles() throws Exception {
+    JdmTestSupport.sql(conn, "CREATE TABLE CUST_NUM AS SELECT CUST_ID, AGE, CASE BUYER WHEN 'YES' THEN 1 " +
+                       "ELSE 0 END BOUGHT FROM CUSTOMERS");
+    savePds("CUST_NUM_PDS", "CUST_NUM");
+    ClassificationSettings settings = ((ClassificationSettingsFactory)
+      conn.getFactory("javax.datamining.supervised.classification.ClassificationSettings")).create();
+    settings.setTargetAttributeName("BOUGHT");
+    conn.saveObject("NUM_SETTINGS", settings, true);
+    assertEquals(ExecutionState.success,
+                 run("NUM_BUILD", buildFactory().create("CUST_NUM_PDS", "NUM_SETTINGS", "NUM_MODEL")).getState());
+    OraPhysicalDataRecord record = (OraPhysicalDataRecord) ((OraPhysicalDataRecordFactory)
+      conn.getFactory("javax.datamining.data.PhysicalDataRecord")).create(null);
+    record.setValue("AGE", 33);
+    OraRecordApplyTask task = (OraRecordApplyTask) ((OraRecordApplyTaskFactory)
+      conn.getFactory("javax.datamining.task.apply.RecordApplyTask"))
+      .create(record, "NUM_MODEL", "NB_APPLY_SETTINGS");
+    ExecutionStatus status = conn.execute(task, 60L);
+    assertEquals(ExecutionState.success, status.getState(), status.getDescription());
+    assertEquals(new HashSet(Arrays.asList(new Double(0), new Double(1))),
+                 new HashSet(Arrays.asList(record.getValue("PREDICTION1"), record.getValue("PREDICTION2"))));
+  }
+
   // ------------------------------------------------------------------ test task and metrics
 
   @Test

@@ -255,15 +255,38 @@ public class TransformTest {
   }
 
   @Test
-  void savedTextTransformationTaskIsRetrievedWithItsColumns() throws Exception {
-    OraTextTransform text = ((OraTextTransformFactory)
-      conn.getFactory("oracle.dmt.jdm.transform.text.OraTextTransform"))
-      .create("XF_CUST", "XF_TEXT_OUT", "CUST_ID", new String[] {"BUYER"}, new String[] {"XF_TEXT_FEAT"});
-    conn.saveObject("XF_TEXT_TASK", tasks.create(text), true);
+  void textTaskCountsTheTermsOfEachColumnAndIsRetrievedWithItsColumns() throws Exception {
+    JdmTestSupport.sql(conn, "CREATE TABLE XF_DOCS (DOC_ID NUMBER, TITLE VARCHAR2(40), BODY CLOB)",
+      "INSERT INTO XF_DOCS VALUES (1, 'Red pump, red valve.', 'Pump 7 leaks'), (2, 'Blue valve', NULL)");
+    OraTextTransformFactory factory = (OraTextTransformFactory)
+      conn.getFactory("oracle.dmt.jdm.transform.text.OraTextTransform");
+    run("XF_TEXT_TASK", factory.create("XF_DOCS", "XF_TEXT_OUT", "DOC_ID", new String[] {"TITLE", "BODY"},
+                                       new String[] {"XF_TITLE_FEAT", "XF_BODY_FEAT"}));
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("1", "blue"), Arrays.asList("2", "pump"),
+                                             Arrays.asList("3", "red"), Arrays.asList("4", "valve")}),
+      rows("SELECT FEATURE_ID, TERM FROM XF_TITLE_FEAT ORDER BY FEATURE_ID"));
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("1", "7"), Arrays.asList("2", "leaks"),
+                                             Arrays.asList("3", "pump")}),
+      rows("SELECT FEATURE_ID, TERM FROM XF_BODY_FEAT ORDER BY FEATURE_ID"));
+    assertEquals(Arrays.asList(new Object[] {
+        Arrays.asList("1", "BODY", "1", "1"), Arrays.asList("1", "BODY", "2", "1"), Arrays.asList("1", "BODY", "3", "1"),
+        Arrays.asList("1", "TITLE", "2", "1"), Arrays.asList("1", "TITLE", "3", "2"), Arrays.asList("1", "TITLE", "4", "1"),
+        Arrays.asList("2", "TITLE", "1", "1"), Arrays.asList("2", "TITLE", "4", "1")}),
+      rows("SELECT DOC_ID, ATTRIBUTE_NAME, FEATURE_ID, \"VALUE\" FROM XF_TEXT_OUT ORDER BY 1, 2, 3"));
+
+    // existing feature tables keep their terms; other words are dropped
+    JdmTestSupport.sql(conn, "CREATE TABLE XF_DOCS2 (DOC_ID NUMBER, TITLE VARCHAR2(40), BODY CLOB)",
+      "INSERT INTO XF_DOCS2 VALUES (3, 'RED-RED green', 'dry')");
+    run("XF_TEXT2_TASK", factory.create("XF_DOCS2", "XF_TEXT2_OUT", "DOC_ID", new String[] {"TITLE", "BODY"},
+                                        new String[] {"XF_TITLE_FEAT", "XF_BODY_FEAT"}));
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("3", "TITLE", "3", "2")}),
+      rows("SELECT DOC_ID, ATTRIBUTE_NAME, FEATURE_ID, \"VALUE\" FROM XF_TEXT2_OUT"));
+    assertEquals(4, rows("SELECT TERM FROM XF_TITLE_FEAT").size());
+
     OraTextTransform back = (OraTextTransform) ((OraTransformationTask)
       conn.retrieveObject("XF_TEXT_TASK", NamedObject.task)).getTransformation();
-    assertEquals(Arrays.asList("BUYER"), Arrays.asList(back.getTextColumnNames()));
-    assertEquals(Arrays.asList("XF_TEXT_FEAT"), Arrays.asList(back.getFeatureTables()));
+    assertEquals(Arrays.asList("TITLE", "BODY"), Arrays.asList(back.getTextColumnNames()));
+    assertEquals(Arrays.asList("XF_TITLE_FEAT", "XF_BODY_FEAT"), Arrays.asList(back.getFeatureTables()));
   }
 
   @Test
@@ -344,6 +367,25 @@ public class TransformTest {
     assertEquals(Arrays.asList(new Object[] {Arrays.asList(null, "3"), Arrays.asList("1", "4"),
                                              Arrays.asList("2", "3")}),
       rows("SELECT COLOR, COUNT(*) FROM XF_SEQ3_OUT GROUP BY COLOR ORDER BY COLOR"));
+  }
+
+  @Test
+  void quantileBinningInASequenceGivesTheBinsOfTheSingleTask() throws Exception {
+    JdmTestSupport.sql(conn, "CREATE TABLE XF_GQ (ID NUMBER, X NUMBER)",
+                       "INSERT INTO XF_GQ VALUES (1, 3), (2, 9), (3, 1), (4, 7), (5, 5), (6, 11), (7, 2), (8, 8)");
+    OraBinningTransform bin = xforms.createBinningTransform(new Integer(4), new Integer(2),
+        OraCategoricalBinningType.top_n, OraNumericalBinningType.quantile);
+    bin.setExcludeColumnList(new String[] {"ID"});
+    conn.saveObject("XF_QSEQ", xforms.createTransformationSequence("XF_GQ", Arrays.asList(new Object[] {bin}),
+                                                                   "XF_QSEQ_OUT"), false);
+    conn.saveObject("XF_QSEQ_TASK", tasks.create("XF_QSEQ", false), true);
+    ExecutionStatus status = conn.execute("XF_QSEQ_TASK").waitForCompletion(60);
+    assertEquals(ExecutionState.success, status.getState(), status.getDescription());
+    // X sorted 1 2 | 3 5 | 7 8 | 9 11
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("1", "2"), Arrays.asList("2", "4"), Arrays.asList("3", "1"),
+        Arrays.asList("4", "3"), Arrays.asList("5", "2"), Arrays.asList("6", "4"), Arrays.asList("7", "1"),
+        Arrays.asList("8", "3")}),
+      rows("SELECT ID, X FROM XF_QSEQ_OUT ORDER BY ID"));
   }
 
   @Test

@@ -310,8 +310,8 @@ public  class OraClassificationModel extends OraSupervisedModel
     else
     {
       oraDMEConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND,
-         new String[] { modelName, 
-                        NamedObject.model.name() },
+         new String[] { NamedObject.model.name(), 
+                        modelName },
                        null);
     }
   }

@@ -301,7 +301,7 @@ public class OraRecordApplyTask extends OraApplyTask implements RecordApplyTask
           // recordAttrName, which keeps its own form, including any sequence suffix.
           currObj = result.getObject(attrName);
           if(currObj instanceof java.math.BigDecimal)
-            currObj = (java.math.BigDecimal)currObj;
+            currObj = new Double(((java.math.BigDecimal)currObj).doubleValue());
 
           m_inputRecord.setValue(recordAttrName, currObj);
         }
