@@ -430,36 +430,33 @@ public class Transforms
         if (count == 0)
           continue;
         double min = ((Number)stats[0]).doubleValue(), max = ((Number)stats[1]).doubleValue();
-        bins[0].add(new Object[] {col, null, new BigDecimal(Double.toString(min)), null});
+        List uppers = new ArrayList();
         if (numType.equals("quantile")) {
           List tiles = query(c, "SELECT MAX(V) FROM (SELECT " + qc + " V, NTILE(?) OVER (ORDER BY " +
                              qc + ") B FROM " + ref(table[0], table[1]) + " WHERE " + qc +
                              " IS NOT NULL) T GROUP BY B ORDER BY B",
                              new Object[] {p.get("IN_NUM_BINS")});
-          double lower = min;
-          for (int b = 0, id = 0; b < tiles.size(); b++) {
+          for (int b = 0; b < tiles.size(); b++) {
             double upper = ((Number)((Object[])tiles.get(b))[0]).doubleValue();
-            if (b > 0 && upper == lower)
-              continue;
-            bins[0].add(new Object[] {col, null, new BigDecimal(Double.toString(upper)),
-                                      String.valueOf(++id)});
-            lower = upper;
+            if (b == 0 || upper != ((Double)uppers.get(uppers.size() - 1)).doubleValue())
+              uppers.add(new Double(upper));
           }
-          continue;
+        } else {
+          int n = ((Number)p.get("IN_NUM_BINS")).intValue();
+          int round = ((Number)p.get("IN_ROUND_NUMBER")).intValue();
+          if (numType.equals("auto_equi_width"))
+            n = Math.min(n, (int)Math.ceil(Math.log(count) / Math.log(2) + 1));
+          if (max == min || n < 1)
+            n = 1;
+          double width = (max - min) / n;
+          for (int b = 1; b <= n; b++)
+            uppers.add(new Double(b == n ? max : round <= 0 ? min + b * width :
+              new BigDecimal(min + b * width).round(new MathContext(round)).doubleValue()));
         }
-        int n = ((Number)p.get("IN_NUM_BINS")).intValue();
-        int round = ((Number)p.get("IN_ROUND_NUMBER")).intValue();
-        if (numType.equals("auto_equi_width"))
-          n = Math.min(n, (int)Math.ceil(Math.log(count) / Math.log(2) + 1));
-        if (max == min || n < 1)
-          n = 1;
-        double width = (max - min) / n;
-        for (int b = 1; b <= n; b++) {
-          double upper = b == n ? max : round <= 0 ? min + b * width :
-            new BigDecimal(min + b * width).round(new MathContext(round)).doubleValue();
-          bins[0].add(new Object[] {col, null, new BigDecimal(Double.toString(upper)),
-                                    String.valueOf(b)});
-        }
+        bins[0].add(new Object[] {col, null, new BigDecimal(Double.toString(min)), null});
+        for (int b = 0; b < uppers.size(); b++)
+          bins[0].add(new Object[] {col, null, new BigDecimal(uppers.get(b).toString()),
+                                    String.valueOf(b + 1)});
       } else if (dictionaryType(type) != null) {
         List top = query(c, "SELECT V FROM (SELECT " + qc + " V, COUNT(*) N FROM " +
                          ref(table[0], table[1]) + " WHERE " + qc + " IS NOT NULL GROUP BY " + qc +
