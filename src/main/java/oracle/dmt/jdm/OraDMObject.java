@@ -183,6 +183,14 @@ public abstract class OraDMObject implements OraPLSQLConstants
         attrs[0] = getValidationHandler().validateTableColumnName(attrs[0],"attrName");
         attrs[2] = attrs[0] + "." + attrs[1];
       }
+      else if (startsWithDblQuote == -1 || indexDot < startsWithDblQuote)
+      {
+        // Unquoted table part, as in Tab.COL or Tab."Col": split at the first dot.
+        attrs[1] = attrName.substring(indexDot + 1);
+        attrs[0] = attrName.substring(0, indexDot);
+        attrs[0] = getValidationHandler().validateTableColumnName(attrs[0],"attrName");
+        attrs[2] = attrs[0] + "." + attrs[1];
+      }
     }
     // Unquoting runs after the combined form in [2] is built, so [2] keeps the quotes.
     if (trimDoubleQuotes)
