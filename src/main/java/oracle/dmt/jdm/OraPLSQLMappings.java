@@ -217,7 +217,8 @@ public class OraPLSQLMappings implements OraPLSQLConstants {
       return OraMiningAlgorithm.adaptiveBayesNetwork;
     else if (plsqlConstant.equals("ALGO_NONNEGATIVE_MATRIX_FACTOR") )
       return OraMiningAlgorithm.nonNegativeMatrixFactorization;
-    else if (plsqlConstant.equals("ALGO_MINIMUM_DESCRIPTION_LENGTH") )
+    else if (plsqlConstant.equals("ALGO_MINIMUM_DESCRIPTION_LENGTH") ||
+             plsqlConstant.equals("ALGO_AI_MDL") )
       return OraMiningAlgorithm.minimumDescriptionLength;
     else if (plsqlConstant.equals("ALGO_APRIORI_ASSOCIATION_RULES") )
       return OraMiningAlgorithm.aprioriAssociationRules;
