@@ -144,7 +144,7 @@ public class OraAssociationModel extends OraModel implements AssociationModel
         String qry= null;             
         // With a build transform, it is treated as an OraBinningTransform, and bin labels from its
         // tables replace raw bin values in the rules. If building the clause fails, the trace is
-        // printed and null is returned.
+        // printed and an unchecked exception is thrown.
         if (m_buildTransform!=null)
         {            
             try{
@@ -177,6 +177,7 @@ public class OraAssociationModel extends OraModel implements AssociationModel
             catch (Exception anyExp)
             {               
               anyExp.printStackTrace();            
+              createRuntimeException(OraJDMBundleKeys.JDMR_RUNTIME_GENERIC_ERROR, null, anyExp);
             }
         }//end if    
         else
@@ -427,7 +428,7 @@ public class OraAssociationModel extends OraModel implements AssociationModel
             }//end if
         }//end else (!is102())
 
-        String params = "";
+        String params = "?";
         int numParams = 1; //at least the model name is required
                 
         // The cascade picks the shortest argument list that still reaches the last supplied
@@ -1375,11 +1376,11 @@ public class OraAssociationModel extends OraModel implements AssociationModel
 
 //Queries
 
-   private static String QRY_AR_NUM_ITEMSETS =
+   private String QRY_AR_NUM_ITEMSETS =
     "SELECT count(*) number_of_itemsets " +
     "FROM TABLE( dbms_data_mining.get_frequent_itemsets(?) )";
 
-   private static String QRY_AR_MODEL_CONSTANTS =
+   private String QRY_AR_MODEL_CONSTANTS =
     "SELECT max(rule_confidence) max_confidence, min(rule_confidence) min_confidence, " +
     "max(rule_support) max_support, min(rule_support) min_support " +
     "FROM TABLE( dbms_data_mining.get_association_rules(?) )";
@@ -1389,7 +1390,7 @@ public class OraAssociationModel extends OraModel implements AssociationModel
      * The ORDER BY on support then itemset_id keeps one itemset's rows adjacent, which the
      * counting in getItemsets(String) needs. Nested attributes are named name.subname.
      */
-    private static String QRY_AR_GET_ITEMSETS =
+    private String QRY_AR_GET_ITEMSETS =
     "SELECT t.itemset_id itemset_id, " +
     "t.support support, " +
     "t.number_of_items itemset_size, " +
@@ -1406,11 +1407,11 @@ public class OraAssociationModel extends OraModel implements AssociationModel
     "i.attribute_name) asc, " +
     "number_of_items asc ";
 
-   private static String QRY_AR_GET_ITEMSETS_WHERE =
+   private String QRY_AR_GET_ITEMSETS_WHERE =
     "WHERE number_of_items = ";
 
 
-    private static String QRY_AR_GET_ITEMS =
+    private String QRY_AR_GET_ITEMS =
         "SELECT distinct NVL2( i.attribute_subname, " +
         " i.attribute_name || '.' || i.attribute_subname , " +
         "i.attribute_name) itemAttrName, " +
@@ -1421,7 +1422,7 @@ public class OraAssociationModel extends OraModel implements AssociationModel
  
 
 
-    private static String QRY_AR_GET_ALL_RULES =
+    private String QRY_AR_GET_ALL_RULES =
       "SELECT t.rule_id rule_id, " +
       "t.rule_support rule_support, " +
       "t.rule_confidence rule_confidence, " +
@@ -1456,7 +1457,7 @@ public class OraAssociationModel extends OraModel implements AssociationModel
      * for get_association_rules. The outer joins keep items that have no bin label, and NVL then
      * falls back to the raw string or numeric value.
      */
-    private static String QRY_AR_GET_ALL_RULES_WITH_UNBINNING =
+    private String QRY_AR_GET_ALL_RULES_WITH_UNBINNING =
       "WITH  label_view as ( {0} ), " +
 
       "rules as ( SELECT * FROM TABLE( dbms_data_mining.get_association_rules({1}) ) ), " +
@@ -1516,8 +1517,8 @@ public class OraAssociationModel extends OraModel implements AssociationModel
 
   
     /**
-     * Replaces the shared query texts with their 10.2 forms when the model is 10.2. The fields are
-     * static, so every later query in the class runs with the replaced text. The 10.2 forms select
+     * Replaces the query texts with their 10.2 forms when the model is 10.2. The fields belong
+     * to this instance, so only this model's queries run with the replaced text. The 10.2 forms select
      * plain attribute names, no rule_lift, and a single item column for itemsets.
      */
     private void setup102()
