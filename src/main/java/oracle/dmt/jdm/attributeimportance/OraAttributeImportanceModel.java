@@ -102,6 +102,7 @@ public class OraAttributeImportanceModel extends OraModel
         m_attributeCount = rs.getInt("ATTRIBUTE_COUNT");
         m_maxRank = rs.getInt("MAX_RANK");
       }
+      closeQuietly(rs, pStmt);
     }
     catch(SQLException sqlExp)
     {
@@ -143,6 +144,35 @@ public class OraAttributeImportanceModel extends OraModel
         // declares.
         throw (JDMException)jdmExp;
       }
+    }
+  }
+
+  /**
+   * Closes the result set and the statement, ignoring errors on close.
+   */
+  private static void closeQuietly(ResultSet rs, PreparedStatement pStmt)
+  {
+    try
+    {
+      if(rs != null)
+      {
+        rs.close();
+      }
+    }
+    catch(SQLException sqlExp1)
+    {
+      // Do Nothing, safe to ignore the exception
+    }
+    try
+    {
+      if(pStmt != null)
+      {
+        pStmt.close();
+      }
+    }
+    catch(SQLException sqlExp1)
+    {
+      // Do Nothing, safe to ignore the exception
     }
   }
 
@@ -213,6 +243,7 @@ public class OraAttributeImportanceModel extends OraModel
           m_rankedImportance.addElement(new Double(importance));
           m_attributeRanks.addElement(new Integer(rank));
         }
+        closeQuietly(rs, pStmt);
       }
       catch(SQLException sqlExp)
       {
