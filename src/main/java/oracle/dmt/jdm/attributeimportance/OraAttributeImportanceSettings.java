@@ -115,9 +115,11 @@ public class OraAttributeImportanceSettings extends OraBuildSettings
    */
   public String getTargetAttributeName()
   {
-    // The stored name has single quotes doubled, as in SQL string literals, so O'X set through
-    // setTargetAttributeName reads back as O''X.
-    return getValue(TARGET_ATTRIBUTE_NAME);
+    // The stored name has single quotes doubled, as in SQL string literals, so they are
+    // restored here and O'X set through setTargetAttributeName reads back as O'X.
+    String targetAttrName = getValue(TARGET_ATTRIBUTE_NAME);
+    return (targetAttrName == null) ? null :
+      OraStringUtils.getReplacedString(targetAttrName, "''", "'");
   }
 
   /**
