@@ -529,7 +529,7 @@ public abstract class OraBuildSettings extends OraMiningObject
             }
             else
             { 
-              pStmtInsertPriors.setBigDecimal(1, new BigDecimal(((Number)targetVal).doubleValue()));
+              pStmtInsertPriors.setBigDecimal(1, new BigDecimal(targetVal.toString()));
               pStmtInsertPriors.setDouble(2, priorVal.doubleValue());
             }
             pStmtInsertPriors.addBatch();
@@ -594,7 +594,7 @@ public abstract class OraBuildSettings extends OraMiningObject
             }
             else
             { 
-              pStmtInsertWeights.setBigDecimal(1,new BigDecimal(((Number)targetVal).doubleValue()));
+              pStmtInsertWeights.setBigDecimal(1,new BigDecimal(targetVal.toString()));
               pStmtInsertWeights.setDouble(2, weightVal.doubleValue());
             }
             pStmtInsertWeights.addBatch();
@@ -618,7 +618,8 @@ public abstract class OraBuildSettings extends OraMiningObject
           value = m_settingsPair.get(key);
           stringValue = null;
          
-          if( value != null ) {
+          if( value != null && !"CLAS_PRIORS_TABLE_NAME".equals(key) &&
+              !"CLAS_WEIGHTS_TABLE_NAME".equals(key) ) {
             stringValue = (String)value;
             stmtInsertSettings.setString(1, key);
             stmtInsertSettings.setString(2, stringValue);
@@ -668,6 +669,13 @@ public abstract class OraBuildSettings extends OraMiningObject
         if( pStmtInsertPriors != null ) {
           try {
             pStmtInsertPriors.close();
+          } catch( SQLException sqlExp ) {
+            // Do nothing;
+          } // Its ok ignore the exception.
+        }
+        if( pStmtInsertWeights != null ) {
+          try {
+            pStmtInsertWeights.close();
           } catch( SQLException sqlExp ) {
             // Do nothing;
           } // Its ok ignore the exception.
@@ -728,7 +736,7 @@ public abstract class OraBuildSettings extends OraMiningObject
     // Get all the buildsettings based on some user request criteria.
     String sqlSpec="SELECT C.COMMENTS, T.TABLE_NAME"+
                    " from ALL_TABLES T, ALL_TAB_COMMENTS C "+
-                   "WHERE C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like '"+BS_COMMENTS_PREFIX+"%'";
+                   "WHERE C.OWNER = T.OWNER AND C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like '"+BS_COMMENTS_PREFIX+"%'";
       
     PreparedStatement ps=null;
     ResultSet rs=null;
@@ -1053,7 +1061,7 @@ public abstract class OraBuildSettings extends OraMiningObject
       }
       sqlSpec="SELECT O.CREATED, O.OWNER,  C.COMMENTS, O.OBJECT_NAME"+
               " from ALL_OBJECTS O, ALL_TAB_COMMENTS C "+
-              "WHERE (O.OBJECT_TYPE='TABLE' OR O.OBJECT_TYPE='VIEW') AND C.TABLE_NAME = O.OBJECT_NAME "+
+              "WHERE (O.OBJECT_TYPE='TABLE' OR O.OBJECT_TYPE='VIEW') AND C.OWNER = O.OWNER AND C.TABLE_NAME = O.OBJECT_NAME "+
               "AND O.OBJECT_NAME = ?";
       ps=null; rs=null;
       Date creationDate=null;
@@ -1102,7 +1110,7 @@ public abstract class OraBuildSettings extends OraMiningObject
       bSettings.setName(objectName); 
       return bSettings;
     } else { //Does not bsExist.
-      dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND, new Object[] { name }, null );
+      dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND, new Object[] { NamedObject.buildSettings.name(), name }, null );
     }
     return null; // If control reaches here.
   }
@@ -1141,12 +1149,16 @@ public abstract class OraBuildSettings extends OraMiningObject
       rs = pStmt2.executeQuery();
       while( rs.next() ) {
         tableName = rs.getString("SETTING_VALUE");
-        OraSQLUtils.dropTableOrView(dbConn, tableName, true);
+        try {
+          OraSQLUtils.dropTableOrView(dbConn, tableName, true);
+        } catch ( SQLException sqlExp ) {
+          // Ignored; a priors or weights table that is already gone must not stop the removal.
+        }
       }
       pStmt = dbConn.prepareStatement("DROP TABLE "+name+" PURGE");
       pStmt.execute();
     } catch ( SQLException sqlExp ) {
-      // Ignored.
+      throw sqlExp;
     } finally {
       if( pStmt != null ) {
         try {
