@@ -463,7 +463,7 @@ public abstract class OraModel extends OraMiningObject implements Model {
 
       try {
         pStmt = dbConn.prepareStatement(QRY_GET_TASK_NAME);
-        pStmt.setString(1, getName());
+        pStmt.setString(1, getName().toUpperCase());
         rs = pStmt.executeQuery();
 
         if (rs.next()) {
@@ -629,14 +629,14 @@ public abstract class OraModel extends OraMiningObject implements Model {
             objectName = rs.getString("MODEL_NAME");
             OraModel object = null;
 
-            // A model that fails to load still produces an entry; the exception is discarded, and
-            // null is added for that name.
+            // A model that fails to load is skipped; the exception is discarded and no entry is
+            // added for that name.
             try {
               object = retrieveObjectFromDatabase(dmeConn, objectName);
             }
             catch (Exception anyExp) {
             }
-            returnedObjects.add(object);
+            if (object != null) returnedObjects.add(object);
           }
       }
       catch (SQLException sqlExp) {
