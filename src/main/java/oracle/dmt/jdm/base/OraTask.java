@@ -559,7 +559,9 @@ public abstract class OraTask extends OraMiningObject implements Task
     }
 
     StringBuffer sqlSpec = new StringBuffer(QRY_JOB_NAMES);
-    if (programName != null)
+    if (XFORM_PROGRAM.equals(programName))
+      sqlSpec.append(" AND j.PROGRAM_NAME IN (?, ?)");
+    else if (programName != null)
       sqlSpec.append(" AND j.PROGRAM_NAME = ?");
     if (createdAfter != null)
       sqlSpec.append(" AND o.CREATED > ?");
@@ -576,6 +578,8 @@ public abstract class OraTask extends OraMiningObject implements Task
       int ix = 1;
       if (programName != null)
         pStmt.setString(ix++, programName);
+      if (XFORM_PROGRAM.equals(programName))
+        pStmt.setString(ix++, XFORM_SEQ_PROGRAM);
       if (createdAfter != null)
         pStmt.setTimestamp(ix++, new Timestamp(createdAfter.getTime()));
       if (createdBefore != null)
