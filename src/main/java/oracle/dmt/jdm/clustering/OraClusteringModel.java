@@ -200,7 +200,7 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
     + "         dispersion                    " + dispersion +" "
     + "FROM (SELECT *  {0}  WHERE parent = ?";
 
-  private static String QRY_GET_CENTROID_ALL =
+  private String QRY_GET_CENTROID_ALL =
       "SELECT           "
     + "           NVL2( cd.attribute_subname,  cd.attribute_name || '.' || cd.attribute_subname , cd.attribute_name) as " + attribute_name + ",  "
     + "  cd.mean                         " + centroid_mean + ", "
@@ -223,7 +223,7 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
    * reads as 7. The join to label_view is inner, so attributes with no row in the normalization
    * table are left out of the result. The 10.2 text uses an outer join instead.
    */
-  private static String QRY_DECODE_GET_CENTROID_KM =
+  private String QRY_DECODE_GET_CENTROID_KM =
       "WITH label_view as ( "
     + " SELECT col, att, shift, scale "
     + "    FROM {0} ) "
@@ -259,8 +259,8 @@ public class OraClusteringModel extends OraModel implements ClusteringModel {
 
   /**
    * The 10.2 texts drop attribute_subname, and the k-Means decode query calls get_model_details_km
-   * with six placeholders instead of seven. These fields are static, so the replacement is shared
-   * by every instance in the process.
+   * with six placeholders instead of seven. These fields belong to this instance, so only this
+   * model's queries run with the replaced text.
    */
   private void setup102() {
     if (is102() == true) {
@@ -1291,7 +1291,7 @@ public String getQuery(String query, String orderBy) {
                   Vector predicates = new Vector();
                   Set keys = splitPredicates.keySet();
                   Iterator iter = keys.iterator();
-                  if (iter.hasNext()) {
+                  while (iter.hasNext()) {
                       String attrName = (String)iter.next();
                       InternalData it = (InternalData)splitPredicates.get(attrName);  
                       OraSimplePredicate sPredicate =
