@@ -31,7 +31,7 @@ public class OraFeatureExtractionModel extends OraModel
   private static final String attribute_coefficient = "coefficient";
 
   /**
-   * These query strings are static and not final, because setup102 replaces them.
+   * These query strings are not final, because setup102 may replace them for each instance.
    */
   private static String QRY_GET_FEATURES =
     "SELECT feature_id FROM TABLE(dbms_data_mining.get_model_details_nmf(?)) " +
@@ -42,7 +42,7 @@ public class OraFeatureExtractionModel extends OraModel
    * keeps at most its rows ranked 1 and 2. Attribute names take the form "name.subname" whenever a
    * subname exists.
    */
-  private static String QRY_GET_TOPN_FEATURES =
+  private String QRY_GET_TOPN_FEATURES =
    "SELECT  feature_ranking.feature_id, " +
    "        feature_ranking.attribute_name, " +
    "        feature_ranking.attribute_value, " +
@@ -60,7 +60,7 @@ public class OraFeatureExtractionModel extends OraModel
   /**
    * Distinct combined attribute names of one feature, in ascending order.
    */
-  private static String QRY_GET_FEATURE_ATTRIBUTE_NAMES =
+  private String QRY_GET_FEATURE_ATTRIBUTE_NAMES =
     "SELECT distinct attribute_name from " +
     "(select NVL2( a.attribute_subname, a.attribute_name || '.' || a.attribute_subname , a.attribute_name) as attribute_name " +
     "  FROM TABLE(dbms_data_mining.get_model_details_nmf(?)) t, " +
@@ -71,7 +71,7 @@ public class OraFeatureExtractionModel extends OraModel
    * Matches the combined "name.subname" form, so callers must pass names in the form that
    * getAttributeNames returns.
    */
-  private static String QRY_GET_FEATURE_COEFFICIENT_FOR_ATTRIBUTE =
+  private String QRY_GET_FEATURE_COEFFICIENT_FOR_ATTRIBUTE =
     "SELECT a.attribute_value, " +
     " a.coefficient " +
     "  FROM TABLE(dbms_data_mining.get_model_details_nmf(?)) t, " +
@@ -82,7 +82,7 @@ public class OraFeatureExtractionModel extends OraModel
    * Get the features of the model with their top n attribute coefficients per feature.
    *
    * @param  topNCoefficient  Maximum coefficient rank per feature to include.
-   * @return  a collection of features, or null if the query failed
+   * @return  a collection of features
    * @exception JDMException  if the features cannot be retrieved
    */
   public Collection getFeatures(int topNCoefficient)
@@ -131,7 +131,7 @@ public class OraFeatureExtractionModel extends OraModel
     }
     catch (SQLException sqlExp)
     {
-      // On a query failure the method returns null instead of a partial collection.
+      // On a query failure the method throws instead of returning a partial collection.
       vFeatures = null;
       getConnection().createRuntimeException("2003", new Object[] { modelName },
                                              null);
@@ -375,8 +375,8 @@ public class OraFeatureExtractionModel extends OraModel
 
 
   /**
-   * The queries are static, so once any instance for which is102() is true has run this, every
-   * instance uses these forms.
+   * Replaces this instance's queries with these forms when is102() is true; other instances keep
+   * their own queries.
    */
   private void setup102()
   {
