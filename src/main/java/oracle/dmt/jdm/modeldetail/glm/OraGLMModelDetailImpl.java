@@ -22,6 +22,7 @@ import oracle.dmt.jdm.base.OraModel;
 import oracle.dmt.jdm.base.OraModelDetail;
 import oracle.dmt.jdm.rbundle.OraJDMBundleKeys;
 import oracle.dmt.jdm.resource.OraConnection;
+import oracle.dmt.jdm.utils.OraStringUtils;
 
 /**
  * The <code>OraGLMModelDetailImpl</code> class extends the functionality of
@@ -134,32 +135,32 @@ public class OraGLMModelDetailImpl extends OraModelDetail
       }
       // prepare where clause for supplied filters.
       // append each where clause condition with AND operator.
-      if(isClassification && targetValuesFilter != null)
+      if(isClassification && targetValuesFilter != null && targetValuesFilter.length > 0)
       {
          if (targetValuesFilter.length == 1)
          {
-            whereClause.append(" CLASS='").append(targetValuesFilter[0]).append("' ");
+            whereClause.append(" CLASS='").append(OraStringUtils.getReplacedString(targetValuesFilter[0], "'", "''")).append("' ");
          }else
          {
             whereClause.append(" CLASS IN (");
             for(int i=0; i<targetValuesFilter.length; i++)
-               whereClause.append("'").append(targetValuesFilter[i])
+               whereClause.append("'").append(OraStringUtils.getReplacedString(targetValuesFilter[i], "'", "''"))
                .append(i==targetValuesFilter.length-1 ? "' )": "', ");
          }
       }
       
-      if(attributeNamesFilter != null)
+      if(attributeNamesFilter != null && attributeNamesFilter.length > 0)
       {
          if (whereClause.length() > 6) whereClause.append(" AND ");
          if (attributeNamesFilter.length == 1)
          {
-            whereClause.append(" ATTRIBUTE_NAME='").append(attributeNamesFilter[0]).append("' ");
+            whereClause.append(" ATTRIBUTE_NAME='").append(OraStringUtils.getReplacedString(attributeNamesFilter[0], "'", "''")).append("' ");
          }
          else
          {
             whereClause.append(" ATTRIBUTE_NAME IN (");
             for(int i=0; i<attributeNamesFilter.length; i++)
-               whereClause.append("'").append(attributeNamesFilter[i])
+               whereClause.append("'").append(OraStringUtils.getReplacedString(attributeNamesFilter[i], "'", "''"))
                .append(i==attributeNamesFilter.length-1 ? "' )": "', ");
          }
       }
@@ -223,6 +224,7 @@ public class OraGLMModelDetailImpl extends OraModelDetail
       } catch(Exception exp)
       {
          logTrace ("Failed Operation: OraGLMModelDetailImpl.getAttributeCoefficients", exp);
+         try { if (pStmt != null) pStmt.close(); } catch (SQLException sqlExp) {}
          getConnection().createRuntimeException(OraJDMBundleKeys.JDMR_RUNTIME_GENERIC_ERROR,
                                                   null, exp);
 
