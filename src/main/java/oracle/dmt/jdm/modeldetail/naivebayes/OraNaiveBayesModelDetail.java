@@ -23,8 +23,8 @@ public class OraNaiveBayesModelDetail extends OraModelDetail implements NaiveBay
   public OraNaiveBayesModelDetail(OraConnection dmeConn, OraModel model, OraBinningTransform binningTransform) throws JDMException
   {
     super(dmeConn, model);
-    // setup102 runs before any query string is read. The strings are static, so on a 10.2 database
-    // it replaces them for every instance, not just this one.
+    // setup102 runs before any query string is read. The strings are per instance, so on a 10.2
+    // database it replaces them for this instance only.
     setup102();
     // A null binning transform means conditionals are reported with raw attribute values.
     // Otherwise the bin tables are used to turn bin ids into labels.
@@ -263,16 +263,16 @@ public class OraNaiveBayesModelDetail extends OraModelDetail implements NaiveBay
     }
   }
   private        OraBinningTransform        m_binningTransform                  = null;
-  private static String QRY_ATTRIBUTE_CONDITIONAL_PROBABILITY = "SELECT c.CONDITIONAL_PROBABILITY from TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c ";
+  private        String QRY_ATTRIBUTE_CONDITIONAL_PROBABILITY = "SELECT c.CONDITIONAL_PROBABILITY from TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c ";
   /**
    * For nested attributes, the attribute name passed in must use the "name.subname" form, because
    * DECODE builds that key before comparing.
    */
-  private static String QRY_TARGET_PROBABILITIES              = "SELECT NVL(c.ATTRIBUTE_STR_VALUE, c.ATTRIBUTE_NUM_VALUE) as attribute_value, c.CONDITIONAL_PROBABILITY FROM TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c where nvl(t.target_attribute_str_value, t.target_attribute_num_value)=? and DECODE(c.attribute_subname, null, c.attribute_name, c.attribute_name || '.' || c.attribute_subname)  =? order by c.CONDITIONAL_PROBABILITY desc, attribute_value";
-  private static String QRY_LABEL_VIEW_CLAUSE                 = "WITH label_view AS ";
-  private static String QRY_DECODE_NUM_BIN_TABLE              = " SELECT col, att, bin,Decode(bin,'1','[','(') || lv || ',' || val || ']' label FROM (SELECT col, att, bin, last_value(val) over ( PARTITION BY col, att ORDER BY val rows BETWEEN unbounded preceding AND 1 preceding) lv, val FROM ";
-  private static String QRY_DECODE_CAT_BIN_TABLE              = " SELECT col, att, bin, val label  FROM {0} ";
-  private static String QRY_LABLED_TARGET_PROBABILITIES       = " SELECT Nvl(l.label, Nvl(c.attribute_str_value,c.attribute_num_value)) attribute_value, c.conditional_probability FROM TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c, label_view l WHERE c.attribute_name = l.col (+) and (Nvl(c.attribute_str_value,c.attribute_num_value) = l.bin(+) ) and nvl(t.target_attribute_str_value, t.target_attribute_num_value)=? and DECODE(c.attribute_subname, null, c.attribute_name, c.attribute_name || '.' || c.attribute_subname) = ? order by c.CONDITIONAL_PROBABILITY desc, attribute_value";
+  private        String QRY_TARGET_PROBABILITIES              = "SELECT NVL(c.ATTRIBUTE_STR_VALUE, c.ATTRIBUTE_NUM_VALUE) as attribute_value, c.CONDITIONAL_PROBABILITY FROM TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c where nvl(t.target_attribute_str_value, t.target_attribute_num_value)=? and DECODE(c.attribute_subname, null, c.attribute_name, c.attribute_name || '.' || c.attribute_subname)  =? order by c.CONDITIONAL_PROBABILITY desc, attribute_value";
+  private        String QRY_LABEL_VIEW_CLAUSE                 = "WITH label_view AS ";
+  private        String QRY_DECODE_NUM_BIN_TABLE              = " SELECT col, att, bin,Decode(bin,'1','[','(') || lv || ',' || val || ']' label FROM (SELECT col, att, bin, last_value(val) over ( PARTITION BY col, att ORDER BY val rows BETWEEN unbounded preceding AND 1 preceding) lv, val FROM ";
+  private        String QRY_DECODE_CAT_BIN_TABLE              = " SELECT col, att, bin, val label  FROM {0} ";
+  private        String QRY_LABLED_TARGET_PROBABILITIES       = " SELECT Nvl(l.label, Nvl(c.attribute_str_value,c.attribute_num_value)) attribute_value, c.conditional_probability FROM TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c, label_view l WHERE c.attribute_name = l.col (+) and (Nvl(c.attribute_str_value,c.attribute_num_value) = l.bin(+) ) and nvl(t.target_attribute_str_value, t.target_attribute_num_value)=? and DECODE(c.attribute_subname, null, c.attribute_name, c.attribute_name || '.' || c.attribute_subname) = ? order by c.CONDITIONAL_PROBABILITY desc, attribute_value";
   private static final String QRY_WHERE_TARGET_NUM_VALUE                      = " t.target_attribute_num_value = ? ";
   private static final String QRY_WHERE_TARGET_STR_VALUE                      = " t.target_attribute_str_value = ? ";
   private static final String QRY_WHERE_PREDICTOR_NAME                        = " c.ATTRIBUTE_NAME = ? ";
