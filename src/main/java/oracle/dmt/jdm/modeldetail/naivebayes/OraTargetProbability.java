@@ -13,6 +13,7 @@ import javax.datamining.JDMException;
 
 import oracle.dmt.jdm.OraDMObject;
 import oracle.dmt.jdm.data.OraPairProbability;
+import oracle.dmt.jdm.rbundle.OraJDMBundleKeys;
 import oracle.dmt.jdm.resource.OraConnection;
 import oracle.dmt.jdm.transform.binning.OraBinningTransform;
 import oracle.dmt.jdm.utils.OraResultSetCollection;
@@ -128,6 +129,7 @@ public class OraTargetProbability extends OraDMObject
    catch (SQLException sqlExp)
    {
      close();
+     createException(OraJDMBundleKeys.JDM_GENERIC_ERROR, null, sqlExp);
    }
   }
 
@@ -175,7 +177,7 @@ public class OraTargetProbability extends OraDMObject
   
   /**
    * On 10.2 the attribute subname is dropped from the ordering and the labeled name. The strings
-   * are static, so the change applies to every instance.
+   * are per instance, so the change applies to this instance only.
    */
   private void setup102()
   {
@@ -198,12 +200,12 @@ public class OraTargetProbability extends OraDMObject
   private static String QRY_GET_CONDITIONALS       = "SELECT c.* FROM TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c where t.target_attribute_name=? ";
   private static String QRY_GET_CONDITIONALS_NUM_SUFFIX  = " and t.target_attribute_num_value=?";
   private static String QRY_GET_CONDITIONALS_STR_SUFFIX  = " and t.target_attribute_str_value=?";
-  private static String ORDER_BY                   = "  order by c.CONDITIONAL_PROBABILITY, c.ATTRIBUTE_NAME, c.ATTRIBUTE_SUBNAME";
+  private        String ORDER_BY                   = "  order by c.CONDITIONAL_PROBABILITY, c.ATTRIBUTE_NAME, c.ATTRIBUTE_SUBNAME";
   private static String QRY_LABEL_VIEW_CLAUSE                 = "WITH label_view AS ";
   private static String QRY_DECODE_NUM_BIN_TABLE              = " SELECT col, bin,Decode(bin,'1','[','(') || lv || ',' || val || ']' label FROM (SELECT col, bin, last_value(val) over ( PARTITION BY col ORDER BY val rows BETWEEN unbounded preceding AND 1 preceding) lv, val FROM ";
   private static String QRY_DECODE_CAT_BIN_TABLE              = " SELECT col, bin, val label  FROM {0} ";
   /**
    * NVL2 reports nested attributes as "name.subname" and plain ones by name alone.
    */
-  private static String QRY_LABLED_GET_CONDITIONALS  = " SELECT NVL2( c.attribute_subname, c.attribute_name || '.' || c.attribute_subname, c.attribute_name ) attribute_name, Nvl(l.label, Nvl(c.attribute_str_value,c.attribute_num_value)) attribute_value, c.conditional_probability FROM TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c, label_view l WHERE c.attribute_name = l.col (+) AND (Nvl(c.attribute_str_value,c.attribute_num_value) = l.bin(+) ) and  t.target_attribute_name=? ";
+  private        String QRY_LABLED_GET_CONDITIONALS  = " SELECT NVL2( c.attribute_subname, c.attribute_name || '.' || c.attribute_subname, c.attribute_name ) attribute_name, Nvl(l.label, Nvl(c.attribute_str_value,c.attribute_num_value)) attribute_value, c.conditional_probability FROM TABLE(dbms_data_mining.get_model_details_nb(?)) t, TABLE(t.conditionals) c, label_view l WHERE c.attribute_name = l.col (+) AND (Nvl(c.attribute_str_value,c.attribute_num_value) = l.bin(+) ) and  t.target_attribute_name=? ";
 }
