@@ -221,6 +221,8 @@ public class OraSVMClassificationModelDetail extends OraSVMModelDetail implement
         
         try
         {
+          rs.close();
+          pStmt.close();
           pStmt = dbConn.prepareCall(QRY_CLASSIFICATION_CATEGORICAL_COEFFICIENT);
           pStmt.setString(1, m_model.getName());
           pStmt.setObject(2, targetValue);
@@ -377,6 +379,8 @@ public class OraSVMClassificationModelDetail extends OraSVMModelDetail implement
         
         try
         {
+          rs.close();
+          pStmt.close();
           // The fallback rebuilds the same query as above, with only the target changed.
           if(m_normalizeTransform!=null)
           {
@@ -547,6 +551,8 @@ public class OraSVMClassificationModelDetail extends OraSVMModelDetail implement
         
         try
         {
+            rs.close();
+            pStmt.close();
             if(m_normalizeTransform!=null)
             {
               String qry = QRY_DENORMALIZED_CLASSIFICATION_BIAS;
@@ -655,8 +661,8 @@ public class OraSVMClassificationModelDetail extends OraSVMModelDetail implement
    */
   private void setup102()
   {
-    // These query fields are static, so once any instance sees a 10.2 database, every instance in
-    // the JVM uses the 10.2 forms from then on.
+    // These query fields belong to this instance, so only an instance that sees a 10.2 database
+    // uses the 10.2 forms.
     if(is102())
     { 
       QRY_CLASSIFICATION_NUMERICAL_COEFFICIENT =
@@ -708,11 +714,11 @@ public class OraSVMClassificationModelDetail extends OraSVMModelDetail implement
    * NVL2 joins name and sub-name with a dot when a sub-name exists, so callers pass "NAME.SUB" for
    * nested attributes and plain "NAME" otherwise.
    */
-  private static String QRY_CLASSIFICATION_NUMERICAL_COEFFICIENT =
+  private String QRY_CLASSIFICATION_NUMERICAL_COEFFICIENT =
     "SELECT s.coefficient FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, TABLE(t.attribute_set) s "+
     "WHERE t.class = ? AND NVL2(s.attribute_subname, s.attribute_name || '.' || s.attribute_subname, s.attribute_name) = ? AND s.attribute_value IS NULL";
   
-  private static String QRY_CLASSIFICATION_CATEGORICAL_COEFFICIENT =
+  private String QRY_CLASSIFICATION_CATEGORICAL_COEFFICIENT =
     "SELECT s.coefficient FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, TABLE(t.attribute_set) s "+
     "WHERE t.class = ? AND NVL2(s.attribute_subname, s.attribute_name || '.' || s.attribute_subname, s.attribute_name) = ? AND s.attribute_value = ?";
   
@@ -722,7 +728,7 @@ public class OraSVMClassificationModelDetail extends OraSVMModelDetail implement
    * 1, scale 2 gives 2 - 3*1/2 = 0.5. Attributes with scale 0 or no row in the normalization table
    * add nothing.
    */
-  private static String QRY_DENORMALIZED_CLASSIFICATION_BIAS =
+  private String QRY_DENORMALIZED_CLASSIFICATION_BIAS =
       "SELECT (s.coefficient - de_norm.sum_coefficient) as bias "+
       " FROM TABLE(dbms_data_mining.get_model_details_svm(<model_name>)) t, "+
       "      TABLE(t.attribute_set) s, "+
@@ -739,7 +745,7 @@ public class OraSVMClassificationModelDetail extends OraSVMModelDetail implement
    * example, coefficient 3 with scale 2 gives 1.5. An attribute with scale 0 or missing from the
    * normalization table yields no row.
    */
-  private static String QRY_DENORMALIZED_CLASSIFICATION_NUMERICAL_COEFFICIENT =
+  private String QRY_DENORMALIZED_CLASSIFICATION_NUMERICAL_COEFFICIENT =
       "SELECT s.coefficient/n.scale as coefficient FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, TABLE(t.attribute_set) s, {0} n "+
       "WHERE t.class = ? AND NVL2(s.attribute_subname, s.attribute_name || '.' || s.attribute_subname, s.attribute_name) = ? AND s.attribute_value IS NULL "+
       "AND n.col = s.attribute_name   and n.scale <> 0";
@@ -748,13 +754,13 @@ public class OraSVMClassificationModelDetail extends OraSVMModelDetail implement
    * The outer join keeps attributes absent from the normalization table; nvl treats their scale as
    * 1, so their coefficient passes through unchanged.
    */
-  private static String QRY_DENORMALIZED_CLASSIFICATION_COEFFICIENTS_PER_ATTR =
+  private String QRY_DENORMALIZED_CLASSIFICATION_COEFFICIENTS_PER_ATTR =
       "SELECT s.attribute_value, s.coefficient/nvl(n.scale, 1) as coefficient "+
       " FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, TABLE(t.attribute_set) s, {0} n "+
       "WHERE t.class = ? AND s.attribute_name = n.col (+) AND NVL2(s.attribute_subname, s.attribute_name || '.' || s.attribute_subname, s.attribute_name) = ? "+
       "ORDER BY abs(coefficient) DESC, s.attribute_value";
   
-  private static String QRY_CLASSIFICATION_COEFFICIENTS_PER_ATTR =
+  private String QRY_CLASSIFICATION_COEFFICIENTS_PER_ATTR =
       "SELECT s.attribute_value, s.coefficient FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, TABLE(t.attribute_set) s "+
       "WHERE t.class = ? AND NVL2(s.attribute_subname, s.attribute_name || '.' || s.attribute_subname, s.attribute_name) = ? "+
       "ORDER BY abs(s.coefficient) DESC, s.attribute_value";
