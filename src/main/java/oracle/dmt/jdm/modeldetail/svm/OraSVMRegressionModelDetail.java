@@ -33,6 +33,7 @@ public class OraSVMRegressionModelDetail extends OraSVMModelDetail implements SV
 									   OraNormalizeTransformImpl normalizeTransform)throws JDMException
 	{
 		super(dmeConn,model, normalizeTransform);
+		setup102();
 	}//constructor
 	
 	/**
@@ -48,7 +49,18 @@ public class OraSVMRegressionModelDetail extends OraSVMModelDetail implements SV
 		ResultSet rs = null;
 		try
 		{
-			pStmt = dbConn.prepareCall(QRY_REGRESSION_CATEGORICAL_COEFFICIENT);
+			String qry = QRY_REGRESSION_CATEGORICAL_COEFFICIENT;
+			if(m_normalizeTransform != null)
+			{
+				String targetAttribute = ((RegressionModel)m_model).getTargetAttributeName();
+				qry = java.text.MessageFormat.format(("SELECT c.coefficient*target.scale as coefficient FROM (" + qry +
+				                                      ") c, (SELECT * FROM {0} WHERE COL = {1}) target").replaceAll("'", "''"),
+				                                     new String[]{
+				                                        m_normalizeTransform.getNormalizationDefinitionTable(),
+				                                        "'"+OraStringUtils.getReplacedString(targetAttribute, "'", "''")+"'"}
+				                                    );
+			}
+			pStmt = dbConn.prepareCall(qry);
 			pStmt.setString(1, m_model.getName());
 			pStmt.setString(2, categoricalAttrName);
 			pStmt.setObject(3, categoryValue);			
@@ -266,10 +278,10 @@ public class OraSVMRegressionModelDetail extends OraSVMModelDetail implements SV
 		ResultSet rs = null;
 		try
 		{
-			// The denormalized bias is coefficient * target.scale + target.shift minus the sum of
-			// coefficient * shift / scale over the normalized attributes. For example, 0.5 * 10 +
-			// 2 = 7, and with one attribute of coefficient 3, shift 4, scale 2 the sum is 6,
-			// giving 1.
+			// The denormalized bias is coefficient * target.scale + target.shift minus target.scale
+			// times the sum of coefficient * shift / scale over the normalized attributes. For
+			// example, 0.5 * 10 + 2 = 7, and with one attribute of coefficient 3, shift 4, scale 2
+			// the sum is 6, times 10 is 60, giving -53.
 			if(m_normalizeTransform != null)
 			{
                 String targetAttribute = ((RegressionModel)m_model).getTargetAttributeName();
@@ -346,7 +358,7 @@ public class OraSVMRegressionModelDetail extends OraSVMModelDetail implements SV
 
       		// In this set the queries match on attribute_name alone and ignore attribute_subname.
       		QRY_DENORMALIZED_REGRESSION_BIAS = 
-				"SELECT ((s.coefficient*target.scale + target.shift) - de_norm.sum_coefficient) as bias " +
+				"SELECT ((s.coefficient*target.scale + target.shift) - target.scale * de_norm.sum_coefficient) as bias " +
 				" FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, " +
                                 "      TABLE(t.attribute_set) s, " +
 				"      (SELECT nvl(SUM(s.coefficient * n.shift / n.scale), 0) as sum_coefficient " +
@@ -384,20 +396,21 @@ public class OraSVMRegressionModelDetail extends OraSVMModelDetail implements SV
 	}//setup102()	
 
   /**
-   * These fields are static and not final, so a change made by setup102 affects every instance.
+   * The fields that setup102 replaces are not static, so a change made by setup102 affects only
+   * this instance.
    */
   private static String QRY_REGRESSION_BIAS = 
 		"SELECT s.coefficient as bias FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, TABLE(t.attribute_set) s " +
 		"WHERE s.attribute_name IS NULL";
-  private static String QRY_REGRESSION_NUMERICAL_COEFFICIENT = 
+  private String QRY_REGRESSION_NUMERICAL_COEFFICIENT = 
 		"SELECT s.coefficient FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, TABLE(t.attribute_set) s " +
 		"WHERE NVL2(s.attribute_subname, s.attribute_name || '.' || s.attribute_subname, s.attribute_name) = ? AND s.attribute_value IS NULL";
-  private static String QRY_REGRESSION_CATEGORICAL_COEFFICIENT = 
+  private String QRY_REGRESSION_CATEGORICAL_COEFFICIENT = 
 		"SELECT s.coefficient FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, TABLE(t.attribute_set) s " +
                 "WHERE NVL2(s.attribute_subname, s.attribute_name || '.' || s.attribute_subname, s.attribute_name) = ? AND s.attribute_value = ?";
 
-  private static String QRY_DENORMALIZED_REGRESSION_BIAS = 
-		"SELECT ((s.coefficient*target.scale + target.shift) - de_norm.sum_coefficient) as bias " +
+  private String QRY_DENORMALIZED_REGRESSION_BIAS = 
+		"SELECT ((s.coefficient*target.scale + target.shift) - target.scale * de_norm.sum_coefficient) as bias " +
 		" FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, " +
                 "      TABLE(t.attribute_set) s, " +
 		"      (SELECT nvl(SUM(s.coefficient * n.shift / n.scale), 0) as sum_coefficient " +
@@ -408,7 +421,7 @@ public class OraSVMRegressionModelDetail extends OraSVMModelDetail implements SV
                 "      (SELECT * FROM {1} WHERE COL = {2}) target " +
                 " WHERE s.attribute_name IS NULL";
 
-  private static String QRY_DENORMALIZED_REGRESSION_NUMERICAL_COEFFICIENT = 
+  private String QRY_DENORMALIZED_REGRESSION_NUMERICAL_COEFFICIENT = 
     "SELECT s.coefficient*target.scale/n.scale as coefficient " +
     " FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, " +
     "      TABLE(t.attribute_set) s, " +
@@ -420,7 +433,7 @@ public class OraSVMRegressionModelDetail extends OraSVMModelDetail implements SV
     "  AND n.scale <> 0";
 
 
-  private static String QRY_DENORMALIZED_REGRESSION_ALL_COEFFICIENTS_PER_ATTR = 
+  private String QRY_DENORMALIZED_REGRESSION_ALL_COEFFICIENTS_PER_ATTR = 
     "SELECT s.attribute_value, s.coefficient*target.scale/nvl(n.scale, 1) as coefficient " +
     " FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, " +
     "      TABLE(t.attribute_set) s, " +
@@ -429,7 +442,7 @@ public class OraSVMRegressionModelDetail extends OraSVMModelDetail implements SV
     " WHERE s.attribute_name = n.col (+) and NVL2(s.attribute_subname, s.attribute_name || '.' || s.attribute_subname, s.attribute_name)=? " +
     "ORDER BY abs(coefficient) DESC, s.attribute_value";
 
-  private static String QRY_REGRESSION_ALL_COEFFICIENTS_PER_ATTR = 
+  private String QRY_REGRESSION_ALL_COEFFICIENTS_PER_ATTR = 
     "SELECT s.attribute_value, s.coefficient FROM TABLE(dbms_data_mining.get_model_details_svm(?)) t, " +
     "TABLE(t.attribute_set) s WHERE NVL2(s.attribute_subname, s.attribute_name || '.' || s.attribute_subname, s.attribute_name)=? ORDER BY abs(coefficient) DESC, s.attribute_value";
 }//OraSVMRegressionModelDetail
