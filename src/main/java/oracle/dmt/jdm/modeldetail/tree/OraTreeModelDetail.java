@@ -97,6 +97,7 @@ public class OraTreeModelDetail extends OraModelDetail implements TreeModelDetai
 
     private static final String NODE_PMML = "PMML";
     private static final String PMML_VERSION = "2.1";
+    private static final String ATTR_VERSION = "version";
     private static final String NODE_HEADER = "Header";
     private static final String ATTR_COPYRIGHT = "copyright";
     private static final String NODE_EXTENSION = "Extension";
@@ -513,6 +514,9 @@ public class OraTreeModelDetail extends OraModelDetail implements TreeModelDetai
                             + attrName);
                 }
             }
+            if (fieldUsage == null) {
+                fieldUsage = USAGE_TYPE_ACTIVE;
+            }
             // When more than one field has usage predicted, the last one becomes the target.
             if (fieldUsage.compareTo(USAGE_TYPE_PREDICTED) == 0) {
                 m_targetAttributeName = fieldName;
@@ -553,7 +557,7 @@ public class OraTreeModelDetail extends OraModelDetail implements TreeModelDetai
             String nodeName = attr.getNodeName();
             String nodeVal = (String)attr.getNodeValue();
 
-            if (nodeName.compareTo(NODE_PMML) == 0) {
+            if (nodeName.compareTo(ATTR_VERSION) == 0) {
                 if (nodeVal.compareTo(PMML_VERSION) != 0) {
                     System.out.println(
                         "OraTreeModelDetail: Unsupported PMML version in XML " 
@@ -817,8 +821,10 @@ public class OraTreeModelDetail extends OraModelDetail implements TreeModelDetai
             }
             // This replaces any prediction taken from the score attribute with the value that had
             // the largest ScoreDistribution recordCount. On a tie the first value seen is kept.
-            // When no entry has a positive count, the value passed is null.
-            treeNode.setPrediction(prediction);
+            // When no entry has a positive count, the prediction from the score attribute is kept.
+            if (prediction != null) {
+                treeNode.setPrediction(prediction);
+            }
         } catch (JDMException jdmExp) {
             jdmExp.printStackTrace();
             System.out.println(jdmExp.getMessage());
