@@ -40,7 +40,7 @@ public class OraJDMBundle_zh_TW extends ListResourceBundle implements OraJDMBund
       {JDM_DUPLICATE_ENTRY,          "物件 {1} {2} 中有多個 {0}."},
       {JDM_INVALID_URI,              "無效的 URI 設定 {0}."},
       {JDM_INACCESSIBLE_URI,         "無法存取 URI {0}."},
-      {JDM_INCOMPATIBLE_ARGUMENT_SPECIFICATION,   "無效的規格 {0}, 針對引數 {0}."},
+      {JDM_INCOMPATIBLE_ARGUMENT_SPECIFICATION,   "無效的規格, 針對引數 {0}."},
       {JDM_INCOMPATIBLE_SPECIFICATION,   "{0} {1} 與 {2} {3} 不相容."},
       {JDM_INVALID_USAGE,                "屬性用法 {0} 不能用於未監督的探勘函數."},
       {JDM_INVALID_SETTINGS,             "{0} 模型 {1} 的設定值無效. {2}."},
