@@ -726,7 +726,7 @@ public class OraConnection implements Connection {
       // starts at 7+13 = 20, just past the 13-character marker, which gives "abc". Without the
       // marker, MINOR_TYPE_1 is everything after the prefix and DESCRIPTION is NULL.
       sqlQry.append(
-          " t1.object_name = t2.table_name and t2.comments like 'BS_%' ");
+          " t1.owner = t2.owner and t1.object_name = t2.table_name and t2.comments like 'BS_%' ");
 
       // only a non-null objectType will matter here to support minorType.
       sqlQry.append( ((objectType == null) || (minorType1==null)
@@ -819,7 +819,7 @@ public class OraConnection implements Connection {
       // function, so both minor type columns are NULL and no function value is bound for this
       // block.
       sqlQry.append(
-          " t1.object_name = t2.table_name and t2.comments like 'CM_%' ");
+          " t1.owner = t2.owner and t1.object_name = t2.table_name and t2.comments like 'CM_%' ");
 
       // there are no specifc function subtypes to look for here
       sqlQry.append((objectType==null) ? " UNION ALL " : "");
@@ -891,7 +891,7 @@ public class OraConnection implements Connection {
       // Test metrics tables use a TM_ prefix and the same comment layout as build settings, so
       // MINOR_TYPE_1 and DESCRIPTION are cut out the same way.
       sqlQry.append(
-          " t1.object_name = t2.table_name and t2.comments like 'TM_%' ");
+          " t1.owner = t2.owner and t1.object_name = t2.table_name and t2.comments like 'TM_%' ");
 
       // only a non-null objectType will matter here to support minorType.
       sqlQry.append( ((objectType==null) || (minorType1==null)
@@ -961,6 +961,8 @@ public class OraConnection implements Connection {
           + MiningTask.applyTask.name() + "' " +
           "  WHEN 'SYS.JDM_XFORM_PROGRAM' THEN '"
           + OraMiningTask.transformTask.name() + "' " +
+          "  WHEN 'SYS.JDM_XFORM_SEQ_PROGRAM' THEN '"
+          + OraMiningTask.transformTask.name() + "' " +
           "  WHEN 'SYS.JDM_IMPORT_PROGRAM' THEN '"
           + MiningTask.importTask.name() + "' " +
           "  WHEN 'SYS.JDM_EXPORT_PROGRAM' THEN '"
@@ -999,13 +1001,15 @@ public class OraConnection implements Connection {
           (objectName==null) ? "" : " t1.object_name like ? and ");
 
       sqlQry.append(
-          " t1.object_name = t2.job_name ");
+          " t1.owner = t2.owner and t1.object_name = t2.job_name ");
 
       // only a non-null objectType will matter here to support minorType.
       sqlQry.append( (objectType==null) || (minorType1 == null)
                         || !(minorType1 instanceof MiningTask) ? ""
-                    : " and t2.program_name = '" +
-      OraTask.getProgramName((MiningTask) minorType1) + "' " );
+                    : " and t2.program_name IN ('" +
+      OraTask.getProgramName((MiningTask) minorType1) + "', '" +
+      (OraMiningTask.transformTask.equals(minorType1) ? OraTask.XFORM_SEQ_PROGRAM
+        : OraTask.getProgramName((MiningTask) minorType1)) + "') " );
 
       // Without a name pattern, the task list is limited to jobs whose program name starts with
       // JDM. With a pattern, the name alone selects the jobs. A MiningTask minor type is written
@@ -1026,15 +1030,6 @@ public class OraConnection implements Connection {
       // deal with objectNamePattern
       if(objectName != null){
         paramList.add(objectName);
-      }
-      /*
-       * but if a minorType is there it is a positive match of some minorType
-       * string representational
-       * name
-       */
-      if((objectType != null) && (minorType1!=null)
-          && (minorType1 instanceof MiningFunction)){
-        paramList.add(minorType1.name());
       }
     }
 
@@ -1123,9 +1118,13 @@ public class OraConnection implements Connection {
       sqlQry.append(" from all_mining_models t1 ");
 
       // Determine the status of the WHERE clause
+      boolean hasFunctionFilter = (objectType != null)
+          && (minorType1 instanceof MiningFunction);
+      boolean hasAlgorithmFilter = (objectType != null)
+          && (minorType2 instanceof MiningAlgorithm);
       boolean isOpenWhereClause = ((owner!=null) || (objectName!=null) ||
-                                   (minorType1 !=null) ||
-                                   (minorType2 != null));
+                                   hasFunctionFilter ||
+                                   hasAlgorithmFilter);
 
       // Unlike the other blocks, the model query has no fixed condition. WHERE and each joining
       // "and" are therefore added only when a filter sits on both sides of them. The function and
@@ -1143,7 +1142,7 @@ public class OraConnection implements Connection {
           (objectName==null) ? "" : " t1.model_name like ? ");
 
       // add "and" here for mining function unless owner and objectName are both null
-      sqlQry.append((((owner==null)&&(objectName==null))||(minorType1 == null))
+      sqlQry.append((((owner==null)&&(objectName==null))||!hasFunctionFilter)
           ? "" : " and ");
       // only a non-null objectType will matter here to support minorType.
       sqlQry.append( (objectType == null) || (minorType1 == null)
@@ -1155,9 +1154,10 @@ public class OraConnection implements Connection {
           OraPLSQLMappings.getPLSQLConstant((MiningFunction) minorType1)+
            "' ");
 
-      // add "and" here for mining algorithm unless owner, objectName and minorType1 are all null
-      sqlQry.append((((owner==null)&&(objectName==null)&&(minorType1==null)) ||
-                     (minorType2 == null))
+      // add "and" here for mining algorithm unless owner, objectName and the function filter are
+      // all absent
+      sqlQry.append((((owner==null)&&(objectName==null)&&!hasFunctionFilter) ||
+                     !hasAlgorithmFilter)
           ? "" : " and ");
 
       // only a non-null objectType will matter here to support minorType
@@ -1194,6 +1194,8 @@ public class OraConnection implements Connection {
     try {
       // The whole union is prepared and executed as a single statement.
       pStmt = m_dbConn.prepareStatement(sqlQry.toString());
+      // The statement closes itself once the caller closes the result set.
+      pStmt.closeOnCompletion();
 
       // deal with parameter bank
       for (int i=0;i<paramList.size();i++){
@@ -1220,8 +1222,9 @@ public class OraConnection implements Connection {
     }
 
     // On success the statement is left open, because closing a Statement also closes its
-    // ResultSet. The caller closes the returned rs. After a SQLException both are closed and rs is
-    // still null, so null is returned unless the exception handler throws.
+    // ResultSet; it closes with the returned rs, which the caller closes. After a SQLException
+    // both are closed and rs is still null, so null is returned unless the exception handler
+    // throws.
     return rs;
 
   }
