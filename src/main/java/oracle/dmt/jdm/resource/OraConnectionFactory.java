@@ -40,6 +40,8 @@ public class OraConnectionFactory implements ConnectionFactory,
   private OraValidationHandler        m_validationHandler = new OraValidationHandler();
   //Connection Specification for this factory
   private OraConnectionSpec           m_connSpec          = null;
+  //Single stream handler shared by every connection on the javax.datamining logger
+  private static final StreamHandler  s_logHandler        = new StreamHandler(System.out, new SimpleFormatter());
   
   /**
    *  The underlying implementation used is oracle.jdbc.pool.OracleDataSource
@@ -86,13 +88,14 @@ public class OraConnectionFactory implements ConnectionFactory,
    */
   public void setConnectionSpec(ConnectionSpec spec) {
     // spec must come from getConnectionSpec(); any other ConnectionSpec implementation throws
-    // ClassCastException. For an OracleDataSource the spec also needs a password set before this
-    // call.
+    // ClassCastException. A spec without a password leaves the password of an OracleDataSource as
+    // it is.
     m_connSpec = (OraConnectionSpec) spec;
     if( m_dataSource instanceof OracleDataSource) {
       ((OracleDataSource)m_dataSource).setURL(spec.getURI() );
       ((OracleDataSource)m_dataSource).setUser(spec.getName());
-      ((OracleDataSource)m_dataSource).setPassword( new String(m_connSpec.m_passwd));
+      if( m_connSpec.m_passwd != null )
+        ((OracleDataSource)m_dataSource).setPassword( new String(m_connSpec.m_passwd));
     }    
   }
   
@@ -115,8 +118,10 @@ public class OraConnectionFactory implements ConnectionFactory,
     // The "javax.datamining" logger is shared across the JVM. Level OFF drops its records unless
     // the level is raised elsewhere.
     log.setLevel(Level.OFF);
-    StreamHandler handler = new StreamHandler(System.out, new SimpleFormatter());
-    log.addHandler(handler);
+    synchronized (OraConnectionFactory.class) {
+      log.removeHandler(s_logHandler);
+      log.addHandler(s_logHandler);
+    }
     // m_validationHandler is one instance per factory, so its locale and character set follow the
     // connection set up most recently.
     m_validationHandler.setLocale(dmeConn.getLocale());
@@ -258,7 +263,8 @@ public class OraConnectionFactory implements ConnectionFactory,
     if( m_connSpec != null){
       ref.add(new StringRefAddr("url",         m_connSpec.getURI()));
       ref.add(new StringRefAddr("userName",    m_connSpec.getName()));
-      ref.add(new StringRefAddr("passWord",    new String(m_connSpec.m_passwd)));   
+      if( m_connSpec.m_passwd != null )
+        ref.add(new StringRefAddr("passWord",    new String(m_connSpec.m_passwd)));   
       
       if( m_connSpec.m_locale != null ) {
         ref.add(new StringRefAddr("localeLanguage",   m_connSpec.m_locale.getLanguage()) );    
@@ -348,6 +354,8 @@ public class OraConnectionFactory implements ConnectionFactory,
     }
     finally
     {
+      try { if (rs != null) rs.close(); } catch (SQLException sqlExp) { }
+      try { if (ps != null) ps.close(); } catch (SQLException sqlExp) { }
       // The mapping runs in finally, so it is reached even after the query fails; a null database
       // charset skips the mapping.
       if (oracleCharset == null)
