@@ -747,10 +747,10 @@ public class OraLookupManagerImpl implements OraLookupManager {
 
                 // Build settings tables are recognized by their comment prefix
                 String BS_COMMENTS_PREFIX = "BS_";   
-                // Build settings tables are joined to their comments by table name only.
+                // Build settings tables are joined to their comments by owner and table name.
                 sqlSpec += "SELECT " + "T.TABLE_NAME name from ALL_TABLES T, "
                 	    + "ALL_TAB_COMMENTS C " 
-                        +  "WHERE C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like " 
+                        +  "WHERE C.OWNER = T.OWNER AND C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like " 
                         + "'" + BS_COMMENTS_PREFIX  +"%' " ;
             }
 
@@ -788,7 +788,7 @@ public class OraLookupManagerImpl implements OraLookupManager {
                     sqlSpec += "UNION ALL  ";
                 sqlSpec += "SELECT " + "T.TABLE_NAME name from ALL_TABLES T, "
             	    + "ALL_TAB_COMMENTS C " 
-            	    +  "WHERE C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like " 
+            	    +  "WHERE C.OWNER = T.OWNER AND C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like " 
             	    + "'" + TM_COMMENTS_PREFIX  +"%' " ;
             }
             
@@ -802,7 +802,7 @@ public class OraLookupManagerImpl implements OraLookupManager {
                     sqlSpec += "UNION ALL  ";
                 sqlSpec += "SELECT " + "T.TABLE_NAME name from ALL_TABLES T, "
             	    + "ALL_TAB_COMMENTS C " 
-            	    +  "WHERE C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like " 
+            	    +  "WHERE C.OWNER = T.OWNER AND C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like " 
             	    + "'" + CM_COMMENTS_PREFIX  +"%'" ;
             }        
 
@@ -810,7 +810,7 @@ public class OraLookupManagerImpl implements OraLookupManager {
             // its tables are recognized by their comment prefix
             if (objectType == OraNamedObject.transformationSequence)
                 sqlSpec += "SELECT T.TABLE_NAME name from ALL_TABLES T, ALL_TAB_COMMENTS C "
-                    + "WHERE C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like 'TS_%'";
+                    + "WHERE C.OWNER = T.OWNER AND C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like 'TS_%'";
 
             // Query DM dictionaries for object names
             String objectName = null;
@@ -1386,7 +1386,7 @@ public class OraLookupManagerImpl implements OraLookupManager {
             .append(" from ALL_OBJECTS t1, ALL_TAB_COMMENTS t2 WHERE ")
             .append( owner==null?"":" t1.owner like ? and ")
             .append( objectName==null?"":" t1.object_name like ? and ")
-            .append(" t1.object_name = t2.table_name and t2.comments like 'BS_%' ")
+            .append(" t1.owner = t2.owner and t1.object_name = t2.table_name and t2.comments like 'BS_%' ")
             //
             .append( objectType!=null && minorType_1!=null && (minorType_1 instanceof MiningFunction)?
             		" and CASE REGEXP_INSTR(t2.comments, '(;Description:)') WHEN 0 THEN substr(t2.comments, 4, length(t2.comments)) ELSE substr(t2.comments, 4, (REGEXP_INSTR(t2.comments, '(;Description:)')-4)) END = ? ":"")
@@ -1415,7 +1415,7 @@ public class OraLookupManagerImpl implements OraLookupManager {
             .append(" from ALL_OBJECTS t1, ALL_TAB_COMMENTS t2 WHERE ")
             .append( owner==null?"":" t1.owner like ? and ")
             .append( objectName==null?"":" t1.object_name like ? and ")
-            .append(" t1.object_name = t2.table_name and t2.comments like 'CM_%' ")
+            .append(" t1.owner = t2.owner and t1.object_name = t2.table_name and t2.comments like 'CM_%' ")
             // required to allow for each iteration over types
             .append( objectType==null?" UNION ALL ":"")
             ;
@@ -1440,7 +1440,7 @@ public class OraLookupManagerImpl implements OraLookupManager {
             .append(" from ALL_OBJECTS t1, ALL_TAB_COMMENTS t2 WHERE ")
             .append( owner==null?"":" t1.owner like ? and ")
             .append( objectName==null?"":" t1.object_name like ? and ")
-            .append(" t1.object_name = t2.table_name and t2.comments like 'TM_%' ")
+            .append(" t1.owner = t2.owner and t1.object_name = t2.table_name and t2.comments like 'TM_%' ")
             //
             .append( objectType!=null && minorType_1!=null && (minorType_1 instanceof MiningFunction)?
             		" and CASE REGEXP_INSTR(t2.comments, '(;Description:)') WHEN 0 THEN substr(t2.comments, 4, length(t2.comments)) ELSE substr(t2.comments, 4, (REGEXP_INSTR(t2.comments, '(;Description:)')-4)) END = ? ":"")
@@ -1465,6 +1465,7 @@ public class OraLookupManagerImpl implements OraLookupManager {
             .append(            "'   WHEN 'SYS.JDM_TEST_PROGRAM' THEN '" + MiningTask.testTask.name()) 
             .append(            "'   WHEN 'SYS.JDM_SQL_APPLY_PROGRAM' THEN '" + MiningTask.applyTask.name())
             .append(            "'   WHEN 'SYS.JDM_XFORM_PROGRAM' THEN '" + OraMiningTask.transformTask.name())
+            .append(            "'   WHEN 'SYS.JDM_XFORM_SEQ_PROGRAM' THEN '" + OraMiningTask.transformTask.name())
             .append(            "'   WHEN 'SYS.JDM_IMPORT_PROGRAM' THEN '" + MiningTask.importTask.name())
             .append(            "'   WHEN 'SYS.JDM_EXPORT_PROGRAM' THEN '" + MiningTask.exportTask.name())
             .append(            "'   WHEN 'SYS.JDM_PREDICT_PROGRAM' THEN '" + OraMiningTask.predictTask.name())
@@ -1478,10 +1479,12 @@ public class OraLookupManagerImpl implements OraLookupManager {
             .append( owner==null?"":" t1.owner like ? and ")
             .append( "t1.object_type='JOB' and ")
             .append( objectName==null?"":" t1.object_name like ? and ")
-            .append(" t1.object_name = t2.job_name ")
+            .append(" t1.owner = t2.owner and t1.object_name = t2.job_name ")
             // filter task type
             .append( objectType!=null && minorType_1!=null && (((Object) minorType_1) instanceof MiningTask)?
-            " and t2.program_name = '" + OraTask.getProgramName((MiningTask) (Object) minorType_1) + "' ":"")
+            " and t2.program_name IN ('" + OraTask.getProgramName((MiningTask) (Object) minorType_1) + "', '"
+              + (OraMiningTask.transformTask.equals(minorType_1) ? OraTask.XFORM_SEQ_PROGRAM
+                 : OraTask.getProgramName((MiningTask) (Object) minorType_1)) + "') ":"")
             // without a name pattern, only return jobs from JDM
             .append(objectName==null?" and t2.program_name like 'JDM%' ":"")
             // required to allow for each iteration over types
@@ -1491,7 +1494,6 @@ public class OraLookupManagerImpl implements OraLookupManager {
             // pattern, only jobs whose program name starts with JDM are returned.
             if(owner!=null)paramList.add(owner);
             if(objectName!=null)paramList.add(objectName);
-            if(objectType!=null && minorType_1!=null && (minorType_1 instanceof MiningFunction))paramList.add(((MiningFunction)minorType_1).name());
         }
         
         // Model
@@ -1503,6 +1505,8 @@ public class OraLookupManagerImpl implements OraLookupManager {
             // is "KMEANS". Support vector machines map to the classification or regression
             // algorithm depending on the model's function. Function and algorithm filters are
             // inlined from the mapping constants.
+            final boolean hasFunctionFilter = objectType!=null && (minorType_1 instanceof MiningFunction);
+            final boolean hasAlgorithmFilter = objectType!=null && (((Object) minorType_2) instanceof MiningAlgorithm);
             sqlQry  
             .append("select t1.owner as " + col_1_schema_name)
             .append(", '" + NamedObject.model.name() + "' as " + col_2_type)
@@ -1529,14 +1533,14 @@ public class OraLookupManagerImpl implements OraLookupManager {
             .append(", t1.CREATION_DATE as " + col_6_creation_date)
             .append(", t1.comments as " + col_7_description)  
             .append(" from all_mining_models t1 ")
-            .append( owner==null && objectName==null && minorType_1==null && minorType_2==null? "" : "  WHERE ")
+            .append( owner==null && objectName==null && !hasFunctionFilter && !hasAlgorithmFilter? "" : "  WHERE ")
             .append( owner==null?"":" t1.owner like ? ")
             .append( owner!=null && objectName!=null? " and " : "")
             .append( objectName==null?"":" t1.model_name like ? ")
-            .append( owner==null && objectName==null || minorType_1==null ? "" : " and ")
+            .append( owner==null && objectName==null || !hasFunctionFilter ? "" : " and ")
             .append( objectType!=null && minorType_1!=null && (minorType_1 instanceof MiningFunction)?
             		" t1.mining_function = '" + OraPLSQLMappings.getPLSQLConstant((MiningFunction)minorType_1) + "' ":"")
-            .append( owner==null && objectName==null && minorType_1==null || minorType_2==null ? "" : " and ")
+            .append( owner==null && objectName==null && !hasFunctionFilter || !hasAlgorithmFilter ? "" : " and ")
             .append( objectType!=null && minorType_2!=null && (((Object) minorType_2) instanceof MiningAlgorithm)?
             		" t1.algorithm = '" + OraPLSQLMappings.getPLSQLConstant((MiningAlgorithm) (Object) minorType_2).substring(5) + "' ":"")
             ;
@@ -1552,6 +1556,8 @@ public class OraLookupManagerImpl implements OraLookupManager {
         
         try{
         	pStmt = m_dbConn.prepareStatement(sqlQry.toString());
+            // The statement closes itself once the caller closes the result set.
+            pStmt.closeOnCompletion();
             // JDBC parameter indexes start at 1, hence i+1.
             for(int i = 0; i<paramList.size(); i++) {
             	pStmt.setString(i+1,(String)paramList.get(i));
