@@ -162,9 +162,10 @@ public class OraPersistanceManagerImpl extends OraCapabilities implements OraPer
 
         HashMap repository = m_dmeConn.getRepository(objectType);
         if (repository != null) {
-            OraMiningObject objectImpl = (OraMiningObject) repository.remove(oldObjectName);
-            // The object takes the new name before it is put back under it.
+            OraMiningObject objectImpl = (OraMiningObject) repository.get(oldObjectName);
+            // The object takes the new name before it is moved under it.
             objectImpl.doBeforeStore(newObjectName);
+            repository.remove(oldObjectName);
             repository.put(newObjectName, objectImpl);
         } else {
             String oldName = v.validateObjectName(oldObjectName, "oldObjectName", objectType);
