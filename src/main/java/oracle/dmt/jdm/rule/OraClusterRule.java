@@ -21,7 +21,7 @@ public class OraClusterRule extends OraRule {
    * attribute as name.subname. For example, attribute "A" with subname "B" is reported as "A.B",
    * and an attribute without a subname is reported by name only.
    */
-  protected static String QRY_RULE_ANTECEDENT_KM = "SELECT " +
+  protected String QRY_RULE_ANTECEDENT_KM = "SELECT " +
     "    NVL2( rl_ant.attribute_subname, rl_ant.attribute_name || '.' || rl_ant.attribute_subname, rl_ant.attribute_name)"
 	  + "           attribute_name," +
     "    rl_ant.conditional_operator     cond_op," +
@@ -32,7 +32,7 @@ public class OraClusterRule extends OraRule {
 		"    ORDER BY attribute_name, cond_op, predictor_val";
 
   // normalization
-  protected static String QRY_DECODE_RULE_ANTECEDENT_KM =
+  protected String QRY_DECODE_RULE_ANTECEDENT_KM =
 	  "SELECT " +
 	  "    NVL2( rl_ant.attribute_subname, rl_ant.attribute_name || '.' || rl_ant.attribute_subname, rl_ant.attribute_name)"
 	  + "           attribute_name," +
@@ -75,7 +75,7 @@ public class OraClusterRule extends OraRule {
 		"  AND (Nvl(rl_ant.attribute_str_value, rl_ant.attribute_num_value) = l.bin(+) ) " +
 		" ORDER BY attribute_name, cond_op, predictor_val";
 
-	protected static String QRY_RULE_CONSEQUENT_KM = "SELECT " +
+	protected String QRY_RULE_CONSEQUENT_KM = "SELECT " +
 		"    NVL2( rl_cons.attribute_subname, rl_cons.attribute_name || '.' || rl_cons.attribute_subname, rl_cons.attribute_name) " +
     " attribute_name," +
 		"    rl_cons.conditional_operator     cond_op," +
@@ -85,7 +85,7 @@ public class OraClusterRule extends OraRule {
 		"    TABLE(a.rule.consequent) rl_cons" +
 		"    ORDER BY attribute_name, cond_op, predictor_val";
 
-  protected static String QRY_DECODE_RULE_CONSEQUENT_KM = "SELECT " +
+  protected String QRY_DECODE_RULE_CONSEQUENT_KM = "SELECT " +
     "    NVL2( rl_cons.attribute_subname, rl_cons.attribute_name || '.' || rl_cons.attribute_subname, rl_cons.attribute_name) " +
     " attribute_name," +
     "    rl_cons.conditional_operator     cond_op," +
@@ -122,9 +122,9 @@ public class OraClusterRule extends OraRule {
 		" ORDER BY attribute_name, cond_op, predictor_val";
 
 	/**
-	 * These fields are static. Once any instance sees is102() return true, the replaced k-means
-	 * queries stay in force for every later instance in the JVM. The replacements drop the
-	 * name.subname joining and join label_view with (+) on the plain attribute name.
+	 * Replaces this instance's k-means queries when is102() is true; other instances keep their
+	 * own. The replacements drop the name.subname joining and join label_view with (+) on the
+	 * plain attribute name.
 	 */
 	private void setup102()
 	{
@@ -281,12 +281,13 @@ public class OraClusterRule extends OraRule {
     }
 
 	  try {
-		  // On failure the exception is only printed and null is returned. The field stays null,
+		  // On failure the exception is traced and null is returned. The field stays null,
 		  // so the next call retries.
 		  m_consequent = (OraPredicate) getPredicate(query);
 	  }
     catch (Exception ex) {
-	    System.out.println (ex);
+	    logTrace("Failed Operation: OraClusterRule.getConsequent: Cluster ID:" + m_clusterId +
+		  ":  , rule ID:" + m_ruleId, ex);
 		}
 
 	  return m_consequent;
