@@ -267,7 +267,7 @@ public class OraCompoundPredicate extends OraPredicate implements
                                         highestValue = simplPred.getNumericalValue();
                                     }
                                 } else if ((highestValue == null)) {
-                                    if (simplPred.getNumericalValue() > highestEqualValue) {
+                                    if (simplPred.getNumericalValue() >= highestEqualValue) {
                                         highestEqualValue = null;
                                         highestValue = simplPred.getNumericalValue();
                                     }
@@ -292,7 +292,7 @@ public class OraCompoundPredicate extends OraPredicate implements
                          * predicates
                          */
                     if (equalValues == null && notEqualValues == null) {
-                        if ((lowestValue == null) && (lowestEqualValue == null)) {
+                        if ((highestValue != null) || (highestEqualValue != null)) {
                             if ((highestValue == null) && (highestEqualValue == null)) {
                             } else if (highestValue != null) {
                                 if (!isFirst) {
@@ -313,7 +313,8 @@ public class OraCompoundPredicate extends OraPredicate implements
                                 predStrBuf.append(attrName).append(" >= ")
                                         .append(highestEqualValue);
                             }
-                        } else if (lowestValue != null) {
+                        }
+                        if (lowestValue != null) {
                             if (!isFirst) {
                                 predStrBuf.append(" ")
                                         .append(BooleanOperator.and.name())
@@ -322,7 +323,7 @@ public class OraCompoundPredicate extends OraPredicate implements
                                 isFirst = false;
                             predStrBuf.append(attrName).append(" < ").append(
                                     lowestValue);
-                        } else {
+                        } else if (lowestEqualValue != null) {
                             if (!isFirst) {
                                 predStrBuf.append(" ")
                                         .append(BooleanOperator.and.name())
