@@ -215,8 +215,8 @@ public class OraRule extends OraDMObject implements Rule
                 }
                 
                 OraSimplePredicate predicate=null;
-                // Any failure while building one predicate drops only that row, and the remaining
-                // rows are still read.
+                // Any failure while building one predicate is handled like a failure of the query
+                // itself.
                 try 
                 {
                     predicate = new OraSimplePredicate(getConnection(),antAttributeName,
@@ -226,7 +226,7 @@ public class OraRule extends OraDMObject implements Rule
                 } 
                 catch (Exception e) 
                 {
-                    predicate = null;
+                    throw e;
                 }
                 if (predicate!=null) 
                 {
