@@ -113,6 +113,10 @@ public abstract class OraJob
 	 */
 	public void setName(String jobName)
 	{
+		if ((jobName == null) ? (m_name != null) : !jobName.equals(m_name))
+		{
+			m_jobInfo = null;
+		}
 		m_name = jobName;
 	}
 	
@@ -256,7 +260,7 @@ public abstract class OraJob
 			// Polls are spaced by the status polling interval in milliseconds, which defaults to
 			// 2000.
 			try { Thread.sleep(m_sleepTime); }
-			catch (InterruptedException exp) { exp.printStackTrace(); }
+			catch (InterruptedException exp) { Thread.currentThread().interrupt(); break; }
 		}
 		return m_jobInfo;
 	}
@@ -500,7 +504,10 @@ public abstract class OraJob
 				catch (Exception  anyExp) 
 				{ 
 					// A failure is only logged; the subscription is not attempted again.
-					logger.log(Level.FINE, "ADD_EVENT_QUEUE_SUBSCRIBER failed.", anyExp);
+					if (logger != null)
+					{
+						logger.log(Level.FINE, "ADD_EVENT_QUEUE_SUBSCRIBER failed.", anyExp);
+					}
 				} 
 				finally 
 				{ 
