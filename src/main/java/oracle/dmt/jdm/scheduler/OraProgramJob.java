@@ -331,12 +331,11 @@ public class OraProgramJob extends OraJob {
                                     if (args[1] == null) {
                                         cStmt.setNull(3, Types.NUMERIC);
                                     } else {
-                                        // The value passes through doubleValue, so digits beyond
-                                        // double precision are lost. For example, a Long
-                                        // 9007199254740993 is sent as 9007199254740992.
+                                        // A BigDecimal is sent as is; other numbers are converted
+                                        // from their decimal text, so no digits are lost.
                                         cStmt.setBigDecimal(3,
-                                                new BigDecimal(
-                                                        ((Number) args[1]).doubleValue()));
+                                                args[1] instanceof BigDecimal ? (BigDecimal) args[1]
+                                                        : new BigDecimal(args[1].toString()));
                                     }
                                     break;
                                 // For BIGINT and DECIMAL the value is cast, not converted, so it
@@ -569,7 +568,7 @@ public class OraProgramJob extends OraJob {
                         theJob.addArgument(rs.getInt(1),
                                 rs.getString(2),
                                 rs.getObject(3),
-                                Types.CHAR);
+                                Types.VARCHAR);
                     } while (rs.next());
                 }
             } finally {
@@ -607,7 +606,7 @@ public class OraProgramJob extends OraJob {
                     theJob.addArgument(num_rs.getInt(1),
                             num_rs.getString(2),
                             num_rs.getObject(3),
-                            Types.CHAR);
+                            Types.NUMERIC);
 
                 }
             } finally {
