@@ -100,7 +100,7 @@ public class OraAttributeStatisticsSet extends OraDMObject implements AttributeS
     " (hg.upper_bound*l.scale)+l.shift hist_upper_bound,"+
     " (TO_NCHAR( ((hg.lower_bound*l.scale)+l.shift), '''9.99EEEE''' ) || ''':''' || TO_NCHAR( ((hg.upper_bound*l.scale)+l.shift), '''9.99EEEE''' ) ) hist_label, "+
     " hg.count                         hist_frequency "+
-    " FROM (SELECT *  FROM TABLE(dbms_data_mining.get_model_details_km(?, ?, ?, ?, ?, ?, ?))) a "+
+    " FROM (SELECT *  FROM TABLE(dbms_data_mining.get_model_details_km(?, ?, ?, ?, ?, ?))) a "+
     " ,TABLE(a.histogram) hg "+
     " ,label_view l "+
     " WHERE hg.attribute_name = l.col (+)  "+
@@ -130,7 +130,7 @@ public class OraAttributeStatisticsSet extends OraDMObject implements AttributeS
     +" hg.bin_id                       hist_bin_id, "
     +" hg.lower_bound                  hist_lower_bound, "
     +" hg.upper_bound                  hist_upper_bound, "
-    +" NVL((select val from label_view l where hg.bin_id=l.bin and l.col=hg.attribute_name), l.col)"    
+    +" NVL((select val from label_view l where hg.bin_id=l.bin and l.col=hg.attribute_name), hg.label)"    
     +" hist_label, "
     +" hg.count                        hist_frequency  " 
     +" FROM (SELECT *  FROM TABLE(dbms_data_mining.get_model_details_oc(?, ?, ?, ?, ?, ?))) a "
@@ -268,8 +268,8 @@ public class OraAttributeStatisticsSet extends OraDMObject implements AttributeS
         {
             try
             {
-                rs.close ();
-                stmt.close ();
+                if (rs != null) rs.close ();
+                if (stmt != null) stmt.close ();
             }
             catch (Exception e)
             {
@@ -481,7 +481,7 @@ public class OraAttributeStatisticsSet extends OraDMObject implements AttributeS
     	}
     	catch (SQLException sqlExp)
     	{
-            // On a SQL failure the error is logged and null is returned without caching.
+            // On a SQL failure the error is logged and thrown without caching.
             logTrace ("Failed Operation: "+"OraAttributeStatisticsSet.getStatistics: Cluster id"
                       + m_clusterId, sqlExp);
             getConnection ().createRuntimeException ("2002", new Object[] { m_modelName},
