@@ -105,9 +105,12 @@ public class OraTestMetrics extends OraMiningObject
             try
             {
                 pStmt = dbConn.prepareStatement(QRY_GET_TASK_NAME);
-                // The name is bound unchanged while the stored argument is upper-cased. A name in
-                // lower or mixed case therefore finds no job.
-                pStmt.setString(1, getName());
+                // The stored argument keeps a quoted name in its double quotes, e.g. "NbMetrics",
+                // while the name read back has none; a name not all in upper case was quoted.
+                String argValue = getName();
+                if (argValue != null && !argValue.equals(argValue.toUpperCase()))
+                    argValue = "\"" + argValue + "\"";
+                pStmt.setString(1, argValue == null ? null : argValue.toUpperCase());
                 rs = pStmt.executeQuery();
                 if (rs.next())
                 {
@@ -186,7 +189,7 @@ public class OraTestMetrics extends OraMiningObject
         // Test metrics tables are found only by their comment starting with TM_COMMENTS_PREFIX. A
         // table without that comment is never listed.
         String sqlSpec = "SELECT C.COMMENTS, T.TABLE_NAME from ALL_TABLES T, ALL_TAB_COMMENTS C "+
-          "WHERE C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like '"+TM_COMMENTS_PREFIX+"%'";
+          "WHERE C.OWNER = T.OWNER AND C.TABLE_NAME = T.TABLE_NAME AND C.COMMENTS like '"+TM_COMMENTS_PREFIX+"%'";
 
         java.sql.PreparedStatement ps = null;
         java.sql.ResultSet rs = null;
@@ -362,7 +365,7 @@ public class OraTestMetrics extends OraMiningObject
 
             // select O.CREATED, O.OWNER, C.COMMENTS, O.OBJECT_NAME
             sqlSpec = "SELECT O.CREATED, O.OWNER,  C.COMMENTS, O.OBJECT_NAME from "+
-              "ALL_OBJECTS O, ALL_TAB_COMMENTS C WHERE (O.OBJECT_TYPE='TABLE' OR O.OBJECT_TYPE='VIEW') AND C.TABLE_NAME = O.OBJECT_NAME"+
+              "ALL_OBJECTS O, ALL_TAB_COMMENTS C WHERE (O.OBJECT_TYPE='TABLE' OR O.OBJECT_TYPE='VIEW') AND C.OWNER = O.OWNER AND C.TABLE_NAME = O.OBJECT_NAME"+
               " AND O.OBJECT_NAME = ?";
 
             ps = null;
@@ -419,7 +422,7 @@ public class OraTestMetrics extends OraMiningObject
         }
         else
         {
-            dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND, new Object[] {name}, null); 
+            dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND, new Object[] {NamedObject.testMetrics.name(), name}, null); 
         }
 
         return null;
