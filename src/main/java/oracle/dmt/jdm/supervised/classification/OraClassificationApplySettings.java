@@ -470,7 +470,7 @@ public class OraClassificationApplySettings extends OraApplySettings
           {
               nodeCol = "NODE_ID";
           } 
-          if (probCol != null) 
+          if (nodeCol != null) 
               m_attrNames.add(nodeCol);
           sqlStat = new StringBuffer(",   pset as ( SELECT * ")
                   .append("     FROM Table(SELECT prediction_set(")
