@@ -109,25 +109,29 @@ public  class OraClassificationModel extends OraSupervisedModel
     	}
     	catch (SQLException sqlExp)
     	{
-    	  // ignore...
-        try 
-        {
-          if (rs != null)
-            rs.close();
-        } catch (SQLException sqlExp1) {}
-        
-
-        try 
-        {
-          if (pStmt != null)
-            pStmt.close();
-        } catch (SQLException sqlExp1) {}    		
+    	  m_categorySet = null;
+    	  createRuntimeException(
+          OraJDMBundleKeys.JDMR_RUNTIME_GENERIC_ERROR, null, sqlExp);
     	}
     	catch (JDMException jdmExp)
     	{
     	  // Factory failures are rethrown as a generic runtime error.
     	  createRuntimeException(
           OraJDMBundleKeys.JDMR_RUNTIME_GENERIC_ERROR, null, jdmExp);	
+    	}
+    	finally
+    	{
+        try 
+        {
+          if (rs != null)
+            rs.close();
+        } catch (SQLException sqlExp1) {}
+
+        try 
+        {
+          if (pStmt != null)
+            pStmt.close();
+        } catch (SQLException sqlExp1) {}
     	}
     }
 
