@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.HashMap;
 
 import javax.datamining.JDMException;
+import javax.datamining.NamedObject;
 import javax.datamining.data.AttributeDataType;
 import javax.datamining.supervised.classification.ClassificationTestMetrics;
 import javax.datamining.supervised.classification.ConfusionMatrix;
@@ -115,7 +116,7 @@ public class OraClassificationTestMetrics extends OraTestMetrics implements
      	        bsExist = doesObjectExistInDatabase(dmeConn, OraStringUtils.processQuotedName(sProcessedName));
      	        if (!bsExist)
      	        {
-     	            dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND,new Object[] {name}, null);
+     	            dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND,new Object[] {NamedObject.testMetrics.name(), name}, null);
      	        }
      	        else
      	        {
@@ -242,11 +243,15 @@ public class OraClassificationTestMetrics extends OraTestMetrics implements
         
         // Target string is passed properly without quotes, e.g. A for "A".
         m_positiveTargetValue = positiveTargetValue;
-        ReceiverOperatingCharacterics rocObject = getROC();
-        m_positiveTargetValue = null;
-        // Cleared for the same reason as in getLift(Object): the next getROC() re-reads the table
-        // without a TARGET_VALUE filter.
-        m_receiverOperatingCharacterics = null;
+        ReceiverOperatingCharacterics rocObject = null;
+        try {
+            rocObject = getROC();
+        } finally {
+            m_positiveTargetValue = null;
+            // Cleared for the same reason as in getLift(Object): the next getROC() re-reads the table
+            // without a TARGET_VALUE filter.
+            m_receiverOperatingCharacterics = null;
+        }
         return rocObject;
     }
     
@@ -279,7 +284,7 @@ public class OraClassificationTestMetrics extends OraTestMetrics implements
      	        bsExist = doesObjectExistInDatabase(dmeConn, OraStringUtils.processQuotedName(sProcessedName));
     	        if (!bsExist)
     	        {
-    	            dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND, new Object[] {name}, null);
+    	            dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND, new Object[] {NamedObject.testMetrics.name(), name}, null);
     	        }
     	        else
     	        {
@@ -501,7 +506,7 @@ public class OraClassificationTestMetrics extends OraTestMetrics implements
      	        bsExist = doesObjectExistInDatabase(dmeConn, OraStringUtils.processQuotedName(sProcessedName));
      	        if (!bsExist)
      	        {
-     	            dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND, new Object[] {name}, null);
+     	            dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND, new Object[] {NamedObject.testMetrics.name(), name}, null);
      	        }
      	        else
      	        {
