@@ -166,7 +166,9 @@ public class OraLift extends OraDMObject implements Lift {
           liftDouble = getCumulativeLift(upperIndex);
         }
         else if(lowerIndex > 1) {
-          liftDouble = getCumulativeLift(lowerIndex-1) - getCumulativeLift(upperIndex);
+          liftDouble = (getCumulativeLift(upperIndex).doubleValue() * getCumulativeCases(upperIndex) -
+              getCumulativeLift(lowerIndex-1).doubleValue() * getCumulativeCases(lowerIndex-1)) /
+              (double) getCases(lowerIndex, upperIndex);
         }
       }
       // The string round trip yields the same double value, boxed.
@@ -371,7 +373,9 @@ public class OraLift extends OraDMObject implements Lift {
         }
         else if(lowerIndex > 1) {
           targetDensityDouble =
-              getCumulativeTargetDensity(lowerIndex-1) - getCumulativeTargetDensity(upperIndex);
+              (getCumulativeTargetDensity(upperIndex).doubleValue() * getCumulativeCases(upperIndex) -
+              getCumulativeTargetDensity(lowerIndex-1).doubleValue() * getCumulativeCases(lowerIndex-1)) /
+              (double) getCases(lowerIndex, upperIndex);
         }
       }
       targetDensity = Double.valueOf(targetDensityDouble+"");
