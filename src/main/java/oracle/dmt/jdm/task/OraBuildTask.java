@@ -92,8 +92,8 @@ public class OraBuildTask extends OraTask
                 aBuildSettings, "buildSettingsName", NamedObject.buildSettings);
         m_modelName = getValidationHandler().validateObjectName(aModelName,
                 "modelName", NamedObject.model);
-        // The settings table takes the build settings name. This is the only assignment of
-        // m_settingsTableName in this class.
+        // The settings table takes the build settings name. setBuildSettingsName and mapJobArgs
+        // keep m_settingsTableName in step with it.
         m_settingsTableName = m_buildSettingsName;
         m_taskType = MiningTask.buildTask;
     }
@@ -137,6 +137,7 @@ public class OraBuildTask extends OraTask
         getConnection().getValidationHandler().validateObjectName(name,
             "name", NamedObject.buildSettings);
         m_buildSettingsName = name;
+        m_settingsTableName = m_buildSettingsName;
     }
 
     public String getInputModelName() {
@@ -299,6 +300,7 @@ public class OraBuildTask extends OraTask
                 (String)((Object[])m_jobArgs.get(ARG_IX_MODEL_DESCRIPTION))[1];
             m_buildSettingsName =
                 (String)((Object[])m_jobArgs.get(ARG_IX_BUILD_SETTINGS_NAME))[1];
+            m_settingsTableName = m_buildSettingsName;
             // The is102 check skips index 12 on lists that stop at 11, where get would throw.
             if (!is102() && (m_jobArgs.get(ARG_IX_XFORM_SEQ_NAME) != null)) {
                 m_xformSeqName =
