@@ -16,6 +16,7 @@ import javax.datamining.task.SettingsInclusionOption;
 import oracle.dmt.jdm.OraFactory;
 import oracle.dmt.jdm.OraSupportedEnums;
 import oracle.dmt.jdm.base.OraTask;
+import oracle.dmt.jdm.rbundle.OraJDMBundleKeys;
 import oracle.dmt.jdm.resource.OraConnection;
 
 public class OraExportTask extends OraTask
@@ -150,7 +151,9 @@ public class OraExportTask extends OraTask
         m_ieFormat = format;
       }
     }
-    catch (JDMException jdmExp) {}
+    catch (JDMException jdmExp) {
+      createRuntimeException(OraJDMBundleKeys.JDMR_RUNTIME_GENERIC_ERROR, null, jdmExp);
+    }
   }
 
   /**
