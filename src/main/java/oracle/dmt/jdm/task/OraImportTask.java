@@ -96,7 +96,7 @@ public class OraImportTask extends OraTask
    *          should not be imported.
    */
   public void includeModelSettings(boolean includeModelSettings) {
-    if (includeModelSettings) {
+    if (!includeModelSettings) {
       unsupported("includeModelSettings - false");
     }
   }
