@@ -230,10 +230,10 @@ public class OraRecordApplyTask extends OraApplyTask implements RecordApplyTask
       while (iter.hasNext())
       {
         Object o = iter.next();
-        // Numbers pass through a double first. For example, a Long above 2^53 loses digits, and
-        // 0.1 binds as 0.1000000000000000055511151231257827....
+        // Numbers are bound from their exact decimal form. For example, a Long above 2^53 keeps
+        // all its digits, and 0.1 binds as 0.1.
         if (o instanceof Number)
-          pStmt.setBigDecimal(ix++, new BigDecimal( ((Number)o).doubleValue()));
+          pStmt.setBigDecimal(ix++, (o instanceof BigDecimal) ? (BigDecimal)o : new BigDecimal(o.toString()));
         else if (o instanceof String || o instanceof Character)
           pStmt.setString(ix++, o.toString());
       }
