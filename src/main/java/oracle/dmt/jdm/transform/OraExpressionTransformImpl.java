@@ -296,10 +296,14 @@ public class OraExpressionTransformImpl extends OraTransformationImpl
     // create the expression table, if none was supplied
     if( m_expressionTable == null )
     {
+      final String tableName =
+        (name.startsWith("\"") && name.endsWith("\"")) ?
+        "\"" + OraStringUtils.trimDoubleQuotes(name) + XFORM_EXPR_TABLE_SUFFIX + "\"" :
+        name + XFORM_EXPR_TABLE_SUFFIX;
       final String createTableQry =
       CREATE_XFORM_EXPR_TABLE.replaceAll(
                                          "xform_expr_table",
-                                         name + XFORM_EXPR_TABLE_SUFFIX
+                                         tableName
                                          );
       OraSQLUtils.execSql(
                           dmeConn.getDatabaseConnection(),
@@ -308,7 +312,7 @@ public class OraExpressionTransformImpl extends OraTransformationImpl
                           );
       // Remembering the name means later calls do not create the table again, and
       // getSettingsTable1 returns it.
-      m_expressionTable = name + XFORM_EXPR_TABLE_SUFFIX;
+      m_expressionTable = tableName;
     }
     
     // This is set in both cases, so it points at either the supplied table or the created one.
