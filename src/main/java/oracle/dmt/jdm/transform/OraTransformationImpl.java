@@ -95,6 +95,12 @@ public abstract class OraTransformationImpl extends OraDMObject
   {
     m_transformationInputData = new OraDataURI(dataURI);
     
+    if (dataURI == null)
+    {
+      m_xformProperties.remove(IN_INPUT_TABLE);
+      m_xformProperties.remove(IN_INPUT_SCHEMA);
+    }
+    
     if (dataURI != null)
     {
       String tableName = m_transformationInputData.getTableName();
