@@ -393,11 +393,13 @@ public class OraTransformationSequenceImpl extends OraMiningObject
         .append(
           "   FOR ix IN 1..v_xform_table_list.count LOOP ")
         .append(
-          "     EXECUTE IMMEDIATE 'FLASHBACK TABLE ' || v_xform_table_list(ix) || ' TO BEFORE DROP'; ")
+          "     BEGIN EXECUTE IMMEDIATE 'FLASHBACK TABLE ' || v_xform_table_list(ix) || ' TO BEFORE DROP'; ")
         .append(
-          "     RAISE; ")
+          "     EXCEPTION WHEN OTHERS THEN NULL; END; ")
         .append(
           "   END LOOP; ")
+        .append(
+          "   RAISE; ")
         .append(
           "  END;  ")
         .append(
@@ -484,6 +486,7 @@ public class OraTransformationSequenceImpl extends OraMiningObject
         "SELECT C.COMMENTS, T.TABLE_NAME " +
           "from ALL_TABLES T, ALL_TAB_COMMENTS C " +
           "WHERE C.TABLE_NAME = T.TABLE_NAME " +
+          "AND C.OWNER = T.OWNER " +
           "AND C.COMMENTS like '"+ XFORM_SEQ_COMMENTS_PREFIX + "%'";
       PreparedStatement ps = null;
       ResultSet rs = null;
@@ -557,7 +560,7 @@ public class OraTransformationSequenceImpl extends OraMiningObject
       OraTransformationSequence xformSeq = null;
       if (!bsExist)
         dmeConn.createException(OraJDMBundleKeys.JDM_OBJECT_NOT_FOUND,
-          new Object [] {name}, null);
+          new Object [] {OraNamedObject.transformationSequence.name(), name}, null);
 
       // Header rows go to header; the rows of each transformation, by id, to its own map.
       // Collections (the column lists) are not read back. Every row carries the table's
