@@ -6,6 +6,7 @@ import java.util.logging.Level;
 import javax.datamining.JDMException;
 
 import oracle.dmt.jdm.OraFactory;
+import oracle.dmt.jdm.rbundle.OraJDMBundleKeys;
 
 public class OraBinningTransformFactoryImpl extends OraFactory
     implements OraBinningTransformFactory
@@ -221,12 +222,12 @@ public class OraBinningTransformFactoryImpl extends OraFactory
     
     OraCategoricalAttributeBins[] topNBinnedAttr = null; 
     
-    // Unlike computeNumericBins, a failure here is only logged, and the method then returns null
-    // rather than an empty array.
+    // Unlike computeNumericBins, a failure here is logged and then passed on to the caller.
     try{
       topNBinnedAttr = OraBinningTransformImpl.topNBinning(m_dmeConn, inputDataURI, vNames, vBins);   
     }catch(Exception ex){
       m_dmeConn.getLogger().log(Level.FINEST, "OraBinningTransformFactoryImpl.computeCategoricBins topN binning failed:" + ex);
+      m_dmeConn.createException(OraJDMBundleKeys.JDM_GENERIC_ERROR, null, ex);
     }
     
     return topNBinnedAttr;
