@@ -499,6 +499,9 @@ public class OraBinningTransformImpl extends OraTransformationImpl
         String colName = metaData.getColumnName(i);
         if (!isColumnBinned(colName))
           continue;
+        // A name the database keeps in mixed case or with other characters is quoted.
+        if (!colName.matches("[A-Z][A-Z0-9_$#]*"))
+          colName = "\"" + colName + "\"";
         switch (metaData.getColumnType(i))
         {
           case Types.NUMERIC: case Types.DECIMAL: case Types.INTEGER: case Types.BIGINT:
