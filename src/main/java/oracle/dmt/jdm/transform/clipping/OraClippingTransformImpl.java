@@ -3,8 +3,6 @@ package oracle.dmt.jdm.transform.clipping;
 import java.sql.CallableStatement;
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.datamining.JDMException;
 
@@ -56,6 +54,7 @@ public class OraClippingTransformImpl extends OraTransformationImpl
    
     public void setTailFraction(double tail) {
       m_tailFraction = tail;
+      m_xformProperties.put(IN_TAIL_FRACTION,new Double(m_tailFraction));
     }
     /**
      * Return a string representation of this object's type.
@@ -156,15 +155,25 @@ public class OraClippingTransformImpl extends OraTransformationImpl
     protected void cleanXformSpecificObjects(OraConnection dmeConn, String name)
       {
         if(!m_bUserSuppliedTable)
-          dropTable(name+CLIP_DEFINITION_SUFFIX);
+          dropTable(getClipTableName(name));
       }
     @Override
     protected void createTransformationTable(OraConnection dmeConn,String taskName) throws SQLException
       {
         if(m_bUserSuppliedTable)
            return;
-        m_clippingTable=taskName+CLIP_DEFINITION_SUFFIX;
+        m_clippingTable=getClipTableName(taskName);
         createClipDefinitionTable(dmeConn);
+      }
+
+    /**
+     * The suffix goes inside the quotes of a quoted name: "\"MyX\"" gives "\"MyX_CLIP\"".
+     */
+    private static String getClipTableName(String name)
+      {
+        if(name.startsWith("\"") && name.endsWith("\""))
+          return "\""+OraStringUtils.trimDoubleQuotes(name)+CLIP_DEFINITION_SUFFIX+"\"";
+        return name+CLIP_DEFINITION_SUFFIX;
       }
       
    private void createClipDefinitionTable(OraConnection dmeConn) throws SQLException
@@ -183,7 +192,14 @@ public class OraClippingTransformImpl extends OraTransformationImpl
           Types.VARCHAR, Types.VARCHAR
         };
         CallableStatement cStmt= OraSQLUtils.createCallableStatement(getConnection().getDatabaseConnection(), sqlStr, paramNames, paramValues, sqlTypes, null,getLogger());
-        cStmt.execute();
+        try
+        {
+          cStmt.execute();
+        }
+        finally
+        {
+          cStmt.close();
+        }
 
       }
 
@@ -192,8 +208,6 @@ public class OraClippingTransformImpl extends OraTransformationImpl
       {
         if(m_bUserSuppliedTable)
           return ;
-        Logger logger = dmeConn.getLogger();
-        logger.setLevel(Level.FINEST);
         if(m_clippingType.equals(OraClippingType.trim))
          {
             insertClip(INSERT_CLIP_TRIM);
@@ -214,7 +228,7 @@ public class OraClippingTransformImpl extends OraTransformationImpl
                                     .append("DBMS_DATA_MINING_TRANSFORM.STACK_CLIP( CLIP_TABLE_NAME => '"+OraStringUtils.getReplacedString(m_clippingTable, "\'", "\'\'")+"',")
                                     .append(" TRANSFORM_LIST => v_xform_stack"+
                                     (m_clippingSchema ==null?"":", CLIP_SCHEMA_NAME => '"+OraStringUtils.getReplacedString(m_clippingSchema, "\'", "\'\'")+"'")+" ); END; ");
-        return null;
+        return stack.toString();
     }
 
     private void insertClip(String insertSql) throws SQLException
