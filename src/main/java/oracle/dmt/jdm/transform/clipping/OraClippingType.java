@@ -1,5 +1,6 @@
 package oracle.dmt.jdm.transform.clipping;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 
@@ -9,6 +10,7 @@ public class OraClippingType extends javax.datamining.Enum
   {
     private static int nID = 0;
     private static Hashtable enumList = new Hashtable();
+    private static ArrayList declared = new ArrayList();
     private static final String names [] = { "trim", "winsorize" };
     private static final OraClippingType values []={ new OraClippingType(names[0]), new OraClippingType(names[1]) };
 
@@ -27,7 +29,8 @@ public class OraClippingType extends javax.datamining.Enum
       {
         super(val);
         setID(nID++);
-        enumList.put(val, this);
+        Object prev = enumList.put(val, this);
+        if (prev != null) declared.set(declared.indexOf(prev), this); else declared.add(this);
       }
 
     /**
@@ -43,7 +46,7 @@ public class OraClippingType extends javax.datamining.Enum
           }
         else
           {
-            Collection enums = enumList.values();
+            Collection enums = declared;
             Object [] objects = enums.toArray();
             values = new OraClippingType [OraClippingType.enumList.size()];
             System.arraycopy(objects, 0, values, 0, OraClippingType.enumList.size());
