@@ -111,7 +111,9 @@ public class OraNormalizeTransformImpl extends OraTransformationImpl
         ResultSet rs = null;
         try
           {
-            String qry = "select SHIFT from " + m_normalizationDefinitionTable + " " +
+            String qry = "select SHIFT from " +
+                     (m_normalizationDefinitionSchema == null ? "" : m_normalizationDefinitionSchema + ".") +
+                     m_normalizationDefinitionTable + " " +
                      "where COL = ?";
             pStmt = dbConn.prepareCall(qry);
             pStmt.setString(1, attributeName.toUpperCase());
@@ -162,7 +164,9 @@ public class OraNormalizeTransformImpl extends OraTransformationImpl
         ResultSet rs = null;
         try
           {
-            String qry = "select SCALE from " + m_normalizationDefinitionTable + " " +
+            String qry = "select SCALE from " +
+                    (m_normalizationDefinitionSchema == null ? "" : m_normalizationDefinitionSchema + ".") +
+                    m_normalizationDefinitionTable + " " +
                     "where COL = ?";
             pStmt = dbConn.prepareCall(qry);
             pStmt.setString(1, attributeName.toUpperCase());
@@ -379,7 +383,7 @@ public class OraNormalizeTransformImpl extends OraTransformationImpl
             String dropSQL = null;
             if(taskName.startsWith("\"") && taskName.endsWith("\""))
   taskName=OraStringUtils.trimDoubleQuotes(taskName);
-            if(m_transformationOutputData.getSchemaName()==null)
+            if(m_transformationOutputData == null || m_transformationOutputData.getSchemaName()==null)
               dropSQL = "\""+taskName+ NORM_DEFINITION_SUFFIX +"\"";
             else
               dropSQL = "\""+m_transformationOutputData.getSchemaName()+ "\"." +
