@@ -54,19 +54,20 @@ public class OraSQLUtils
           case Types.NUMERIC:
             if (paramValues[iParam] == null)
             {
-              cStmt.setNull(iParam+1, sqlTypes[iParam]);
+              cStmt.setNull(paramNames[iParam], sqlTypes[iParam]);
               continue;
             }
             Number
               value = (Number)paramValues[iParam];
             cStmt.setBigDecimal(paramNames[iParam],
-                                new BigDecimal(value.doubleValue()) );
+                                (value instanceof BigDecimal) ? (BigDecimal)value
+                                : new BigDecimal(value.toString()) );
             break;
 
           case Types.INTEGER:
             if (paramValues[iParam] == null)
             {
-              cStmt.setNull(iParam+1, sqlTypes[iParam]);
+              cStmt.setNull(paramNames[iParam], sqlTypes[iParam]);
               continue;
             }
             Integer
@@ -86,7 +87,7 @@ public class OraSQLUtils
           case Types.BOOLEAN:
             if (paramValues[iParam] == null)
             {
-              cStmt.setNull(iParam+1, sqlTypes[iParam]);
+              cStmt.setNull(paramNames[iParam], sqlTypes[iParam]);
               continue;
             }
             Boolean
@@ -96,7 +97,7 @@ public class OraSQLUtils
           case Types.DATE:
             if (paramValues[iParam] == null)
             {
-              cStmt.setNull(iParam+1, sqlTypes[iParam]);
+              cStmt.setNull(paramNames[iParam], sqlTypes[iParam]);
               continue;
             }
             Date
@@ -106,7 +107,7 @@ public class OraSQLUtils
           case Types.TIME:
             if (paramValues[iParam] == null)
             {
-              cStmt.setNull(iParam+1, sqlTypes[iParam]);
+              cStmt.setNull(paramNames[iParam], sqlTypes[iParam]);
               continue;
             }
             Time
@@ -116,7 +117,7 @@ public class OraSQLUtils
           case Types.TIMESTAMP:
             if (paramValues[iParam] == null)
             {
-              cStmt.setNull(iParam+1, sqlTypes[iParam]);
+              cStmt.setNull(paramNames[iParam], sqlTypes[iParam]);
               continue;
             }
             Timestamp
@@ -126,12 +127,12 @@ public class OraSQLUtils
           case Types.OTHER:
             if (paramValues[iParam] == null)
             {
-              cStmt.setNull(iParam+1, sqlTypes[iParam]);
+              cStmt.setNull(paramNames[iParam], sqlTypes[iParam]);
               continue;
             }
             Integer
               value10 = (Integer)paramValues[iParam];
-            cStmt.setObject(iParam+1, value10);
+            cStmt.setObject(paramNames[iParam], value10);
             break;
           case Types.ARRAY:
             if (paramValues[iParam] == null)
@@ -244,13 +245,14 @@ public class OraSQLUtils
   public static void execSql(Connection dbConn,String sql,Logger logger)
            throws SQLException
   {
+    Statement stmt = null;
     try
     {
       if(logger != null)
       {
         logger.finest("Executiing: "+sql);
       }
-      Statement stmt = dbConn.createStatement();
+      stmt = dbConn.createStatement();
       long startTime = System.currentTimeMillis();
       stmt.execute(sql);
       long endTime = System.currentTimeMillis();
@@ -258,11 +260,6 @@ public class OraSQLUtils
       {
         logger.finest("Execution duration: "+ ((endTime-startTime)/1000) + " seconds");
       }
-      if (stmt != null)
-      {
-       stmt.close();
-       }
-
     }
     catch (Exception e)
     {
@@ -271,16 +268,25 @@ public class OraSQLUtils
       System.out.println("ERROR : "+e);
       throw new SQLException(error);
     }
+    finally
+    {
+      if (stmt != null)
+      {
+       stmt.close();
+       }
+    }
   }
 
   public static Vector execSqlQuery(Connection dbConn,String sql,Logger logger)
            throws SQLException
   {
+    Statement stmt = null;
+    ResultSet rset = null;
     try
     {
-      Statement stmt = dbConn.createStatement();
+      stmt = dbConn.createStatement();
       long startTime = System.currentTimeMillis();
-      ResultSet rset = stmt.executeQuery(sql);
+      rset = stmt.executeQuery(sql);
       long endTime = System.currentTimeMillis();
       ResultSetMetaData meta = rset.getMetaData();
 
@@ -305,10 +311,6 @@ public class OraSQLUtils
       {
         logger.finest("Execution duration: "+ ((endTime-startTime)/1000) + " seconds");
       }
-      if (stmt != null)
-      {
-       stmt.close();
-      }
       return resultVector;
     }
     catch (Exception e)
@@ -317,6 +319,17 @@ public class OraSQLUtils
       error = error + e;
       System.out.println("ERROR : "+e);
       throw new SQLException(error);
+    }
+    finally
+    {
+      if (rset != null)
+      {
+        try{rset.close();}catch(SQLException sqlExp){;}
+      }
+      if (stmt != null)
+      {
+       stmt.close();
+      }
     }
   }
 
@@ -429,7 +442,7 @@ public class OraSQLUtils
       m_dataSource.setURL(dbURL);
     Connection dbConn = m_dataSource.getConnection(dbUser, dbPasswd);
 
-    String sqlStr = "{ call DBMS_SCHEDULER.CREATE_JOB (?,?, auto_drop=>true, ?) }";
+    String sqlStr = "{ call DBMS_SCHEDULER.CREATE_JOB (JOB_NAME=> :JOB_NAME, PROGRAM_NAME=> :PROGRAM_NAME, auto_drop=>true, COMMENTS=> :COMMENTS) }";
     CallableStatement cStmt = dbConn.prepareCall(sqlStr);
     cStmt.setString("JOB_NAME","job1");
     cStmt.setString("PROGRAM_NAME","build_program");
