@@ -332,10 +332,9 @@ public class OraDataSetApplyTask extends OraApplyTask implements DataSetApplyTas
 			} else {
 				numTargetVals = new BigDecimal[aSettings.m_contentAttrVals.size()];
 				for (int i = 0; i < aSettings.m_contentAttrVals.size(); i++) {
-					// BigDecimal(double) keeps the exact binary value. For example, 0.1 becomes
-					// 0.1000000000000000055511151231257827021181583404541015625, not 0.1.
+					// The value is taken from its decimal form, so 0.1 stays 0.1.
 					numTargetVals[i] = new BigDecimal(
-							((Number) aSettings.m_contentAttrVals.elementAt(i)).doubleValue());
+							aSettings.m_contentAttrVals.elementAt(i).toString());
 				}
 			}
 		}
