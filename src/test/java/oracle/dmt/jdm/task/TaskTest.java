@@ -21,6 +21,7 @@ import javax.datamining.MiningAlgorithm;
 import javax.datamining.MiningFunction;
 import javax.datamining.NamedObject;
 import javax.datamining.algorithm.naivebayes.NaiveBayesSettingsFactory;
+import javax.datamining.algorithm.tree.TreeSettingsFactory;
 import javax.datamining.data.AttributeDataType;
 import javax.datamining.data.PhysicalAttributeFactory;
 import javax.datamining.data.PhysicalAttributeRole;
@@ -41,6 +42,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import oracle.dmt.jdm.JdmTestSupport;
+import oracle.dmt.jdm.algorithm.tree.OraTreeSettings;
 import oracle.dmt.jdm.data.OraPhysicalDataRecord;
 import oracle.dmt.jdm.data.OraPhysicalDataRecordFactory;
 import oracle.dmt.jdm.resource.OraConnection;
@@ -157,6 +159,21 @@ public class TaskTest {
     assertEquals(ExecutionState.error, status.getState());
     assertTrue(status.getDescription().contains("GONE"), status.getDescription());
     assertFalse(conn.doesObjectExist("GONE_MODEL", NamedObject.model));
+  }
+
+  @Test
+  public void buildUsesTheSettingsNamedBySetter() throws Exception {
+    ClassificationSettings settings = ((ClassificationSettingsFactory)
+      conn.getFactory("javax.datamining.supervised.classification.ClassificationSettings")).create();
+    settings.setAlgorithmSettings((OraTreeSettings) ((TreeSettingsFactory)
+      conn.getFactory("javax.datamining.algorithm.tree.TreeSettings")).create());
+    settings.setTargetAttributeName("BUYER");
+    conn.saveObject("DT_SETTINGS", settings, true);
+    OraBuildTask build = (OraBuildTask) buildFactory().create("CUST_PDS", "NB_SETTINGS", "DT_MODEL");
+    build.setBuildSettingsName("DT_SETTINGS");
+    assertEquals(ExecutionState.success, run("DT_BUILD", build).getState());
+    assertEquals(MiningAlgorithm.decisionTree,
+                 ((OraClassificationModel) conn.retrieveObject("DT_MODEL", NamedObject.model)).getMiningAlgorithm());
   }
 
   // ------------------------------------------------------------------ apply
