@@ -241,6 +241,21 @@ public class BuildSettingsTest {
   }
 
   @Test
+  void removingACopyOfRetrievedSettingsKeepsTheOriginalPriors() throws Exception {
+    OraClassificationSettings s = classification();
+    Map priors = new HashMap();
+    priors.put("YES", 0.4);
+    priors.put("NO", 0.6);
+    s.setPriorProbabilitiesMap("BUYER", priors);
+    conn.saveObject("PR_ORIG", s, false);
+    conn.saveObject("PR_COPY", conn.retrieveObject("PR_ORIG", NamedObject.buildSettings), false);
+    conn.removeObject("PR_COPY", NamedObject.buildSettings);
+
+    OraClassificationSettings back = (OraClassificationSettings) conn.retrieveObject("PR_ORIG", NamedObject.buildSettings);
+    assertEquals(0.4, ((Number) back.getPriorProbabilitiesMap("BUYER").get("YES")).doubleValue(), 1e-9);
+  }
+
+  @Test
   void outOfRangeSettingsAreRefused() throws Exception {
     OraKMeansSettings km = (OraKMeansSettings) ((KMeansSettingsFactory)
         factory("javax.datamining.algorithm.kmeans.KMeansSettings")).create();
