@@ -42,6 +42,7 @@ import oracle.dmt.jdm.modeldetail.svm.OraSVMClassificationModelDetail;
 import oracle.dmt.jdm.modeldetail.tree.OraTreeModelDetail;
 import oracle.dmt.jdm.modeldetail.tree.OraTreeNode;
 import oracle.dmt.jdm.resource.OraConnection;
+import oracle.dmt.jdm.rule.OraCompoundPredicate;
 import oracle.dmt.jdm.rule.OraRule;
 import oracle.dmt.jdm.statistics.OraAttributeStatisticsSet;
 import oracle.dmt.jdm.statistics.OraUnivariateStatistics;
@@ -280,6 +281,18 @@ public class ModelDetailTest {
     assertEquals(3, model.getRules().size());
   }
 
+  @Test
+  public void splitPredicateOfAClusterJoinsAllItsAttributes() throws Exception {
+    register("OC_M", "CLUSTERING", "O_CLUSTER", false);
+    sql("INSERT INTO SYS.DM$CLUSTERS (MODEL_NAME, P$KEY, ID, RECORD_COUNT, PARENT, TREE_LEVEL) VALUES " +
+          "('OC_M', 51, 1, 10, NULL, 1), ('OC_M', 52, 2, 6, 1, 2)",
+        "INSERT INTO SYS.DM$PREDICATES (P$KEY, KIND, ATTRIBUTE_NAME, CONDITIONAL_OPERATOR, ATTRIBUTE_NUM_VALUE, " +
+          "ATTRIBUTE_STR_VALUE) VALUES (52, 'SPLIT', 'AGE', '<=', 40, NULL), (52, 'SPLIT', 'REGION', 'IN', NULL, 'N')");
+    OraClusteringModel model = (OraClusteringModel) model("OC_M");
+    OraCompoundPredicate split = (OraCompoundPredicate) ((OraCluster) model.getCluster(2)).getSplitPredicate();
+    assertEquals(2, split.getPredicates().length);
+  }
+
   // ------------------------------------------------------------------ association
 
   private static List ruleIds(Collection rules) {
@@ -332,6 +345,18 @@ public class ModelDetailTest {
     items.setOrderingCondition(new RuleProperty[] {RuleProperty.support}, new SortOrder[] {SortOrder.ascending});
     items.setItems(new Object[] {new OraItemset.OraItem("REGION", null, "N")}, RuleComponentOption.antecedent, true);
     assertEquals(Arrays.asList(2, 1), ruleIds(model.getRules(items)));
+  }
+
+  @Test
+  public void associationRulesThroughAFilterWithNoConditions() throws Exception {
+    register("AR_F", "ASSOCIATION", "APRIORI_ASSOCIATION_RULES", false);
+    sql("INSERT INTO SYS.DM$RULES (MODEL_NAME, P$KEY, RULE_ID, NUMBER_OF_ITEMS, RULE_SUPPORT, RULE_CONFIDENCE, " +
+          "RULE_LIFT) VALUES ('AR_F', 61, 1, 1, 0.5, 0.9, 1.5)",
+        "INSERT INTO SYS.DM$PREDICATES (P$KEY, KIND, ATTRIBUTE_NAME, CONDITIONAL_OPERATOR, ATTRIBUTE_NUM_VALUE, " +
+          "ATTRIBUTE_STR_VALUE) VALUES (61, 'ANTECEDENT', 'REGION', '= ', NULL, 'N'), " +
+          "(61, 'CONSEQUENT', 'BUYER', '= ', NULL, 'YES')");
+    OraAssociationModel model = (OraAssociationModel) model("AR_F");
+    assertEquals(Arrays.asList(1), ruleIds(model.getRules(filter())));
   }
 
   private static OraRulesFilter filter() throws Exception {
