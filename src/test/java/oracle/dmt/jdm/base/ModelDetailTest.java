@@ -39,6 +39,7 @@ import oracle.dmt.jdm.featureextraction.OraFeatureExtractionModel;
 import oracle.dmt.jdm.modeldetail.glm.OraGLMModelDetail;
 import oracle.dmt.jdm.modeldetail.naivebayes.OraNaiveBayesModelDetail;
 import oracle.dmt.jdm.modeldetail.svm.OraSVMClassificationModelDetail;
+import oracle.dmt.jdm.modeldetail.svm.OraSVMRegressionModelDetail;
 import oracle.dmt.jdm.modeldetail.tree.OraTreeModelDetail;
 import oracle.dmt.jdm.modeldetail.tree.OraTreeNode;
 import oracle.dmt.jdm.resource.OraConnection;
@@ -50,6 +51,7 @@ import oracle.dmt.jdm.supervised.classification.OraClassificationTestMetrics;
 import oracle.dmt.jdm.supervised.classification.OraConfusionMatrix;
 import oracle.dmt.jdm.supervised.classification.OraLift;
 import oracle.dmt.jdm.supervised.classification.OraReceiverOperatingCharacterics;
+import oracle.dmt.jdm.transform.OraTransformationFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -178,6 +180,26 @@ public class ModelDetailTest {
     assertEquals(0.5, detail.getBias("NO"), 1e-9);
     assertEquals(-0.2, detail.getCoefficient("NO", "AGE"), 1e-9);
     assertEquals(-0.7, detail.getCoefficient("NO", "REGION", "N"), 1e-9);
+  }
+
+  @Test
+  public void svmRegressionCoefficientsAndBiasBackOnTheTargetScale() throws Exception {
+    register("SVR_M", "REGRESSION", "SUPPORT_VECTOR_MACHINES", false);
+    sql("INSERT INTO SYS.DM$MODEL_ATTRIBUTES (MODEL_NAME, ATTRIBUTE_NAME, ATTRIBUTE_TYPE, DATA_TYPE, TARGET) " +
+          "VALUES ('SVR_M', 'INCOME', 'NUMERICAL', 'NUMBER', 'YES')",
+        "INSERT INTO SYS.DM$SVM_CLASSES (MODEL_NAME, P$KEY, CLASS) VALUES ('SVR_M', 21, NULL)",
+        "INSERT INTO SYS.DM$SVM_ATTRIBUTES (P$KEY, ATTRIBUTE_NAME, ATTRIBUTE_VALUE, COEFFICIENT) VALUES " +
+          "(21, NULL, NULL, 0.5), (21, 'AGE', NULL, 3), (21, 'REGION', 'N', 0.7)",
+        "CREATE TABLE SVR_NORM (COL VARCHAR2(30), ATT VARCHAR2(4000), SHIFT NUMBER, SCALE NUMBER)",
+        "INSERT INTO SVR_NORM VALUES ('AGE', NULL, 4, 2), ('INCOME', NULL, 2, 10)");
+    OraModel model = model("SVR_M");
+    model.setBuildTransformation(((OraTransformationFactory)
+      conn.getFactory("oracle.dmt.jdm.transform.OraTransformation")).createNormalizeTransform("SVR_NORM"));
+    OraSVMRegressionModelDetail detail = (OraSVMRegressionModelDetail) model.getModelDetail();
+    // a category's coefficient on the target scale: 0.7 * 10
+    assertEquals(7.0, detail.getCoefficient("REGION", "N"), 1e-9);
+    // 0.5 * 10 + 2 - 10 * (3 * 4 / 2)
+    assertEquals(-53.0, detail.getBias(), 1e-9);
   }
 
   // ------------------------------------------------------------------ GLM
