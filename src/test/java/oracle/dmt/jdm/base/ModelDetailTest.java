@@ -232,6 +232,18 @@ public class ModelDetailTest {
                  coefficients(detail.getAttributeCoefficients(new String[] {"YES"}, null, null, orderBy)));
   }
 
+  @Test
+  public void glmCoefficientsWithAnEmptyFilterAndAQuotedTargetValue() throws Exception {
+    register("GLM_Q", "CLASSIFICATION", "GENERALIZED_LINEAR_MODEL", true);
+    sql("INSERT INTO SYS.DM$GLM_COEFFICIENTS (MODEL_NAME, CLASS, ATTRIBUTE_NAME, ATTRIBUTE_VALUE, COEFFICIENT, " +
+          "STD_ERROR, TEST_STATISTIC) VALUES ('GLM_Q', 'DON''T', 'AGE', NULL, 0.3, 0.1, 3), " +
+          "('GLM_Q', 'YES', 'AGE', NULL, -0.3, 0.1, -3)");
+    OraGLMModelDetail detail = (OraGLMModelDetail) model("GLM_Q").getModelDetail();
+    // an empty attribute filter filters nothing
+    assertEquals(Arrays.asList("AGE/null=0.3+-0.1"),
+                 coefficients(detail.getAttributeCoefficients(new String[] {"DON'T"}, new String[0], null, null)));
+  }
+
   private static List coefficients(java.sql.ResultSet rs) throws Exception {
     List rows = new ArrayList();
     while (rs.next())
