@@ -23,6 +23,8 @@ import javax.datamining.data.PhysicalAttributeFactory;
 import javax.datamining.data.PhysicalAttributeRole;
 import javax.datamining.data.PhysicalDataSet;
 import javax.datamining.data.PhysicalDataSetFactory;
+import javax.datamining.rule.BooleanOperator;
+import javax.datamining.rule.Predicate;
 import javax.datamining.supervised.classification.ClassificationTestTaskFactory;
 
 import oracle.dmt.jdm.JdmTestSupport;
@@ -45,6 +47,7 @@ import oracle.dmt.jdm.modeldetail.tree.OraTreeNode;
 import oracle.dmt.jdm.resource.OraConnection;
 import oracle.dmt.jdm.rule.OraCompoundPredicate;
 import oracle.dmt.jdm.rule.OraRule;
+import oracle.dmt.jdm.rule.OraSimplePredicate;
 import oracle.dmt.jdm.statistics.OraAttributeStatisticsSet;
 import oracle.dmt.jdm.statistics.OraUnivariateStatistics;
 import oracle.dmt.jdm.supervised.classification.OraClassificationTestMetrics;
@@ -160,6 +163,27 @@ public class ModelDetailTest {
     assertEquals(0.6, first.getSupport(), 1e-9);
     assertEquals(5.0 / 6, first.getConfidence(), 1e-9);
     assertEquals("AGE > 30.0", ((OraRule) detail.getRule(2)).getAntecedent().toString());
+  }
+
+  @Test
+  public void treeFieldWithoutUsageAndLeafWithOnlyAScore() throws Exception {
+    register("DT_U", "CLASSIFICATION", "DECISION_TREE", true);
+    String xml = TREE_XML.replace("DT_M", "DT_U").replace("'AGE' usageType='active'", "'AGE'")
+      .replace("<ScoreDistribution value='NO' recordCount='1'/>\n    <ScoreDistribution value='YES' recordCount='3'/>\n", "");
+    sql("INSERT INTO SYS.DM$MODEL_XML (MODEL_NAME, XML) VALUES ('DT_U', '" + xml.replace("'", "''") + "')");
+    OraTreeModelDetail detail = (OraTreeModelDetail) model("DT_U").getModelDetail();
+    assertEquals(3, detail.getNumberOfNodes());
+    assertEquals("YES", ((OraTreeNode) detail.getNode(2)).getPrediction());
+    assertEquals("BUYER = YES", ((OraRule) detail.getRule(2)).getConsequent().toString());
+  }
+
+  @Test
+  public void conciseStringKeepsBothBoundsOfANumber() throws Exception {
+    Predicate[] bounds = {
+      new OraSimplePredicate(conn, "AGE", ComparisonOperator.greaterThan, 3.0, null),
+      new OraSimplePredicate(conn, "AGE", ComparisonOperator.lessThan, 10.0, null)};
+    assertEquals("AGE > 3.0 and AGE < 10.0",
+                 new OraCompoundPredicate(conn, bounds, BooleanOperator.and).toConciseString());
   }
 
   // ------------------------------------------------------------------ SVM
