@@ -222,6 +222,23 @@ public class TransformTest {
       rows("SELECT OBJECT_TYPE FROM USER_OBJECTS WHERE OBJECT_NAME = 'XF_FBIN_OUT'"));
   }
 
+  @Test
+  void binningTaskBinsMixedCaseColumnsUnderTheirOwnNames() throws Exception {
+    JdmTestSupport.sql(conn, "CREATE TABLE XF_MC (ID NUMBER, \"Score\" NUMBER, \"Kind\" VARCHAR2(8))",
+      "INSERT INTO XF_MC VALUES (1, 10, 'a'), (2, 20, 'b'), (3, 30, 'a'), (4, 40, 'a')");
+    OraBinningTransform bin = xforms.createBinningTransform(new Integer(2), new Integer(1),
+        OraCategoricalBinningType.top_n, OraNumericalBinningType.equi_width);
+    bin.setTransformInputData("XF_MC");
+    bin.setTransformOutputData("XF_MC_OUT");
+    bin.setExcludeColumnList(new String[] {"ID"});
+    run("XF_MC_TASK", bin);
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("Score", "10", null), Arrays.asList("Score", "25", "1"),
+                                             Arrays.asList("Score", "40", "2")}),
+      rows("SELECT COL, VAL, BIN FROM XF_MC_TASK_BIN_NUM ORDER BY VAL"));
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("Kind", "a", "1")}),
+      rows("SELECT COL, VAL, BIN FROM XF_MC_TASK_BIN_CAT"));
+  }
+
   private static String numerical(OraAttributeBins attrBins) {
     OraNumericalBin[] bins = ((OraNumericalAttributeBins) attrBins).getBins();
     StringBuffer s = new StringBuffer(attrBins.getAttributeName() + " [");
@@ -386,6 +403,19 @@ public class TransformTest {
         Arrays.asList("4", "3"), Arrays.asList("5", "2"), Arrays.asList("6", "4"), Arrays.asList("7", "1"),
         Arrays.asList("8", "3")}),
       rows("SELECT ID, X FROM XF_QSEQ_OUT ORDER BY ID"));
+  }
+
+  @Test
+  void expressionTaskWithAQuotedNameKeepsItsTableInsideTheQuotes() throws Exception {
+    OraExpressionTransform expr = xforms.createExpressionTransform();
+    expr.addAttributeExpression("X", "X + 1", null);
+    expr.setTransformInputData("XF_X");
+    expr.setTransformOutputData("XF_QEXPR_OUT");
+    run("\"XfQExpr\"", expr);
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("X")}),
+      rows("SELECT ATTRIBUTE_NAME FROM \"XfQExpr_EXPR\""));
+    assertEquals(Arrays.asList(new Object[] {Arrays.asList("11"), Arrays.asList("13")}),
+      rows("SELECT X FROM XF_QEXPR_OUT WHERE X < 15 ORDER BY X"));
   }
 
   @Test
