@@ -3,9 +3,11 @@ package oracle.dmt.jdm.task;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -46,6 +48,7 @@ import oracle.dmt.jdm.algorithm.tree.OraTreeSettings;
 import oracle.dmt.jdm.data.OraPhysicalDataRecord;
 import oracle.dmt.jdm.data.OraPhysicalDataRecordFactory;
 import oracle.dmt.jdm.resource.OraConnection;
+import oracle.dmt.jdm.scheduler.OraProgramJob;
 import oracle.dmt.jdm.supervised.classification.OraClassificationApplySettings;
 import oracle.dmt.jdm.supervised.classification.OraClassificationModel;
 import oracle.dmt.jdm.supervised.classification.OraClassificationTestMetrics;
@@ -362,6 +365,31 @@ public class TaskTest {
     assertEquals("INCOME", metricsTask.getPredictionRankingAttrName());
 
     assertThrows(JDMException.class, () -> conn.retrieveObject("NB_MODEL", NamedObject.task));
+  }
+
+  // ------------------------------------------------------------------ program jobs
+
+  @Test
+  public void programJobKeepsEveryDigitOfANumericArgument() throws Exception {
+    OraProgramJob job = new OraProgramJob("NUM_ARG_JOB", "JDM_TEST_PROGRAM", null);
+    job.addArgument("NUM_QUANTILES", new Long(9007199254740993L), Types.NUMERIC);
+    job.saveJob(conn.getDatabaseConnection());
+    assertEquals(Arrays.asList(new BigDecimal("9007199254740993")),
+                 rows("SELECT ANYDATA.ACCESSNUMBER(ANYDATA_VALUE) FROM USER_SCHEDULER_JOB_ARGS " +
+                      "WHERE JOB_NAME = 'NUM_ARG_JOB'"));
+  }
+
+  @Test
+  public void retrievedProgramJobIsSavedUnderANewName() throws Exception {
+    java.sql.Connection dbConn = conn.getDatabaseConnection();
+    OraProgramJob job = new OraProgramJob("STR_ARG_JOB", "JDM_EXPLAIN_PROGRAM", null);
+    job.addArgument("DATA_TABLE_NAME", "CUSTOMERS", Types.VARCHAR);
+    job.saveJob(dbConn);
+    OraProgramJob copy = OraProgramJob.retrieve(dbConn, "STR_ARG_JOB", null);
+    assertEquals("JDM_EXPLAIN_PROGRAM", copy.getProgramName());
+    copy.saveJob(dbConn, "STR_ARG_JOB_COPY");
+    assertEquals(Arrays.asList("CUSTOMERS"),
+                 rows("SELECT VALUE FROM USER_SCHEDULER_JOB_ARGS WHERE JOB_NAME = 'STR_ARG_JOB_COPY'"));
   }
 
   @Test
