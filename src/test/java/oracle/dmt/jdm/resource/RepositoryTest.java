@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.datamining.ExecutionState;
+import javax.datamining.JDMIllegalArgumentException;
 import javax.datamining.MiningAlgorithm;
 import javax.datamining.MiningFunction;
 import javax.datamining.MiningObject;
@@ -222,6 +223,29 @@ public class RepositoryTest {
     } finally {
       other.close();
     }
+  }
+
+  @Test
+  public void aFunctionAsMinorTypeOfAllTypesOrOfTasksStillLists() throws Exception {
+    conn.saveObject("NB_MINOR", nbSettings(), false);
+    ResultSet rs = conn.getObjectNames(null, null, "NB_MINOR", MiningFunction.classification, null);
+    assertTrue(rs.next());
+    assertEquals("buildSettings", rs.getString("TYPE"));
+    rs.close();
+    // tasks have no function filter
+    rs = conn.getObjectNames(null, NamedObject.task, "NB_MINOR", MiningFunction.classification, null);
+    assertFalse(rs.next());
+    rs.close();
+  }
+
+  @Test
+  public void aTransientObjectKeepsItsNameWhenTheNewOneIsRefused() throws Exception {
+    PhysicalDataSet pds = ((PhysicalDataSetFactory)
+      conn.getFactory("javax.datamining.data.PhysicalDataSet")).create("CUSTOMERS", false);
+    conn.saveObject("PDS_KEPT", pds, false);
+    assertThrows(JDMIllegalArgumentException.class, () -> conn.renameObject(
+      "PDS_KEPT", "PDS_NAME_LONGER_THAN_ALLOWED", NamedObject.physicalDataSet));
+    assertEquals("PDS_KEPT", conn.retrieveObject("PDS_KEPT", NamedObject.physicalDataSet).getName());
   }
 
   private static OraCostMatrix costMatrix() throws Exception {
