@@ -181,8 +181,7 @@ public class OraModelSignature extends OraDMObject implements ModelSignature {
     public OraModelSignature(OraConnection dmeConn,  String modelName,
                               MiningFunction minigFunction,  MiningAlgorithm minigAlgoritm) throws JDMException {
         super(dmeConn, null);
-        // This must run before any query. On 10.2 it replaces the static query text, which all
-        // instances share.
+        // This must run before any query. On 10.2 it replaces this instance's query text.
         setup102();
         m_modelName = modelName;
         m_signatureAttributes = new Vector();
@@ -251,7 +250,7 @@ public class OraModelSignature extends OraDMObject implements ModelSignature {
       * The query selects non-target attributes only, sorted by name, and that sort becomes the
       * list order.
       */
-     private static String QRY_MODEL_SIGNATURE =
+     private String QRY_MODEL_SIGNATURE =
         "SELECT attribute_name," +
         " attribute_type," +
         " data_type " +
@@ -260,7 +259,7 @@ public class OraModelSignature extends OraDMObject implements ModelSignature {
         " and TARGET='NO'"+
         " ORDER BY ATTRIBUTE_NAME ASC";
 
-    private static String QRY_MODEL_SIGNATURE_ATTRIBUTE =
+    private String QRY_MODEL_SIGNATURE_ATTRIBUTE =
         "SELECT attribute_type " +
         " FROM USER_MINING_MODEL_ATTRIBUTES" +
         " WHERE MODEL_NAME = ?" +
