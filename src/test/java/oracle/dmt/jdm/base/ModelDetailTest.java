@@ -502,6 +502,9 @@ public class ModelDetailTest {
     assertEquals(3, l.getTotalPositiveCases());
     assertEquals(1.33, l.getCumulativeLift(1), 1e-9);
     assertEquals(6, l.getCases(1, 2));
+    // a range that starts past the first quantile: (1 * 6 - 1.33 * 3) / 3 and (0.5 * 6 - 0.67 * 3) / 3
+    assertEquals(0.67, l.getLift(2, 2), 1e-9);
+    assertEquals(0.33, l.getTargetDensity(2, 2), 1e-9);
 
     OraReceiverOperatingCharacterics r = (OraReceiverOperatingCharacterics) metrics.getROC("NO");
     assertEquals(0.8, r.getAreaUnderCurve(), 1e-9);

@@ -284,7 +284,15 @@ public class TaskTest {
     // the stand-in's predictions are null: no hit, and a ranking of ties
     assertEquals(0.0, metrics.getAccuracy());
     assertNotNull(metrics.getConfusionMatrix());
+    // a value with no area fails, and the plain ROC is still read unfiltered
+    assertThrows(RuntimeException.class, () -> metrics.getROC("NO_SUCH_VALUE"));
     assertEquals(0.5, ((OraReceiverOperatingCharacterics) metrics.getROC()).getAreaUnderCurve(), 1e-9);
+
+    // metrics of a quoted mixed-case name find their task too
+    assertEquals(ExecutionState.success,
+                 run("NB_QUOTED_TEST", factory.create("CUST_PDS", "NB_MODEL", "\"NbMetrics\"")).getState());
+    assertEquals("NB_QUOTED_TEST", ((OraClassificationTestMetrics)
+      conn.retrieveObject("\"NbMetrics\"", NamedObject.testMetrics)).getTaskIdentifier());
   }
 
   // ------------------------------------------------------------------ export, import
