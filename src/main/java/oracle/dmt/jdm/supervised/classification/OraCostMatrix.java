@@ -190,7 +190,7 @@ public class OraCostMatrix extends OraMiningObject
     {
       pStmt = dbConn.prepareStatement("SELECT O.CREATED, O.OWNER,  C.COMMENTS, O.OBJECT_NAME" +
               " from ALL_OBJECTS O, ALL_TAB_COMMENTS C " +
-              "WHERE (O.OBJECT_TYPE='TABLE' OR O.OBJECT_TYPE='VIEW') AND C.TABLE_NAME = O.OBJECT_NAME " +
+              "WHERE (O.OBJECT_TYPE='TABLE' OR O.OBJECT_TYPE='VIEW') AND C.OWNER = O.OWNER AND C.TABLE_NAME = O.OBJECT_NAME " +
               "AND O.OBJECT_NAME = ?");
       pStmt.setString(1, tableName);
       rs = pStmt.executeQuery();
@@ -285,7 +285,7 @@ public class OraCostMatrix extends OraMiningObject
     {
       pStmt = dbConn.prepareStatement("SELECT C.COMMENTS, T.TABLE_NAME " +
               "from ALL_TABLES T, ALL_TAB_COMMENTS C " +
-              "WHERE C.TABLE_NAME = T.TABLE_NAME " +
+              "WHERE C.OWNER = T.OWNER AND C.TABLE_NAME = T.TABLE_NAME " +
               "AND C.COMMENTS like ?");
       pStmt.setString(1, CM_COMMENTS_PREFIX + "%");
       rs = pStmt.executeQuery();
