@@ -16,6 +16,7 @@ import javax.datamining.NamedObject;
 
 import oracle.dmt.jdm.JdmTestSupport;
 import oracle.dmt.jdm.OraMiningObject;
+import oracle.dmt.jdm.OraMiningTask;
 import oracle.dmt.jdm.OraNamedObject;
 import oracle.dmt.jdm.resource.OraConnection;
 import oracle.dmt.jdm.task.OraTransformationTask;
@@ -357,6 +358,12 @@ public class TransformTest {
     assertEquals(ExecutionState.success, conn.execute("XF_SEQ_TASK").waitForCompletion(60).getState());
     assertEquals(Arrays.asList(new Object[] {Arrays.asList("1", "0.5", "LOW"), Arrays.asList("5", "3.8", "HIGH")}),
       rows("SELECT CUST_ID, AGE, INCOME FROM XF_SEQ_OUT WHERE CUST_ID IN (1, 5) ORDER BY CUST_ID"));
+    // a task on the sequence program is listed as a transformation task
+    assertTrue(conn.getObjectNames(null, null, NamedObject.task, OraMiningTask.transformTask).contains("XF_SEQ_TASK"));
+    ResultSet listed = conn.getObjectNames(null, NamedObject.task, "XF_SEQ_TASK", OraMiningTask.transformTask, null);
+    assertTrue(listed.next());
+    assertEquals("transformTask", listed.getString("MINOR_TYPE_1"));
+    listed.close();
 
     conn.removeObject("XF_SEQ", OraNamedObject.transformationSequence);
     assertFalse(conn.doesObjectExist("XF_SEQ", OraNamedObject.transformationSequence));
