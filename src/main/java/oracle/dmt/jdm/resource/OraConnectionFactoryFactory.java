@@ -53,7 +53,11 @@ public class OraConnectionFactoryFactory implements ObjectFactory
       ConnectionSpec spec = factory.getConnectionSpec();
       spec.setURI(url);
       spec.setName(getAddress(ref, "userName"));
-      spec.setPassword(getAddress(ref, "passWord"));
+      String passWord = getAddress(ref, "passWord");
+      if (passWord != null)
+      {
+        spec.setPassword(passWord);
+      }
       String language = getAddress(ref, "localeLanguage");
       if (language != null)
       {
