@@ -181,6 +181,10 @@ public class ConnectionTest {
     ds.setURL(JdmTestSupport.url(DB));
     ds.setUser(JdmTestSupport.USER);
     ds.setPassword("dmuser");
+    // its reference carries no password and still rebuilds the factory
+    Reference ref = new OraConnectionFactory(ds).getReference();
+    assertEquals(ref, ((OraConnectionFactory) new OraConnectionFactoryFactory()
+      .getObjectInstance(ref, null, null, null)).getReference());
     OraConnection local = (OraConnection) new OraConnectionFactory(ds).getConnection();
     assertEquals(JdmTestSupport.USER, local.getConnectionSpec().getName());
     // the table made over the other connection is there
