@@ -44,7 +44,7 @@ public abstract class OraSupervisedSettings extends OraBuildSettings
     getValidationHandler().validateTableColumnName(targetAttrName,
                                                    "targetAttrName");
     // Single quotes are doubled, as in SQL string literals; a target O'X is
-    // stored and returned as O''X.
+    // stored as O''X.
     setValue(TARGET_ATTRIBUTE_NAME,
              OraStringUtils.getReplacedString(targetAttrName, "'", "''"));
   }
@@ -55,6 +55,8 @@ public abstract class OraSupervisedSettings extends OraBuildSettings
    */
   public String getTargetAttributeName()
   {
-    return getValue(TARGET_ATTRIBUTE_NAME);
+    // The stored name has single quotes doubled, so they are restored here and O'X set through
+    // setTargetAttributeName reads back as O'X.
+    return OraStringUtils.getReplacedString(getValue(TARGET_ATTRIBUTE_NAME), "''", "'");
   }
 }

@@ -175,7 +175,7 @@ public class OraClassificationSettings extends OraSupervisedSettings
     
     // The escaped name is what is compared, so an attribute a'b must match a target name stored as
     // a''b.
-    String targetAtrrName = getTargetAttributeName();
+    String targetAtrrName = OraStringUtils.getReplacedString(getTargetAttributeName(), "'", "''");
     if(processedAttributeName.equals(targetAtrrName))
       {
         m_usePriors = true;
