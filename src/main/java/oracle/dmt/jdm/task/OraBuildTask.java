@@ -1,5 +1,6 @@
 package oracle.dmt.jdm.task;
 
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Vector;
@@ -241,40 +242,40 @@ public class OraBuildTask extends OraTask
         m_jobArgs.addAll(Arrays.asList(new Object[] {
             new Object[] {ARG_MODEL_NAME,
                           m_modelName,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_MINING_FUNCTION,
                           plsqlFunctionName,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_DATA_TABLE_NAME,
                           buildTableName,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_CASE_ID_COLUMN_NAME, 
                           caseIdColumnName,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_PDS_NAME,
                           m_buildDataName,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_BUILD_SETTINGS_NAME, 
                           m_buildSettingsName,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_MODEL_DESCRIPTION,
                           m_modelDescription,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_TARGET_COLUMN_NAME,
                           targetAttrName,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_SETTINGS_TABLE_NAME,
                           m_settingsTableName,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_DATA_SCHEMA_NAME, 
                           buildTableSchemaName,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_SETTINGS_SCHEMA_NAME, 
                           null,
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
             new Object[] {ARG_REMOVE_SETTINGS_TABLE,
                           "N",
-                          new Integer(12)},
+                          new Integer(Types.VARCHAR)},
         }));
 
         // On 10.2 the list ends at index 11 with 12 entries. Otherwise XFORM_SEQ_NAME becomes
@@ -282,7 +283,7 @@ public class OraBuildTask extends OraTask
         if (!is102()) {
             m_jobArgs.add(new Object[] {ARG_XFORM_SEQ_NAME,
                           m_xformSeqName,
-                          new Integer(12)});
+                          new Integer(Types.VARCHAR)});
         }
         logTrace(OraStringUtils.getBuildTaskCall(m_jobArgs), (Object[]) null);
     }

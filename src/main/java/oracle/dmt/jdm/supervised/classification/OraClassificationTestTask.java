@@ -1,5 +1,6 @@
 package oracle.dmt.jdm.supervised.classification;
 
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -225,67 +226,67 @@ public class OraClassificationTestTask extends OraTestTask implements Classifica
     // entries; new entries belong at the end.
     m_jobArgs.addAll(Arrays.asList(
       new Object[]{
-          new Object[]{"MODEL_NAME", m_modelName, new Integer(12)},
-          new Object[]{"DATA_TABLE_NAME", m_testTableName, new Integer(12)},
-          new Object[]{"CASE_ID_COLUMN_NAME", m_caseidColumnName, new Integer(12)},
-          new Object[]{"COMPUTE_CONFUSION_MATRIX", m_computeCFM ? "Y" : "N", new Integer(12)},
-          new Object[]{"COMPUTE_LIFT", m_computeLift ? "Y" : "N", new Integer(12)},
-          new Object[]{"COMPUTE_ROC", m_computeROC ? "Y" : "N", new Integer(12)},
+          new Object[]{"MODEL_NAME", m_modelName, new Integer(Types.VARCHAR)},
+          new Object[]{"DATA_TABLE_NAME", m_testTableName, new Integer(Types.VARCHAR)},
+          new Object[]{"CASE_ID_COLUMN_NAME", m_caseidColumnName, new Integer(Types.VARCHAR)},
+          new Object[]{"COMPUTE_CONFUSION_MATRIX", m_computeCFM ? "Y" : "N", new Integer(Types.VARCHAR)},
+          new Object[]{"COMPUTE_LIFT", m_computeLift ? "Y" : "N", new Integer(Types.VARCHAR)},
+          new Object[]{"COMPUTE_ROC", m_computeROC ? "Y" : "N", new Integer(Types.VARCHAR)},
           new Object[]{"POSITIVE_TARGET_VALUE", m_positiveTargetValue == null ? null : 
-                         m_positiveTargetValue.toString(), new Integer(12)},
-          new Object[]{"NUM_QUANTILES", new Integer(m_numberOfQuantiles), new Integer(4)},
-          new Object[]{"TEST_METRICS_NAME",  m_testMetricsName, new Integer(12)}, 
-          new Object[]{"PDS_NAME",  m_testDataName, new Integer(12)},
-          new Object[]{"DATA_SCHEMA_NAME",  m_testTableSchemaName, new Integer(12)},
-          new Object[]{"SCORE_COLUMN_NAME", "PREDICTION", new Integer(12) },
-          new Object[]{"SCORE_CRITERION_COLUMN_NAME", "PROBABILITY", new Integer(12) },
-          new Object[]{"COST_MATRIX_TABLE_NAME", costMatrixTableName, new Integer(12) }, 
-          new Object[]{"COST_MATRIX_SCHEMA_NAME", costMatrixSchemaName, new Integer(12) },
-          new Object[]{"ACTUAL_TARGET_COLUMN_NAME", null, new Integer(12) },
-          new Object[]{"MINING_FUNCTION", "CLASSIFICATION", new Integer(12) }, 
-          new Object[]{"CFM_NAME", getCFMName(m_testMetricsName), new Integer(12) },
-          new Object[]{"LFT_NAME", getLFTName(m_testMetricsName), new Integer(12) },
-          new Object[]{"ROC_NAME", getROCName(m_testMetricsName), new Integer(12) }    
+                         m_positiveTargetValue.toString(), new Integer(Types.VARCHAR)},
+          new Object[]{"NUM_QUANTILES", new Integer(m_numberOfQuantiles), new Integer(Types.INTEGER)},
+          new Object[]{"TEST_METRICS_NAME",  m_testMetricsName, new Integer(Types.VARCHAR)}, 
+          new Object[]{"PDS_NAME",  m_testDataName, new Integer(Types.VARCHAR)},
+          new Object[]{"DATA_SCHEMA_NAME",  m_testTableSchemaName, new Integer(Types.VARCHAR)},
+          new Object[]{"SCORE_COLUMN_NAME", "PREDICTION", new Integer(Types.VARCHAR) },
+          new Object[]{"SCORE_CRITERION_COLUMN_NAME", "PROBABILITY", new Integer(Types.VARCHAR) },
+          new Object[]{"COST_MATRIX_TABLE_NAME", costMatrixTableName, new Integer(Types.VARCHAR) }, 
+          new Object[]{"COST_MATRIX_SCHEMA_NAME", costMatrixSchemaName, new Integer(Types.VARCHAR) },
+          new Object[]{"ACTUAL_TARGET_COLUMN_NAME", null, new Integer(Types.VARCHAR) },
+          new Object[]{"MINING_FUNCTION", "CLASSIFICATION", new Integer(Types.VARCHAR) }, 
+          new Object[]{"CFM_NAME", getCFMName(m_testMetricsName), new Integer(Types.VARCHAR) },
+          new Object[]{"LFT_NAME", getLFTName(m_testMetricsName), new Integer(Types.VARCHAR) },
+          new Object[]{"ROC_NAME", getROCName(m_testMetricsName), new Integer(Types.VARCHAR) }    
       }
     ));
 
     // Added only when is102() is false, and always after the shared entries so earlier indices
     // keep their meaning.
     if(!is102())    
-        m_jobArgs.add(new Object[]{"APPLY_RESULT_NAME", null, new Integer(12) }); 
+        m_jobArgs.add(new Object[]{"APPLY_RESULT_NAME", null, new Integer(Types.VARCHAR) }); 
     } else {
     // Same 20 entries as above, plus the description at index 20; APPLY_RESULT_NAME then lands at
     // index 21.
     m_jobArgs = new Vector<Object>();
     m_jobArgs.addAll(Arrays.asList(
          new Object[]{
-           new Object[]{"MODEL_NAME", m_modelName, new Integer(12)},
-           new Object[]{"DATA_TABLE_NAME", m_testTableName, new Integer(12)},
-           new Object[]{"CASE_ID_COLUMN_NAME", m_caseidColumnName, new Integer(12)},
-           new Object[]{"COMPUTE_CONFUSION_MATRIX", m_computeCFM ? "Y" : "N", new Integer(12)},
-           new Object[]{"COMPUTE_LIFT", m_computeLift ? "Y" : "N", new Integer(12)},
-           new Object[]{"COMPUTE_ROC", m_computeROC ? "Y" : "N", new Integer(12)},
+           new Object[]{"MODEL_NAME", m_modelName, new Integer(Types.VARCHAR)},
+           new Object[]{"DATA_TABLE_NAME", m_testTableName, new Integer(Types.VARCHAR)},
+           new Object[]{"CASE_ID_COLUMN_NAME", m_caseidColumnName, new Integer(Types.VARCHAR)},
+           new Object[]{"COMPUTE_CONFUSION_MATRIX", m_computeCFM ? "Y" : "N", new Integer(Types.VARCHAR)},
+           new Object[]{"COMPUTE_LIFT", m_computeLift ? "Y" : "N", new Integer(Types.VARCHAR)},
+           new Object[]{"COMPUTE_ROC", m_computeROC ? "Y" : "N", new Integer(Types.VARCHAR)},
            new Object[]{"POSITIVE_TARGET_VALUE", m_positiveTargetValue == null ? null : 
-                          m_positiveTargetValue.toString(), new Integer(12)},
-           new Object[]{"NUM_QUANTILES", new Integer(m_numberOfQuantiles), new Integer(4)},
-           new Object[]{"TEST_METRICS_NAME",  m_testMetricsName, new Integer(12)},       
-           new Object[]{"PDS_NAME",  m_testDataName, new Integer(12)},
-           new Object[]{"DATA_SCHEMA_NAME",  m_testTableSchemaName, new Integer(12)},
-           new Object[]{"SCORE_COLUMN_NAME", "PREDICTION", new Integer(12) },
-           new Object[]{"SCORE_CRITERION_COLUMN_NAME", "PROBABILITY", new Integer(12) },
-           new Object[]{"COST_MATRIX_TABLE_NAME", costMatrixTableName, new Integer(12) }, 
-           new Object[]{"COST_MATRIX_SCHEMA_NAME", costMatrixSchemaName, new Integer(12) },
-           new Object[]{"ACTUAL_TARGET_COLUMN_NAME", null, new Integer(12) },
-           new Object[]{"MINING_FUNCTION", "CLASSIFICATION", new Integer(12) }, 
-           new Object[]{"CFM_NAME", getCFMName(m_testMetricsName), new Integer(12) },
-           new Object[]{"LFT_NAME", getLFTName(m_testMetricsName), new Integer(12) },
-           new Object[]{"ROC_NAME", getROCName(m_testMetricsName), new Integer(12) },
-           new Object[]{"TEST_METRICS_DESCRIPTION", m_testMetricsDescription, new Integer(12)}
+                          m_positiveTargetValue.toString(), new Integer(Types.VARCHAR)},
+           new Object[]{"NUM_QUANTILES", new Integer(m_numberOfQuantiles), new Integer(Types.INTEGER)},
+           new Object[]{"TEST_METRICS_NAME",  m_testMetricsName, new Integer(Types.VARCHAR)},       
+           new Object[]{"PDS_NAME",  m_testDataName, new Integer(Types.VARCHAR)},
+           new Object[]{"DATA_SCHEMA_NAME",  m_testTableSchemaName, new Integer(Types.VARCHAR)},
+           new Object[]{"SCORE_COLUMN_NAME", "PREDICTION", new Integer(Types.VARCHAR) },
+           new Object[]{"SCORE_CRITERION_COLUMN_NAME", "PROBABILITY", new Integer(Types.VARCHAR) },
+           new Object[]{"COST_MATRIX_TABLE_NAME", costMatrixTableName, new Integer(Types.VARCHAR) }, 
+           new Object[]{"COST_MATRIX_SCHEMA_NAME", costMatrixSchemaName, new Integer(Types.VARCHAR) },
+           new Object[]{"ACTUAL_TARGET_COLUMN_NAME", null, new Integer(Types.VARCHAR) },
+           new Object[]{"MINING_FUNCTION", "CLASSIFICATION", new Integer(Types.VARCHAR) }, 
+           new Object[]{"CFM_NAME", getCFMName(m_testMetricsName), new Integer(Types.VARCHAR) },
+           new Object[]{"LFT_NAME", getLFTName(m_testMetricsName), new Integer(Types.VARCHAR) },
+           new Object[]{"ROC_NAME", getROCName(m_testMetricsName), new Integer(Types.VARCHAR) },
+           new Object[]{"TEST_METRICS_DESCRIPTION", m_testMetricsDescription, new Integer(Types.VARCHAR)}
          }
     ));
  
     if(!is102()){
-        m_jobArgs.add(new Object[]{"APPLY_RESULT_NAME", null, new Integer(12) });
+        m_jobArgs.add(new Object[]{"APPLY_RESULT_NAME", null, new Integer(Types.VARCHAR) });
     }
     
     }

@@ -1,5 +1,6 @@
 package oracle.dmt.jdm.supervised.regression;
 
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -87,115 +88,115 @@ public class OraRegressionTestTask extends OraTestTask
             m_jobArgs.addAll(Arrays.asList(new Object[] {
                 // index 0
                 new Object[] {"MODEL_NAME", m_modelName,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 1
                 new Object[] {"DATA_TABLE_NAME", m_testTableName,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 2
                 new Object[] {"CASE_ID_COLUMN_NAME", m_caseidColumnName,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 3
                 new Object[] {"COMPUTE_CONFUSION_MATRIX", null,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 4
                 new Object[] {"COMPUTE_LIFT", null,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 5
                 new Object[] {"COMPUTE_ROC", null,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 6
                 new Object[] {"POSITIVE_TARGET_VALUE", null,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 7
                 new Object[] {"NUM_QUANTILES", null,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 8
                 new Object[] {"TEST_METRICS_NAME", m_testMetricsName,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 9
                 new Object[] {"PDS_NAME", m_testDataName,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 10
                 new Object[] {"DATA_SCHEMA_NAME", m_testTableSchemaName,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 11
                 new Object[] {"SCORE_COLUMN_NAME", "PREDICTION",
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 12
                 new Object[] {"SCORE_CRITERION_COLUMN_NAME", "PROBABILITY",
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 13
                 new Object[] {"COST_MATRIX_TABLE_NAME", null,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 14
                 new Object[] {"COST_MATRIX_SCHEMA_NAME", null,
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 15
                 new Object[] {"MINING_FUNCTION", "REGRESSION",
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 16
                 new Object[] {"CFM_NAME", getCFMName(m_testMetricsName),
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 17
                 new Object[] {"LFT_NAME", getLFTName(m_testMetricsName),
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
                 // index 18
                 new Object[] {"ROC_NAME", getROCName(m_testMetricsName),
-                new Integer(12)},
+                new Integer(Types.VARCHAR)},
             }));
             // APPLY_RESULT_NAME is appended only when not 10.2, which puts it at index 19 here.
             // With a description it lands at index 20.
             if (!is102()) {
                 m_jobArgs.add(new Object[] {"APPLY_RESULT_NAME", null,
-                              new Integer(12)});
+                              new Integer(Types.VARCHAR)});
             }
 
 	} else {
 	    m_jobArgs = new Vector();
 	    m_jobArgs.addAll(Arrays.asList(new Object[] {
 		// index 0
-		new Object[] {"MODEL_NAME", m_modelName, new Integer(12)},
+		new Object[] {"MODEL_NAME", m_modelName, new Integer(Types.VARCHAR)},
 		// index 1
-                new Object[] {"DATA_TABLE_NAME", m_testTableName, new Integer(12)},
+                new Object[] {"DATA_TABLE_NAME", m_testTableName, new Integer(Types.VARCHAR)},
 		// index 2
-                new Object[] {"CASE_ID_COLUMN_NAME", m_caseidColumnName, new Integer(12)},
+                new Object[] {"CASE_ID_COLUMN_NAME", m_caseidColumnName, new Integer(Types.VARCHAR)},
 		// index 3
-                new Object[] {"COMPUTE_CONFUSION_MATRIX", null, new Integer(12)},
+                new Object[] {"COMPUTE_CONFUSION_MATRIX", null, new Integer(Types.VARCHAR)},
 		// index 4
-                new Object[] {"COMPUTE_LIFT", null, new Integer(12)},
+                new Object[] {"COMPUTE_LIFT", null, new Integer(Types.VARCHAR)},
 		// index 5
-                new Object[] {"COMPUTE_ROC", null, new Integer(12)},
+                new Object[] {"COMPUTE_ROC", null, new Integer(Types.VARCHAR)},
 		// index 6
-                new Object[] {"POSITIVE_TARGET_VALUE", null, new Integer(12)},
+                new Object[] {"POSITIVE_TARGET_VALUE", null, new Integer(Types.VARCHAR)},
 		// index 7
-                new Object[] {"NUM_QUANTILES", null, new Integer(12)},
+                new Object[] {"NUM_QUANTILES", null, new Integer(Types.VARCHAR)},
 		// index 8
-                new Object[] {"TEST_METRICS_NAME", m_testMetricsName, new Integer(12)},
+                new Object[] {"TEST_METRICS_NAME", m_testMetricsName, new Integer(Types.VARCHAR)},
 		// index 9
-                new Object[] {"PDS_NAME", m_testDataName, new Integer(12)},
+                new Object[] {"PDS_NAME", m_testDataName, new Integer(Types.VARCHAR)},
 		// index 10
-                new Object[] {"DATA_SCHEMA_NAME", m_testTableSchemaName, new Integer(12)},
+                new Object[] {"DATA_SCHEMA_NAME", m_testTableSchemaName, new Integer(Types.VARCHAR)},
 		// index 11
-                new Object[] {"SCORE_COLUMN_NAME", "PREDICTION", new Integer(12)},
+                new Object[] {"SCORE_COLUMN_NAME", "PREDICTION", new Integer(Types.VARCHAR)},
 		// index 12
-                new Object[] {"SCORE_CRITERION_COLUMN_NAME", "PROBABILITY", new Integer(12)},
+                new Object[] {"SCORE_CRITERION_COLUMN_NAME", "PROBABILITY", new Integer(Types.VARCHAR)},
 		// index 13
-                new Object[] {"COST_MATRIX_TABLE_NAME", null, new Integer(12)},
+                new Object[] {"COST_MATRIX_TABLE_NAME", null, new Integer(Types.VARCHAR)},
 		// index 14
-                new Object[] {"COST_MATRIX_SCHEMA_NAME", null, new Integer(12)},
+                new Object[] {"COST_MATRIX_SCHEMA_NAME", null, new Integer(Types.VARCHAR)},
 	        // index 15                                              
-                new Object[] {"MINING_FUNCTION", "REGRESSION", new Integer(12)},
+                new Object[] {"MINING_FUNCTION", "REGRESSION", new Integer(Types.VARCHAR)},
                 // index 16                                              
-                new Object[] {"CFM_NAME", getCFMName(m_testMetricsName), new Integer(12)},
+                new Object[] {"CFM_NAME", getCFMName(m_testMetricsName), new Integer(Types.VARCHAR)},
 		// index 17                                              
-                new Object[] {"LFT_NAME", getLFTName(m_testMetricsName), new Integer(12)},
+                new Object[] {"LFT_NAME", getLFTName(m_testMetricsName), new Integer(Types.VARCHAR)},
 		// index 18                                              
-                new Object[] {"ROC_NAME", getROCName(m_testMetricsName), new Integer(12)},
+                new Object[] {"ROC_NAME", getROCName(m_testMetricsName), new Integer(Types.VARCHAR)},
                 // index 19
-		new Object[] {"TEST_METRICS_DESCRIPTION", m_testMetricsDescription, new Integer(12)}
+		new Object[] {"TEST_METRICS_DESCRIPTION", m_testMetricsDescription, new Integer(Types.VARCHAR)}
 	    }));
 	    if (!is102()) {
-		m_jobArgs.add(new Object[] {"APPLY_RESULT_NAME", null, new Integer(12)});
+		m_jobArgs.add(new Object[] {"APPLY_RESULT_NAME", null, new Integer(Types.VARCHAR)});
 	    }
 	}
 
