@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 3, core classes: connection metadata, capabilities, the JNDI round trip, error messages
+ * Core classes: connection metadata, capabilities, the JNDI round trip, error messages
  * in the connection's locale, physical data sets over a table, close.
  */
 public class ConnectionTest {

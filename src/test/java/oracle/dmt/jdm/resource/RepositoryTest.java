@@ -47,7 +47,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 4, the repository on the stand-in database: build settings and cost matrices saved as
+ * The repository on the stand-in database: build settings and cost matrices saved as
  * tables with comments, listed, retrieved, described, renamed and removed; models by function,
  * algorithm and date.
  */
