@@ -577,9 +577,9 @@ public abstract class OraModel extends OraMiningObject implements Model {
           whereClause += ( " MINING_FUNCTION = " + "'" + 
                            OraPLSQLMappings.getPLSQLConstant((MiningFunction)minorType) + "' ");
           andNeeded = true;
-        } else if ((Object)minorType instanceof MiningAlgorithm) {
+        } else if (minorType instanceof MiningAlgorithm) {
           whereClause += ( " ALGORITHM = " + "'" + 
-                           OraPLSQLMappings.getDBDictionaryName((MiningAlgorithm)(Object)minorType) + "' ");
+                           OraPLSQLMappings.getDBDictionaryName((MiningAlgorithm)minorType) + "' ");
           andNeeded = true;
         } else
           dmeConn.createRuntimeException(OraJDMBundleKeys.JDMR_INVALID_ARGUMENT, 

@@ -547,11 +547,11 @@ public abstract class OraTask extends OraMiningObject implements Task
     if (minorType != null)
     {
       // Tasks have no other minor type, so no task matches a function or an algorithm.
-      if (!((Object) minorType instanceof MiningTask))
+      if (!(minorType instanceof MiningTask))
       {
         return returnedObjects;
       }
-      programName = getProgramName((MiningTask) (Object) minorType);
+      programName = getProgramName((MiningTask) minorType);
       if (programName == null)
       {
         return returnedObjects;

@@ -213,7 +213,7 @@ public class OraCluster extends OraDMObject
     if (m_centroids == null)
       m_centroids = m_model.getCentroids(m_clusterId);
 
-    Object centroidValue = (Object)m_centroids.get(numericalAttributeName);
+    Object centroidValue = m_centroids.get(numericalAttributeName);
 
     // A missing attribute and a non-Double value are both reported as unsupported.
     if (centroidValue == null || centroidValue instanceof Double == false)

@@ -1481,10 +1481,10 @@ public class OraLookupManagerImpl implements OraLookupManager {
             .append( objectName==null?"":" t1.object_name like ? and ")
             .append(" t1.owner = t2.owner and t1.object_name = t2.job_name ")
             // filter task type
-            .append( objectType!=null && minorType_1!=null && (((Object) minorType_1) instanceof MiningTask)?
-            " and t2.program_name IN ('" + OraTask.getProgramName((MiningTask) (Object) minorType_1) + "', '"
+            .append( objectType!=null && minorType_1!=null && (minorType_1 instanceof MiningTask)?
+            " and t2.program_name IN ('" + OraTask.getProgramName((MiningTask) minorType_1) + "', '"
               + (OraMiningTask.transformTask.equals(minorType_1) ? OraTask.XFORM_SEQ_PROGRAM
-                 : OraTask.getProgramName((MiningTask) (Object) minorType_1)) + "') ":"")
+                 : OraTask.getProgramName((MiningTask) minorType_1)) + "') ":"")
             // without a name pattern, only return jobs from JDM
             .append(objectName==null?" and t2.program_name like 'JDM%' ":"")
             // required to allow for each iteration over types
@@ -1506,7 +1506,7 @@ public class OraLookupManagerImpl implements OraLookupManager {
             // algorithm depending on the model's function. Function and algorithm filters are
             // inlined from the mapping constants.
             final boolean hasFunctionFilter = objectType!=null && (minorType_1 instanceof MiningFunction);
-            final boolean hasAlgorithmFilter = objectType!=null && (((Object) minorType_2) instanceof MiningAlgorithm);
+            final boolean hasAlgorithmFilter = objectType!=null && (minorType_2 instanceof MiningAlgorithm);
             sqlQry  
             .append("select t1.owner as " + col_1_schema_name)
             .append(", '" + NamedObject.model.name() + "' as " + col_2_type)
@@ -1541,8 +1541,8 @@ public class OraLookupManagerImpl implements OraLookupManager {
             .append( objectType!=null && minorType_1!=null && (minorType_1 instanceof MiningFunction)?
             		" t1.mining_function = '" + OraPLSQLMappings.getPLSQLConstant((MiningFunction)minorType_1) + "' ":"")
             .append( owner==null && objectName==null && !hasFunctionFilter || !hasAlgorithmFilter ? "" : " and ")
-            .append( objectType!=null && minorType_2!=null && (((Object) minorType_2) instanceof MiningAlgorithm)?
-            		" t1.algorithm = '" + OraPLSQLMappings.getPLSQLConstant((MiningAlgorithm) (Object) minorType_2).substring(5) + "' ":"")
+            .append( objectType!=null && minorType_2!=null && (minorType_2 instanceof MiningAlgorithm)?
+            		" t1.algorithm = '" + OraPLSQLMappings.getPLSQLConstant((MiningAlgorithm) minorType_2).substring(5) + "' ":"")
             ;
 
             // Only owner and name are bound for models.

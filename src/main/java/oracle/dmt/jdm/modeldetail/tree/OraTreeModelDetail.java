@@ -1415,9 +1415,9 @@ public class OraTreeModelDetail extends OraModelDetail implements TreeModelDetai
         // triple. The scan returns the first matching pair, so a repeated pair keeps its earliest
         // cost.
         for (int iActual = 0; iActual < m_costMatrixActual.size(); iActual++) {
-            Object actual = (Object)m_costMatrixActual.elementAt(iActual);
+            Object actual = m_costMatrixActual.elementAt(iActual);
             if (actualTarget.equals(actual)) {
-                Object predicted = (Object)m_costMatrixPredicted.elementAt(iActual);
+                Object predicted = m_costMatrixPredicted.elementAt(iActual);
                 if (predictedTarget.equals(predicted)) {
                     String cost = (String)m_costMatrixCost.elementAt(iActual);
                     return Double.parseDouble(cost);
