@@ -14,7 +14,6 @@ import oracle.dmt.jdm.OraFactory;
 import oracle.dmt.jdm.rbundle.OraJDMBundleKeys;
 import oracle.dmt.jdm.resource.OraConnection;
 import oracle.dmt.jdm.utils.OraSQLUtils;
-import oracle.dmt.jdm.utils.OraStringUtils;
 
 /**
  * Keeps expression elements keyed by attribute name and writes them into an expression table in
@@ -296,10 +295,7 @@ public class OraExpressionTransformImpl extends OraTransformationImpl
     // create the expression table, if none was supplied
     if( m_expressionTable == null )
     {
-      final String tableName =
-        (name.startsWith("\"") && name.endsWith("\"")) ?
-        "\"" + OraStringUtils.trimDoubleQuotes(name) + XFORM_EXPR_TABLE_SUFFIX + "\"" :
-        name + XFORM_EXPR_TABLE_SUFFIX;
+      final String tableName = getSuffixedTableName(name, XFORM_EXPR_TABLE_SUFFIX);
       final String createTableQry =
       CREATE_XFORM_EXPR_TABLE.replaceAll(
                                          "xform_expr_table",
@@ -326,18 +322,8 @@ public class OraExpressionTransformImpl extends OraTransformationImpl
    * @param name Table name for this transformation
    */
   protected void cleanXformSpecificObjects(OraConnection dmeConn, String name) {
-    String tableName = null;
-
-    // For a quoted name, the suffix goes inside the quotes: "\"MyX\"" gives "\"MyX_EXPR\"", while
-    // MYX gives MYX_EXPR. The table name comes from name alone, not from m_expressionTable.
-    if (name.startsWith("\"") && name.endsWith("\"")) {
-      tableName = "\"" + OraStringUtils.trimDoubleQuotes(name)
-                          + XFORM_EXPR_TABLE_SUFFIX + "\"";
-    } else {
-      tableName = name + XFORM_EXPR_TABLE_SUFFIX;
-    }
-    
-    dropTable( tableName );
+    // The table name comes from name alone, not from m_expressionTable.
+    dropTable( getSuffixedTableName(name, XFORM_EXPR_TABLE_SUFFIX) );
   }
 
   public String getSettingsTable1()

@@ -343,6 +343,17 @@ public abstract class OraTransformationImpl extends OraDMObject
   public abstract String getType();
 
   /**
+   * Returns the name of a table made for a transformation: the suffix goes inside the quotes of a
+   * quoted name, so "\"MyX\"" gives "\"MyX_EXPR\"", while MYX gives MYX_EXPR.
+   */
+  protected static String getSuffixedTableName(String name, String suffix)
+  {
+    if (name.startsWith("\"") && name.endsWith("\""))
+      return "\"" + OraStringUtils.trimDoubleQuotes(name) + suffix + "\"";
+    return name + suffix;
+  }
+
+  /**
    * Subclasses may provide name for internal system parameters table.
    */
   String getSettingsTable1Property()

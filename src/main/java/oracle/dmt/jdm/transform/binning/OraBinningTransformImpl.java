@@ -414,8 +414,8 @@ public class OraBinningTransformImpl extends OraTransformationImpl
     if (m_bUserSuppliedTables)
       return;
     Connection dbConn = dmeConn.getDatabaseConnection();
-    m_numericalBinTable = getBinTableName(name, NUM_BIN_SUFFIX);
-    m_categoricalBinTable = getBinTableName(name, CAT_BIN_SUFFIX);
+    m_numericalBinTable = getSuffixedTableName(name, NUM_BIN_SUFFIX);
+    m_categoricalBinTable = getSuffixedTableName(name, CAT_BIN_SUFFIX);
     OraSQLUtils.execSql(dbConn,
         OraStringUtils.getReplacedString(CREATE_NUM_BIN_TABLE, "bin_table", m_numericalBinTable),
         dmeConn.getLogger());
@@ -459,19 +459,9 @@ public class OraBinningTransformImpl extends OraTransformationImpl
   {
     if (!m_bUserSuppliedTables)
     {
-      dropTable(getBinTableName(name, NUM_BIN_SUFFIX));
-      dropTable(getBinTableName(name, CAT_BIN_SUFFIX));
+      dropTable(getSuffixedTableName(name, NUM_BIN_SUFFIX));
+      dropTable(getSuffixedTableName(name, CAT_BIN_SUFFIX));
     }
-  }
-
-  /**
-   * The suffix goes inside the quotes of a quoted name: "\"MyX\"" gives "\"MyX_BIN_NUM\"".
-   */
-  private static String getBinTableName(String name, String suffix)
-  {
-    if (name.startsWith("\"") && name.endsWith("\""))
-      return "\"" + OraStringUtils.trimDoubleQuotes(name) + suffix + "\"";
-    return name + suffix;
   }
 
   /**

@@ -155,25 +155,15 @@ public class OraClippingTransformImpl extends OraTransformationImpl
     protected void cleanXformSpecificObjects(OraConnection dmeConn, String name)
       {
         if(!m_bUserSuppliedTable)
-          dropTable(getClipTableName(name));
+          dropTable(getSuffixedTableName(name, CLIP_DEFINITION_SUFFIX));
       }
     @Override
     protected void createTransformationTable(OraConnection dmeConn,String taskName) throws SQLException
       {
         if(m_bUserSuppliedTable)
            return;
-        m_clippingTable=getClipTableName(taskName);
+        m_clippingTable=getSuffixedTableName(taskName, CLIP_DEFINITION_SUFFIX);
         createClipDefinitionTable(dmeConn);
-      }
-
-    /**
-     * The suffix goes inside the quotes of a quoted name: "\"MyX\"" gives "\"MyX_CLIP\"".
-     */
-    private static String getClipTableName(String name)
-      {
-        if(name.startsWith("\"") && name.endsWith("\""))
-          return "\""+OraStringUtils.trimDoubleQuotes(name)+CLIP_DEFINITION_SUFFIX+"\"";
-        return name+CLIP_DEFINITION_SUFFIX;
       }
       
    private void createClipDefinitionTable(OraConnection dmeConn) throws SQLException

@@ -254,10 +254,7 @@ public class OraNormalizeTransformImpl extends OraTransformationImpl
         {
           if(m_inputNormalizationDefinitionTable != null)
             return;//Table already exists
-            if(taskName.startsWith("\"") && taskName.endsWith("\""))
-              m_normalizationDefinitionTable = "\""+OraStringUtils.trimDoubleQuotes(taskName)+ NORM_DEFINITION_SUFFIX +"\"";
-            else
-              m_normalizationDefinitionTable = taskName + NORM_DEFINITION_SUFFIX;
+            m_normalizationDefinitionTable = getSuffixedTableName(taskName, NORM_DEFINITION_SUFFIX);
             String norm_table_name = m_normalizationDefinitionTable;
           String norm_schema_name = null;
           if(m_transformationOutputData != null)
