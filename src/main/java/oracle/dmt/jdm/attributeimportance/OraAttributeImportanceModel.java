@@ -106,31 +106,7 @@ public class OraAttributeImportanceModel extends OraModel
     }
     catch(SQLException sqlExp)
     {
-      // Close the resultset
-      try
-      {
-        if(rs != null)
-        {
-          rs.close();
-        }
-      }
-      catch(SQLException sqlExp1)
-      {
-        // Do Nothing, safe to ignore the exception
-      }
-
-      // Close the prepared statement
-      try
-      {
-        if(pStmt != null)
-        {
-          pStmt.close();
-        }
-      }
-      catch(SQLException sqlExp1)
-      {
-        // Do Nothing, safe to ignore the exception
-      }
+      closeQuietly(rs, pStmt);
 
       // Create Exception
       try
@@ -251,32 +227,7 @@ public class OraAttributeImportanceModel extends OraModel
         // re-created on that retry.
         m_rankedAttributes = null; // Reset to null, Something went wrong
 
-        // Close the resultset
-        try
-        {
-          if(rs != null)
-          {
-            rs.close();
-          }
-        }
-        // Some exception while closing the Resultset
-        catch(SQLException sqlExp1)
-        {
-          // Do Nothing, safe to ignore the exception
-        }
-
-        // Close the prepared statement
-        try
-        {
-          if(pStmt != null)
-          {
-            pStmt.close();
-          }
-        }
-        catch(SQLException sqlExp1)
-        {
-          // Do Nothing, safe to ignore the exception
-        }
+        closeQuietly(rs, pStmt);
 
         // Create Exception
         try

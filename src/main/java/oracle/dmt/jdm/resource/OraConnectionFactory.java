@@ -343,10 +343,6 @@ public class OraConnectionFactory implements ConnectionFactory,
       rs    = ps.executeQuery();
       if( rs.next() )
         oracleCharset  = rs.getString(1);
-      rs.close();
-      rs = null;
-      ps.close();
-      ps = null;
     }
     catch( Exception anyExp) 
     {
