@@ -398,6 +398,18 @@ public abstract class OraTask extends OraMiningObject implements Task
   }
 
   /**
+   * Returns the program names of the given task type as a quoted SQL list, as in
+   * 'JDM_BUILD_PROGRAM'; a transformation task runs on either transformation program.
+   */
+  public static String getProgramNameList(MiningTask taskType)
+  {
+    String programName = getProgramName(taskType);
+    if (XFORM_PROGRAM.equals(programName))
+      return "'" + XFORM_PROGRAM + "', '" + XFORM_SEQ_PROGRAM + "'";
+    return "'" + programName + "'";
+  }
+
+  /**
    * Rebuilds a saved task from its job.
    *
    * @param dmeConn connection

@@ -1006,10 +1006,8 @@ public class OraConnection implements Connection {
       // only a non-null objectType will matter here to support minorType.
       sqlQry.append( (objectType==null) || (minorType1 == null)
                         || !(minorType1 instanceof MiningTask) ? ""
-                    : " and t2.program_name IN ('" +
-      OraTask.getProgramName((MiningTask) minorType1) + "', '" +
-      (OraMiningTask.transformTask.equals(minorType1) ? OraTask.XFORM_SEQ_PROGRAM
-        : OraTask.getProgramName((MiningTask) minorType1)) + "') " );
+                    : " and t2.program_name IN (" +
+      OraTask.getProgramNameList((MiningTask) minorType1) + ") " );
 
       // Without a name pattern, the task list is limited to jobs whose program name starts with
       // JDM. With a pattern, the name alone selects the jobs. A MiningTask minor type is written

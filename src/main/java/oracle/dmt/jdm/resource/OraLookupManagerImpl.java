@@ -1482,9 +1482,7 @@ public class OraLookupManagerImpl implements OraLookupManager {
             .append(" t1.owner = t2.owner and t1.object_name = t2.job_name ")
             // filter task type
             .append( objectType!=null && minorType_1!=null && (minorType_1 instanceof MiningTask)?
-            " and t2.program_name IN ('" + OraTask.getProgramName((MiningTask) minorType_1) + "', '"
-              + (OraMiningTask.transformTask.equals(minorType_1) ? OraTask.XFORM_SEQ_PROGRAM
-                 : OraTask.getProgramName((MiningTask) minorType_1)) + "') ":"")
+            " and t2.program_name IN (" + OraTask.getProgramNameList((MiningTask) minorType_1) + ") ":"")
             // without a name pattern, only return jobs from JDM
             .append(objectName==null?" and t2.program_name like 'JDM%' ":"")
             // required to allow for each iteration over types
