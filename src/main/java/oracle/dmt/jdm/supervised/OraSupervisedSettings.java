@@ -57,6 +57,8 @@ public abstract class OraSupervisedSettings extends OraBuildSettings
   {
     // The stored name has single quotes doubled, so they are restored here and O'X set through
     // setTargetAttributeName reads back as O'X.
-    return OraStringUtils.getReplacedString(getValue(TARGET_ATTRIBUTE_NAME), "''", "'");
+    String targetAttrName = getValue(TARGET_ATTRIBUTE_NAME);
+    return (targetAttrName == null) ? null :
+      OraStringUtils.getReplacedString(targetAttrName, "''", "'");
   }
 }

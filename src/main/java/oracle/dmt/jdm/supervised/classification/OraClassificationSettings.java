@@ -170,13 +170,11 @@ public class OraClassificationSettings extends OraSupervisedSettings
        (MiningAlgorithm.decisionTree.equals(m_algoSettings.getMiningAlgorithm())))
       unsupported("setPriorProbabilitiesMap");
     
-    // single quotes are doubled before comparing with the target attribute name
+    // single quotes are doubled for the key of the priors map
     String processedAttributeName = OraStringUtils.getReplacedString(attributeName, "'", "''");
     
-    // The escaped name is what is compared, so an attribute a'b must match a target name stored as
-    // a''b.
-    String targetAtrrName = OraStringUtils.getReplacedString(getTargetAttributeName(), "'", "''");
-    if(processedAttributeName.equals(targetAtrrName))
+    // The target name reads back as it was set, so an attribute a'b matches a target a'b.
+    if(attributeName.equals(getTargetAttributeName()))
       {
         m_usePriors = true;
         // The map is keyed by the escaped name, and supplying it also switches usePriors on.
