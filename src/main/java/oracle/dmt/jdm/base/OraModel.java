@@ -845,7 +845,7 @@ public abstract class OraModel extends OraMiningObject implements Model {
         // will be stored in the model settings).
 
         OraModel model = null;
-        MiningFunction function = OraPLSQLMappings.getMiningFunction(functionName);
+        MiningFunction function = (functionName == null) ? null : OraPLSQLMappings.getMiningFunction(functionName);
         // Dictionary algorithm names carry no prefix, so "ALGO_" is prepended before the lookup; a
         // stored name X is looked up as "ALGO_X". A null algorithm name becomes the key
         // "ALGO_null" through string concatenation.
@@ -880,6 +880,9 @@ public abstract class OraModel extends OraMiningObject implements Model {
             model = new OraFeatureExtractionModel(dmeConn, name);
             model.m_algorithm = algorithm;
             model.m_modelSizeInMB = modelSizeInMB;
+        } else {
+            dmeConn.createException(OraJDMBundleKeys.JDMR_UNSUPPORTED_FEATURE,
+                                    new String[] { "mining function", functionName }, null);
         }
 
         model.setCreationDate(creationDate);

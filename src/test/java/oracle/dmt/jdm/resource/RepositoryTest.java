@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.datamining.ExecutionState;
+import javax.datamining.JDMException;
 import javax.datamining.JDMIllegalArgumentException;
 import javax.datamining.MiningAlgorithm;
 import javax.datamining.MiningFunction;
@@ -346,5 +347,15 @@ public class RepositoryTest {
     assertEquals("classification", rs.getString("MINOR_TYPE_1"));
     assertEquals("naiveBayes", rs.getString("MINOR_TYPE_2"));
     rs.close();
+
+    // a model whose dictionary row names no mining function is refused, not a crash
+    Statement stmt = conn.getDatabaseConnection().createStatement();
+    try {
+      stmt.executeUpdate("INSERT INTO SYS.DM$MODELS (MODEL_NAME) VALUES ('NO_FUNCTION_MODEL')");
+      assertThrows(JDMException.class, () -> conn.retrieveObject("NO_FUNCTION_MODEL", NamedObject.model));
+    } finally {
+      stmt.executeUpdate("DELETE FROM SYS.DM$MODELS WHERE MODEL_NAME = 'NO_FUNCTION_MODEL'");
+      stmt.close();
+    }
   }
 }

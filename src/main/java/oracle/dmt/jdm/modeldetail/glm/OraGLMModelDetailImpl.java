@@ -47,6 +47,14 @@ public class OraGLMModelDetailImpl extends OraModelDetail
                                                              VIF
                                                              });
 
+   private static List allowedRangeFilterKeys = 
+                                 Arrays.asList(new String[] {COEFFICIENT, STD_ERROR, TEST_STATISTIC,
+                                                             P_VALUE, VIF, STD_COEFFICIENT,
+                                                             LOWER_COEFF_LIMIT, UPPER_COEFF_LIMIT,
+                                                             EXP_COEFFICIENT, EXP_LOWER_COEFF_LIMIT,
+                                                             EXP_UPPER_COEFF_LIMIT
+                                                             });
+
    
    /***************************** Public Virtual methods ***************************************/
  
@@ -240,7 +248,8 @@ public class OraGLMModelDetailImpl extends OraModelDetail
      * WHERE clause.  It starts with "WHERE " and may already hold other
      * conditions.
      * @param valRangeFilters A map of column names to Interval objects from
-     * which the range conditions are generated. 
+     * which the range conditions are generated. Names other than the
+     * numeric columns listed in allowedRangeFilterKeys are skipped.
      * An interval from -INFINITY to +INFINITY adds no condition.
      * @param paramVector The bound values of the conditions will be appended into this vector
      */
@@ -258,6 +267,8 @@ public class OraGLMModelDetailImpl extends OraModelDetail
        {
           // Obtain the param and Interval object
           Map.Entry entry = (Map.Entry) entryIt.next();
+          if (!allowedRangeFilterKeys.contains(entry.getKey()))
+             continue; // like the order-by keys, only the listed columns are taken
           String param = " " + (String) entry.getKey() + " ";
           Interval intvl = (Interval) entry.getValue();
 
